@@ -23,9 +23,9 @@ public class BaseAPI {
     public static final int REQUEST_SUCCESS = 200;
     public static final int REQUEST_FAILED = 201;
     public static final int REQUEST_NET_ERROR = 202;
-    public static final String BASE_URL = "http://portal.streamhost.example";
+    public static final String BASE_URL = System.getProperty("msee.base_url", "http://portal.streamhost.example");
     
-    private static final String YIXIA_BASE_URL = "http://api.miaopai.com";
+    private static final String YIXIA_BASE_URL = System.getProperty("msee.yixia_url", "http://api.miaopai.com");
     
     public GetDataHandler mGetDataHandler;
     public BaseParameter baseParameter;

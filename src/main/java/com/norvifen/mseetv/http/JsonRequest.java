@@ -82,9 +82,8 @@ public class JsonRequest<T> extends Request<T> {
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		Response<T> volleyResponse;
 		try {
-			// Any exception in this block, including a failed header cast or JSON that does not
-			// parse, becomes a ParseError.
-			HashMap<String,String> header = (HashMap<String,String>) response.headers;
+			// Any exception in this block, including JSON that does not parse, becomes a ParseError.
+			Map<String,String> header = response.headers;
 			String x_auth_token = header.get("X-Auth-Token");
 			String x_storage_token = header.get("X-Storage-Token");
 			// The storage token is saved under both keys. The auth-token block runs after it, so a
@@ -102,7 +101,7 @@ public class JsonRequest<T> extends Request<T> {
 					HttpHeaderParser.parseCharset(response.headers));
 			L.v("JsonRequest", tag+"|"+url, json);
 			// responses from the portal are parsed into the given type, others stay raw JSON
-			if(url.startsWith("http://portal.example")){
+			if(url.startsWith(com.norvifen.mseetv.base.BaseAPI.BASE_URL)){
 				Gson gson = new Gson();
 				entity = gson.fromJson(json, type);
 			}else{

@@ -15,7 +15,6 @@ import com.easemob.chat.VoiceMessageBody;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.module.im.adapter.ChatBarAdapter;
 import com.norvifen.mseetv.module.im.adapter.MixChatListAdapter;
-import com.norvifen.mseetv.module.im.ui.ChatActivity;
 import com.norvifen.mseetv.module.im.ui.GroupChatActivity;
 import com.norvifen.mseetv.module.im.ui.PrivateChatActivity;
 import com.norvifen.mseetv.utils.Utils;
@@ -112,8 +111,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			((GroupChatActivity) activity).playMsgId = null;
 		}else if(activity instanceof PrivateChatActivity){
 			((PrivateChatActivity) activity).playMsgId = null;
-		} else if (activity instanceof ChatActivity) {
-			((ChatActivity) activity).playMsgId = null;
+		} else if (activity instanceof GroupChatActivity) {
+			((GroupChatActivity) activity).playMsgId = null;
 		}
 		// Redraws rows now that playMsgId is null, so no row keeps its playing state.
 		adapter.notifyDataSetChanged();
@@ -128,8 +127,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			((GroupChatActivity) activity).playMsgId = message.getMsgId();
 		}else if(activity instanceof PrivateChatActivity){
 			((PrivateChatActivity) activity).playMsgId = message.getMsgId();
-		} else if (activity instanceof ChatActivity) {
-			((ChatActivity) activity).playMsgId = message.getMsgId();
+		} else if (activity instanceof GroupChatActivity) {
+			((GroupChatActivity) activity).playMsgId = message.getMsgId();
 		}
 
 		// Stored from the message body, not from filePath; the two match only when the caller
@@ -220,8 +219,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			((GroupChatActivity) activity).playMsgId = null;
 		}else if(activity instanceof PrivateChatActivity){
 			((PrivateChatActivity) activity).playMsgId = null;
-		} else if (activity instanceof ChatActivity) {
-			((ChatActivity) activity).playMsgId = null;
+		} else if (activity instanceof GroupChatActivity) {
+			((GroupChatActivity) activity).playMsgId = null;
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -253,8 +252,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			playMsgId = ((GroupChatActivity) activity).playMsgId;
 		} else if (activity instanceof PrivateChatActivity) {
 			playMsgId = ((PrivateChatActivity) activity).playMsgId;
-		} else if (activity instanceof ChatActivity) {
-			playMsgId = ((ChatActivity) activity).playMsgId;
+		} else if (activity instanceof GroupChatActivity) {
+			playMsgId = ((GroupChatActivity) activity).playMsgId;
 		}
 
 		if (isPlaying) {
@@ -357,8 +356,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			((GroupChatActivity) activity).playMsgId = message.getMsgId();
 		}else if(activity instanceof PrivateChatActivity){
 			((PrivateChatActivity) activity).playMsgId = message.getMsgId();
-		} else if (activity instanceof ChatActivity) {
-			((ChatActivity) activity).playMsgId = message.getMsgId();
+		} else if (activity instanceof GroupChatActivity) {
+			((GroupChatActivity) activity).playMsgId = message.getMsgId();
 		}
 
 		currentVoicePath = voiceBody.getLocalUrl();

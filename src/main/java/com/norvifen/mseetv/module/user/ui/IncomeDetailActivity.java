@@ -64,7 +64,7 @@ public class IncomeDetailActivity extends BaseActivity {
 				IncomeDetail incomeDetail = data.get(groupPosition);
 				// A month with no days gives no daily page, but the click is still consumed.
 				if (incomeDetail.days != null && incomeDetail.days.size() > 0) {
-					toDailyIncomeActivity(incomeDetail);
+					toDailyIncomeActivity(incomeDetail, childPosition);
 				}
 
 				return true;
@@ -81,13 +81,13 @@ public class IncomeDetailActivity extends BaseActivity {
 		});
 	}
 	
-	private void toDailyIncomeActivity(IncomeDetail incomeDetail) {
+	private void toDailyIncomeActivity(IncomeDetail incomeDetail, int childPosition) {
 		Intent intent = new Intent(this, DailyIncomeDetailActivity.class);
 		intent.putExtra("year", incomeDetail.year);
 		// Month is sent as a String, while year and day go in with their own types.
 		intent.putExtra("month", incomeDetail.month + "");
-		// The daily page opens on the first listed day of the month.
-		intent.putExtra("day", incomeDetail.days.get(0).day);
+		// The daily page opens on the tapped day.
+		intent.putExtra("day", incomeDetail.days.get(childPosition).day);
 		startActivity(intent);
 	}
 

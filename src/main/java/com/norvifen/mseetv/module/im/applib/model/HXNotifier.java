@@ -346,7 +346,7 @@ public class HXNotifier {
 
 			mBuilder.setContentIntent(pendingIntent);
 
-			Notification notification = mBuilder.build();
+			Notification notification = mBuilder.getNotification();
 
 			if (isForeground) {
 				notificationManager.notify(foregroundNotifyID, notification);

@@ -1,0 +1,42 @@
+package com.norvifen.mseetv.view;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * EditText that shows emoticon codes in pasted text as images.
+ */
+public class PasteEditText extends EditText {
+
+	public PasteEditText(Context context) {
+		super(context);
+	}
+
+	public PasteEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PasteEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public boolean onTextContextMenuItem(int id) {
+		if (id == android.R.id.paste) {
+			ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipData clip = cm.getPrimaryClip();
+			if (clip != null && clip.getItemCount() > 0) {
+				CharSequence text = clip.getItemAt(0).coerceToText(getContext());
+				int start = Math.max(getSelectionStart(), 0);
+				int end = Math.max(getSelectionEnd(), 0);
+				getText().replace(Math.min(start, end), Math.max(start, end),
+						SmileUtils.getSmiledText(getContext(), text));
+				return true;
+			}
+		}
+		return super.onTextContextMenuItem(id);
+	}
+}

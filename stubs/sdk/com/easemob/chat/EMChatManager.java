@@ -1,0 +1,231 @@
+// Stand-in for the IM SDK: current user, conversations in memory, sending and chat events.
+package com.easemob.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMGroupChangeListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.exceptions.EaseMobException;
+
+public class EMChatManager {
+    private static final EMChatManager INSTANCE = new EMChatManager();
+
+    private String currentUser;
+    /** Conversations of each user, by the other user's name or the group id. */
+    private final Map<String, Hashtable<String, EMConversation>> conversations =
+            new HashMap<String, Hashtable<String, EMConversation>>();
+    private final Map<EMEventListener, List<EMNotifierEvent.Event>> listeners =
+            new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
+
+    public static EMChatManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void login(String userName, String password, final EMCallBack callback) {
+        if (userName == null || userName.length() == 0) {
+            post(new Runnable() {
+                public void run() { if (callback != null) callback.onError(-1, "empty user name"); }
+            });
+            return;
+        }
+        synchronized (this) {
+            currentUser = userName;
+        }
+        post(new Runnable() {
+            public void run() { if (callback != null) callback.onSuccess(); }
+        });
+    }
+
+    public synchronized void logout() {
+        currentUser = null;
+    }
+
+    public synchronized String getCurrentUser() {
+        return currentUser;
+    }
+
+    public synchronized Hashtable<String, EMConversation> getAllConversations() {
+        String key = currentUser == null ? "" : currentUser;
+        Hashtable<String, EMConversation> all = conversations.get(key);
+        if (all == null) {
+            all = new Hashtable<String, EMConversation>();
+            conversations.put(key, all);
+        }
+        return all;
+    }
+
+    public synchronized EMConversation getConversation(String userName) {
+        Hashtable<String, EMConversation> all = getAllConversations();
+        EMConversation conversation = all.get(userName);
+        if (conversation == null) {
+            conversation = new EMConversation(userName);
+            all.put(userName, conversation);
+        }
+        return conversation;
+    }
+
+    /** Every conversation is held in memory, so there is nothing to load. */
+    public void loadAllConversations() {
+    }
+
+    public synchronized boolean deleteConversation(String userName, boolean isGroup) {
+        return getAllConversations().remove(userName) != null;
+    }
+
+    public boolean deleteConversation(String userName, boolean isGroup, boolean deleteMessages) {
+        return deleteConversation(userName, isGroup);
+    }
+
+    public synchronized boolean clearConversation(String userName) {
+        EMConversation conversation = getAllConversations().get(userName);
+        if (conversation == null) {
+            return false;
+        }
+        conversation.clear();
+        return true;
+    }
+
+    public synchronized int getUnreadMsgsCount() {
+        int count = 0;
+        for (EMConversation conversation : getAllConversations().values()) {
+            count += conversation.getUnreadMsgCount();
+        }
+        return count;
+    }
+
+    /** Puts a message (e.g. history from the app's server) into its conversation, as read. */
+    public void importMessage(EMMessage message, boolean addToConversation) {
+        message.unread = false;
+        if (message.status == EMMessage.Status.CREATE) {
+            message.status = EMMessage.Status.SUCCESS;
+        }
+        if (addToConversation) {
+            getConversation(message.getUserName()).addMessage(message);
+        }
+    }
+
+    /**
+     * Sends from the current user: the message goes into its conversation, its status becomes
+     * SUCCESS (FAIL when nobody is logged in or the sender is blocked in the group), then the
+     * callback and the listeners of EventNewMessage run on the main thread.
+     */
+    public void sendMessage(final EMMessage message, final EMCallBack callback) {
+        final String user = getCurrentUser();
+        String error = null;
+        if (user == null) {
+            error = "not logged in";
+        } else if (message.getChatType() != EMMessage.ChatType.Chat) {
+            EMGroup group = EMGroupManager.getInstance().findGroup(message.getTo());
+            if (group != null && group.blocked.contains(user)) {
+                error = "blocked in group " + message.getTo();
+            }
+        }
+        message.direct = EMMessage.Direct.SEND;
+        if (error != null) {
+            message.status = EMMessage.Status.FAIL;
+            final String reason = error;
+            post(new Runnable() {
+                public void run() {
+                    if (callback != null) callback.onError(-1, reason);
+                }
+            });
+            return;
+        }
+        message.setFrom(user);
+        MessageBody body = message.getBody();
+        if (body instanceof FileMessageBody) {
+            FileMessageBody file = (FileMessageBody) body;
+            if (file.remoteUrl == null) file.remoteUrl = file.localUrl;
+            if (body instanceof ImageMessageBody && ((ImageMessageBody) body).thumbnailUrl == null) {
+                ((ImageMessageBody) body).thumbnailUrl = file.localUrl;
+            }
+            if (body instanceof VideoMessageBody && ((VideoMessageBody) body).thumbnailUrl == null) {
+                ((VideoMessageBody) body).thumbnailUrl = ((VideoMessageBody) body).getLocalThumb();
+            }
+        }
+        getConversation(message.getUserName()).addMessage(message);
+        message.status = EMMessage.Status.SUCCESS;
+        post(new Runnable() {
+            public void run() {
+                if (callback != null) callback.onSuccess();
+                deliver(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
+            }
+        });
+    }
+
+    public void ackMessageRead(String from, String msgId) throws EaseMobException {
+        EMConversation conversation;
+        synchronized (this) {
+            conversation = getAllConversations().get(from);
+        }
+        EMMessage message = conversation == null ? null : conversation.getMessage(msgId);
+        if (message == null) {
+            throw new EaseMobException("no message " + msgId + " from " + from);
+        }
+        message.isAcked = true;
+        message.unread = false;
+    }
+
+    public void setMessageListened(EMMessage message) {
+        message.listened = true;
+    }
+
+    /** Files are local already: the download completes at once. */
+    public void asyncFetchMessage(final EMMessage message) {
+        message.status = EMMessage.Status.SUCCESS;
+        MessageBody body = message.getBody();
+        final EMCallBack callback = body instanceof FileMessageBody
+                ? ((FileMessageBody) body).downloadCallback : null;
+        if (callback != null) {
+            post(new Runnable() {
+                public void run() { if (callback != null) callback.onSuccess(); }
+            });
+        }
+    }
+
+    public boolean isSlientMessage(EMMessage message) {
+        return false;
+    }
+
+    public synchronized void registerEventListener(EMEventListener listener,
+            EMNotifierEvent.Event[] events) {
+        listeners.put(listener, Arrays.asList(events));
+    }
+
+    public synchronized void unregisterEventListener(EMEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void addGroupChangeListener(EMGroupChangeListener listener) {
+        EMGroupManager.getInstance().addGroupChangeListener(listener);
+    }
+
+    private void deliver(EMNotifierEvent event) {
+        List<EMEventListener> targets = new ArrayList<EMEventListener>();
+        synchronized (this) {
+            for (Map.Entry<EMEventListener, List<EMNotifierEvent.Event>> e : listeners.entrySet()) {
+                if (e.getValue().contains(event.getEvent())) {
+                    targets.add(e.getKey());
+                }
+            }
+        }
+        for (EMEventListener listener : targets) {
+            listener.onEvent(event);
+        }
+    }
+
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}

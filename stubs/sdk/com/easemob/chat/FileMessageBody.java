@@ -1,0 +1,33 @@
+// Stand-in for the IM SDK: body that carries a file (local path, remote url, secret).
+package com.easemob.chat;
+
+import java.io.File;
+
+import com.easemob.EMCallBack;
+
+public abstract class FileMessageBody extends MessageBody {
+    String localUrl;
+    String remoteUrl;
+    String secret;
+    EMCallBack downloadCallback;
+
+    FileMessageBody(File file) {
+        localUrl = file.getAbsolutePath();
+    }
+
+    public String getLocalUrl() {
+        return localUrl;
+    }
+
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+
+    public String getSecret() {
+        return secret;
+    }
+
+    public void setDownloadCallback(EMCallBack callback) {
+        downloadCallback = callback;
+    }
+}

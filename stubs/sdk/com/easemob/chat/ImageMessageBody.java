@@ -1,0 +1,16 @@
+// Stand-in for the IM SDK: image message body.
+package com.easemob.chat;
+
+import java.io.File;
+
+public class ImageMessageBody extends FileMessageBody {
+    String thumbnailUrl;
+
+    public ImageMessageBody(File file) {
+        super(file);
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+}

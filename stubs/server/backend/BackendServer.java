@@ -1,0 +1,256 @@
+// Stand-in for the app's backend: an in-memory HTTP server on loopback answering the app's API paths.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.*;
+import java.util.concurrent.atomic.AtomicLong;
+
+/** One handler for every path; state lives in {@link Store}, endpoint logic in {@link Api}. */
+public class BackendServer {
+    private HttpServer server;
+    final Store store = new Store();
+    private final Api api = new Api(store);
+
+    public static BackendServer start(int port) throws IOException {
+        BackendServer b = new BackendServer();
+        b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        b.server.createContext("/", b::serve);
+        b.server.start();
+        b.store.baseUrl = "http://127.0.0.1:" + b.getPort();
+        return b;
+    }
+
+    public int getPort() { return server.getAddress().getPort(); }
+
+    public void stop() { server.stop(0); }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer b = start(Integer.getInteger("backend.port", 8080));
+        System.out.println("backend listening on http://127.0.0.1:" + b.getPort());
+    }
+
+    // ---- test helpers ----
+    public String lastCode(String mobile) { synchronized (store) { return store.codes.get(mobile); } }
+    public String addUser(String mobile, String plainPassword, String role) { synchronized (store) { return store.newUser(mobile, md5(plainPassword), role).get("uuid").getAsString(); } }
+    public void setBalance(String uuid, int coins) { synchronized (store) { store.users.get(uuid).addProperty("balance", coins); } }
+    public int getBalance(String uuid) { synchronized (store) { return store.users.get(uuid).get("balance").getAsInt(); } }
+    public String addMatch(String name, String photoUrl, boolean expired) { synchronized (store) { return store.addMatch(name, photoUrl, expired); } }
+    public String addGift(String name, int price, String photoUrl) { synchronized (store) { return store.addGift(name, price, photoUrl); } }
+    public String addTask(String name, int tag, int rose) { synchronized (store) { return store.addTask(name, tag, rose); } }
+    public void addBanner(String name, String url, String photo) { synchronized (store) { store.banners.add(Store.o("ad_type", "1", "ad_name", name, "ad_url", url, "ad_photo", photo)); } }
+    public void addGroupMessage(String groupId, String uuid, String text) { synchronized (store) { store.addMessage(groupId, uuid, text); } }
+    public String tokenOf(String uuid) { synchronized (store) { return store.login(store.users.get(uuid)); } }
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    // ---- HTTP plumbing ----
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            Req q = new Req();
+            q.method = ex.getRequestMethod();
+            q.path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            parseForm(ex.getRequestURI().getRawQuery(), q.params);
+            byte[] body = readAll(ex.getRequestBody());
+            String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (ct.startsWith("multipart/form-data")) parseMultipart(body, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), q);
+            else parseForm(new String(body, StandardCharsets.UTF_8), q.params);
+            String tok = ex.getRequestHeaders().getFirst("X-Auth-Token");
+            if (tok == null) tok = ex.getRequestHeaders().getFirst("X-Storage-Token");
+            byte[] out; String type = "application/json; charset=utf-8";
+            synchronized (store) {
+                q.token = tok;
+                q.me = tok == null ? null : store.users.get(store.tokens.get(tok));
+                if (q.path.startsWith("/files/")) {
+                    out = store.files.get(q.path.substring(7));
+                    type = "application/octet-stream";
+                } else {
+                    JsonElement r = api.handle(q);
+                    out = r == null ? null : new Gson().toJson(r).getBytes(StandardCharsets.UTF_8);
+                }
+                if (q.newToken != null) {
+                    ex.getResponseHeaders().add("X-Storage-Token", q.newToken);
+                    ex.getResponseHeaders().add("X-Auth-Token", q.newToken);
+                }
+            }
+            System.out.println("[backend] " + q.method + " " + q.path + " " + q.params.keySet());
+            if (out == null) { ex.sendResponseHeaders(404, -1); return; }
+            ex.getResponseHeaders().add("Content-Type", type);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+        } catch (Exception e) {
+            e.printStackTrace();
+            byte[] m = ("{\"status\":\"500\",\"code\":\"500\",\"msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(500, m.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(m); }
+        } finally { ex.close(); }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+        return b.toByteArray();
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            if (kv.isEmpty()) continue;
+            int i = kv.indexOf('=');
+            String k = i < 0 ? kv : kv.substring(0, i), v = i < 0 ? "" : kv.substring(i + 1);
+            try { into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8")); }
+            catch (Exception e) { into.put(k, v); }
+        }
+    }
+
+    /** Text parts go to params, file parts to q.files (by part name). */
+    private static void parseMultipart(byte[] body, String boundary, Req q) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0) continue;
+            String head = part.substring(0, h);
+            String data = part.substring(h + 4);
+            if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!m.find()) continue;
+            if (head.contains("filename=")) q.files.put(m.group(1), data.getBytes(StandardCharsets.ISO_8859_1));
+            else q.params.put(m.group(1), new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** One request: merged GET and form params, the signed-in user (by token) and posted files. */
+    static class Req {
+        String method, path, token, newToken;
+        JsonObject me;
+        final Map<String, String> params = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
+        String p(String k) { String v = params.get(k); return v == null ? "" : v.trim(); }
+        int i(String k, int def) { try { return Integer.parseInt(p(k)); } catch (Exception e) { return def; } }
+    }
+
+    /** In-memory state; records are JSON objects whose keys are the app's JSON keys. */
+    static class Store {
+        String baseUrl = "";
+        final AtomicLong ids = new AtomicLong(1000);
+        final Map<String, JsonObject> users = new LinkedHashMap<>();
+        final Map<String, String> tokens = new HashMap<>(), codes = new HashMap<>();
+        final Set<String> follows = new LinkedHashSet<>(), likes = new HashSet<>(), votes = new HashSet<>();
+        final Map<String, JsonObject> groups = new LinkedHashMap<>();
+        final Map<String, Set<String>> members = new HashMap<>(), muted = new HashMap<>(), kicked = new HashMap<>();
+        final Map<String, List<JsonObject>> messages = new HashMap<>();
+        final List<JsonObject> gifts = new ArrayList<>(), sends = new ArrayList<>(), videos = new ArrayList<>(),
+                albums = new ArrayList<>(), comments = new ArrayList<>(), tasks = new ArrayList<>(), banners = new ArrayList<>(),
+                withdrawals = new ArrayList<>();
+        final Map<String, JsonObject> matches = new LinkedHashMap<>();
+        final Map<String, Integer> taskState = new HashMap<>(); // uuid|task_id -> 1 done, 2 received
+        final Set<String> upTokens = new HashSet<>();
+        final Map<String, byte[]> files = new HashMap<>();
+
+        Store() {
+            addGift("玫瑰", 1, "");
+            addGift("香水", 10, "");
+            addGift("跑车", 100, "");
+            addTask("分享视频", 1, 5);
+            addTask("观看视频", 2, 2);
+        }
+
+        String id() { return String.valueOf(ids.incrementAndGet()); }
+
+        static long now() { return System.currentTimeMillis() / 1000; }
+
+        static JsonObject o(Object... kv) {
+            JsonObject j = new JsonObject();
+            for (int i = 0; i < kv.length; i += 2) put(j, (String) kv[i], kv[i + 1]);
+            return j;
+        }
+
+        static void put(JsonObject j, String k, Object v) {
+            if (v == null) return;
+            if (v instanceof JsonElement) j.add(k, (JsonElement) v);
+            else if (v instanceof Number) j.addProperty(k, (Number) v);
+            else if (v instanceof Boolean) j.addProperty(k, (Boolean) v);
+            else j.addProperty(k, v.toString());
+        }
+
+        static String s(JsonObject j, String k) { JsonElement e = j == null ? null : j.get(k); return e == null || e.isJsonNull() ? "" : e.getAsString(); }
+        static int n(JsonObject j, String k) { try { return Integer.parseInt(s(j, k)); } catch (Exception e) { return 0; } }
+
+        JsonObject newUser(String mobile, String pwdMd5, String role) {
+            String uuid = UUID.randomUUID().toString().replace("-", "");
+            String username = id();
+            JsonObject u = o("uuid", uuid, "username", username, "user_id", username, "mobile", mobile, "password", pwdMd5,
+                    "role", "2".equals(role) ? 2 : 1, "rolename", "2".equals(role) ? "美女" : "粉丝",
+                    "nicename", "用户" + username, "nickname", "用户" + username, "header_small", "", "header_big", "",
+                    "balance", 0, "income", 0, "sex", 0, "birthday", "0", "fans_level", 1, "girl_level", "1", "hi_number", 0,
+                    "last_heart", 5, "last_hi_time", 0, "is_bind_bank_card", 0);
+            users.put(uuid, u);
+            if ("2".equals(role)) {
+                String gid = id();
+                groups.put(gid, o("id", gid, "group_id", gid, "groupname", s(u, "nicename") + "的群", "desc", "", "img", "", "approval", "0", "owner", uuid));
+                members.put(gid, new LinkedHashSet<>(Collections.singleton(uuid)));
+                u.addProperty("group_id", gid);
+            }
+            return u;
+        }
+
+        String login(JsonObject u) {
+            String t = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(t, s(u, "uuid"));
+            return t;
+        }
+
+        JsonObject byLogin(String login) {
+            for (JsonObject u : users.values()) if (!login.isEmpty() && (login.equals(s(u, "mobile")) || login.equals(s(u, "username")))) return u;
+            return null;
+        }
+
+        String addMatch(String name, String photo, boolean expired) {
+            String id = id();
+            matches.put(id, o("match_id", id, "match_name", name, "match_photo_url", photo, "match_isexpire", expired, "out_url", "", "match_detail", name));
+            return id;
+        }
+
+        String addGift(String name, int price, String photo) {
+            String id = String.valueOf(gifts.size() + 1);
+            gifts.add(o("gift_id", id, "gift_name", name, "gift_price", price, "gift_photo_url", photo, "type", "1"));
+            return id;
+        }
+
+        String addTask(String name, int tag, int rose) {
+            String id = String.valueOf(tasks.size() + 1);
+            tasks.add(o("id", id, "taskname", name, "info", name, "tag", tag, "tag_des", name, "rose", rose, "task_icon", "", "keyword", "", "tasktype", "1"));
+            return id;
+        }
+
+        void addMessage(String gid, String uuid, String text) {
+            JsonObject u = users.get(uuid), g = groups.get(gid);
+            messages.computeIfAbsent(gid, k -> new ArrayList<>()).add(o("id", id(), "msg_id", id(), "sfrom", uuid, "sto", gid, "uuid", uuid,
+                    "groupId", gid, "msg", text, "stype", "txt", "chat_type", "groupchat", "timestamp", System.currentTimeMillis(),
+                    "created", now(), "modified", now(), "msgAttrNick", u == null ? "" : s(u, "nicename"), "msgAttrIcon", u == null ? "" : s(u, "header_small"),
+                    "msgAttrLevel", u == null ? 0 : n(u, "fans_level"), "msgAttrGroupNick", g == null ? "" : s(g, "groupname"),
+                    "msgAttrGroupOwner", g == null ? "" : s(g, "owner"), "msgattrgroupicon", g == null ? "" : s(g, "img")));
+        }
+    }
+}
