@@ -51,6 +51,7 @@ class Api {
             case "/ass/account/login": return login(q, true);
             case "/ms/account/mseethirdlogin": return thirdLogin(q);
             case "/qiniu/upload": return qiniuUpload(q);
+            case "/m/auth_by_phone.json": return videoAuth(q);
         }
         if (q.me == null) {
             if (!p.startsWith("/ms") && !p.startsWith("/ass")) return null;
@@ -317,7 +318,9 @@ class Api {
     }
 
     JsonObject upToken(BackendServer.Req q) {
-        String t = "up" + UUID.randomUUID().toString().replace("-", "");
+        // shaped like a storage token (key:sign:policy), as the storage SDK reads a scope and deadline from it
+        String t = "ak:" + UUID.randomUUID().toString().replace("-", "") + ":" + Base64.getUrlEncoder().encodeToString(
+                o("scope", "msee", "deadline", now() + 3600).toString().getBytes(StandardCharsets.UTF_8));
         st.upTokens.add(t);
         return ok(o("list_content", o("upToken", t, "uptoken", t, "domain", st.baseUrl + "/files/", "upload_url", st.baseUrl + "/qiniu/upload")));
     }
@@ -336,6 +339,13 @@ class Api {
         r = env("200", "上传成功", o("list_content", o("key", key, "url", url)));
         r.addProperty("error_code", 0);
         return r;
+    }
+
+    /** Video SDK sign-in by the beauty's phone and plain password: the SDK's token and user id. */
+    JsonObject videoAuth(BackendServer.Req q) {
+        JsonObject u = st.byLogin(q.p("phone"));
+        if (u == null || !s(u, "password").equalsIgnoreCase(BackendServer.md5(q.p("pwd")))) return o("status", 403, "msg", "用户名或密码错误");
+        return o("status", 200, "token", "yx" + BackendServer.md5(s(u, "uuid") + s(u, "password")), "suid", "yx" + s(u, "uuid"));
     }
 
     // ---- follows ----

@@ -1,10 +1,7 @@
 package com.yixia.camera.ui.record;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.media.MediaMetadataRetriever;
-import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -18,11 +15,10 @@ import com.yixia.weibo.sdk.VCamera;
 import com.yixia.weibo.sdk.util.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * 视频录制界面: the camera preview, a record button and a next button. Next stops the recording,
- * saves a cover frame beside the video and opens MediaPublishActivity with the video and cover
+ * (the SDK's recorder writes the video and a cover frame beside it) and opens MediaPublishActivity with the video and cover
  * paths, passing on the gift (present, presentIcon, presentName) and match (matchId, matchName)
  * extras this screen was started with.
  */
@@ -30,7 +26,7 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
 
     private SurfaceHolder surfaceHolder;
     private Camera camera;
-    private MediaRecorder mediaRecorder;
+    private VCamera.Recorder mediaRecorder;
     private TextView recordBtn;
     private boolean recording;
     /** 视频路径 */
@@ -125,20 +121,8 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
         path = new File(dir, time + ".mp4").getAbsolutePath();
         capture = new File(dir, time + ".jpg").getAbsolutePath();
         try {
-            camera.unlock();
-            mediaRecorder = new MediaRecorder();
-            mediaRecorder.setCamera(camera);
-            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-            mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-            mediaRecorder.setVideoSize(640, 480);
-            mediaRecorder.setOutputFile(path);
-            mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
-            mediaRecorder.setOrientationHint(90);
-            mediaRecorder.prepare();
-            mediaRecorder.start();
+            mediaRecorder = new VCamera.Recorder();
+            mediaRecorder.start(path, capture);
             recording = true;
             recordBtn.setText("录制中");
         } catch (Exception e) {
@@ -148,7 +132,7 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
         }
     }
 
-    /** 停止录制 and save the first frame as the cover */
+    /** 停止录制: the recorder writes the video and its cover */
     private void stopRecord() {
         recording = false;
         recordBtn.setText("录制");
@@ -157,42 +141,10 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
         } catch (Exception e) {
         }
         releaseRecorder();
-        saveCover();
     }
 
     private void releaseRecorder() {
-        if (mediaRecorder != null) {
-            mediaRecorder.release();
-            mediaRecorder = null;
-        }
-        if (camera != null) {
-            try {
-                camera.lock();
-            } catch (Exception e) {
-            }
-        }
-    }
-
-    private void saveCover() {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        FileOutputStream fos = null;
-        try {
-            retriever.setDataSource(path);
-            Bitmap frame = retriever.getFrameAtTime(0);
-            if (frame != null) {
-                fos = new FileOutputStream(capture);
-                frame.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            }
-        } catch (Exception e) {
-        } finally {
-            try {
-                retriever.release();
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (Exception e) {
-            }
-        }
+        mediaRecorder = null;
     }
 
     /** 下一步: MediaPublishActivity with the video, cover, gift and match */

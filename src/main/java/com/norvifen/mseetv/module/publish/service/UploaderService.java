@@ -5,7 +5,10 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.norvifen.mseetv.module.publish.entity.Upload;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -37,6 +40,8 @@ import org.json.JSONObject;
 public class UploaderService {
 
 	public static final String DOMAIN_MSEE = "http://media.upload.example/";
+	/** 七牛上传地址 (the SDK's default host), from the system property msee.qiniu_up_url when set */
+	public static final String UP_HOST_DEFAULT = "http://upload.qiniu.com";
 	protected static final String TAG = "UploaderService";
 
 	/**
@@ -263,11 +268,12 @@ public class UploaderService {
 			// absolute path lets a later upload of the same file find its record. Returns null if
 			// the recorder cannot be created.
 			FileRecorder recorder = new FileRecorder(file.getParentFile().getPath() + "/MseeQiniu");
-			uploadManager = new UploadManager(recorder,new KeyGenerator() {
+			ServiceAddress up = new ServiceAddress(System.getProperty("msee.qiniu_up_url", UP_HOST_DEFAULT));
+			uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).recorder(recorder,new KeyGenerator() {
 				public String gen(String key, File sourceFile) {
 					return UrlSafeBase64.encodeToString(file.getAbsolutePath());
 				}
-			});
+			}).build());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
