@@ -752,7 +752,8 @@ class Api {
             if (!s(c, "comment_id").equals(q.p("cid"))) continue;
             if (!s(c, "sender_uuid").equals(me(q)) && !s(c, "author_uuid").equals(me(q))) return fail("无权删除该评论");
             st.comments.remove(c);
-            return env("200", "删除成功", o("cid", q.p("cid")));
+            // The video page's form (with zid) reads {cid}; the comments-about-me form reads a String.
+            return env("200", "删除成功", q.p("zid").isEmpty() ? q.p("cid") : o("cid", q.p("cid")));
         }
         return fail("评论不存在");
     }
@@ -760,7 +761,8 @@ class Api {
     JsonObject commentsAboutMe(BackendServer.Req q) {
         List<JsonObject> l = newest(filter(st.comments, c -> !s(c, "sender_uuid").equals(me(q)) && (s(c, "author_uuid").equals(me(q)) || s(c, "replay_uuid").equals(me(q)))));
         int p = q.i("page", 1);
-        JsonObject r = page(l.stream().map(this::commentView).collect(Collectors.toList()), p, 20);
+        // is_del 1: I may delete it (comment_del allows the work's author).
+        JsonObject r = page(l.stream().map(c -> { JsonObject v = commentView(c); v.addProperty("is_del", s(c, "author_uuid").equals(me(q)) ? 1 : 0); return v; }).collect(Collectors.toList()), p, 20);
         r.addProperty("list_page", l.size() > p * 20); // read as "has more" boolean
         return ok(r);
     }

@@ -54,6 +54,17 @@ public class BackendServer {
     public String addTask(String name, int tag, int rose) { synchronized (store) { return store.addTask(name, tag, rose); } }
     public void addBanner(String name, String url, String photo) { synchronized (store) { store.banners.add(Store.o("ad_type", "1", "ad_name", name, "ad_url", url, "ad_photo", photo)); } }
     public void addGroupMessage(String groupId, String uuid, String text) { synchronized (store) { store.addMessage(groupId, uuid, text); } }
+    public String groupOf(String ownerUuid) { synchronized (store) { return Store.s(store.users.get(ownerUuid), "group_id"); } }
+    public String groupName(String gid) { synchronized (store) { return Store.s(store.groups.get(gid), "groupname"); } }
+    public Set<String> members(String gid) { synchronized (store) { return new LinkedHashSet<>(store.members.getOrDefault(gid, new LinkedHashSet<>())); } }
+    public Set<String> muted(String gid) { synchronized (store) { return new LinkedHashSet<>(store.muted.getOrDefault(gid, new LinkedHashSet<>())); } }
+    public void join(String gid, String uuid) { synchronized (store) { store.members.get(gid).add(uuid); } }
+    public void mute(String gid, String uuid) { synchronized (store) { store.muted.computeIfAbsent(gid, k -> new LinkedHashSet<>()).add(uuid); } }
+    public void follow(String fromUuid, String toUuid) { synchronized (store) { store.follows.add(fromUuid + ">" + toUuid); } }
+    public boolean follows(String fromUuid, String toUuid) { synchronized (store) { return store.follows.contains(fromUuid + ">" + toUuid); } }
+    /** A comment by sender on a video of author's; returns its id. */
+    public String addComment(String authorUuid, String senderUuid, String text) { synchronized (store) { String cid = store.id(); store.comments.add(Store.o("comment_id", cid, "type", "0", "sid", store.id(), "author_uuid", authorUuid, "sender_uuid", senderUuid, "comment_content", text, "replay_uuid", "", "comment_time", Store.now())); return cid; } }
+    public boolean hasComment(String cid) { synchronized (store) { return store.comments.stream().anyMatch(c -> Store.s(c, "comment_id").equals(cid)); } }
     public String tokenOf(String uuid) { synchronized (store) { return store.login(store.users.get(uuid)); } }
 
     static String md5(String s) {

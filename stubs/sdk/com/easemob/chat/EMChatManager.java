@@ -164,6 +164,26 @@ public class EMChatManager {
         });
     }
 
+    /**
+     * The receive path, as the real service's push would run it (tests call it): an incoming
+     * message goes into its conversation, unread, and EventNewMessage reaches the listeners on the
+     * main thread.
+     */
+    public void receiveMessage(final EMMessage message) {
+        message.direct = EMMessage.Direct.RECEIVE;
+        message.unread = true;
+        message.status = EMMessage.Status.SUCCESS;
+        if (message.getTo() == null) {
+            message.setReceipt(getCurrentUser());
+        }
+        getConversation(message.getUserName()).addMessage(message);
+        post(new Runnable() {
+            public void run() {
+                deliver(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
+            }
+        });
+    }
+
     public void ackMessageRead(String from, String msgId) throws EaseMobException {
         EMConversation conversation;
         synchronized (this) {
