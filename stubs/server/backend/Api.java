@@ -147,6 +147,10 @@ class Api {
         BackendServer.Store.put(v, "fans_number", count(f -> f.endsWith(">" + id)));
         BackendServer.Store.put(v, "fowlled_num", count(f -> f.startsWith(id + ">")));
         BackendServer.Store.put(v, "is_attention", follows(viewer, id) ? 1 : 0);
+        // the fan page's UserInfo reads the same counts and flag under these keys
+        BackendServer.Store.put(v, "we_allowed_num", count(f -> f.endsWith(">" + id)));
+        BackendServer.Store.put(v, "we_allow_num", count(f -> f.startsWith(id + ">")));
+        BackendServer.Store.put(v, "is_login_allow_fans", follows(viewer, id) ? 1 : 0);
         if (g != null) {
             BackendServer.Store.put(v, "group_name", s(g, "groupname"));
             BackendServer.Store.put(v, "groupname", s(g, "groupname"));

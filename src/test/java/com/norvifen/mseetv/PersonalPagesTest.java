@@ -1,0 +1,126 @@
+package com.norvifen.mseetv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.norvifen.mseetv.common.Common;
+import com.norvifen.mseetv.db.DatabaseHelper;
+import com.norvifen.mseetv.module.personalpage.ui.FansPersonalPageActivity;
+import com.norvifen.mseetv.module.user.entity.UserInfo;
+import com.norvifen.mseetv.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/** Personal pages (issue 12): fan page with its tabs, beauty pages, follows, hearts and "hi". */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPagesTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.get();
+        Common.getBeautyLevels(); // WelcomeActivity loads the level table at start
+    }
+
+    /** A new account on the backend, signed in on the device with the given fans level in the local profile. */
+    private String signIn(String role, int fansLevel) {
+        String uuid = newUser(role);
+        Utils.setData("X-Auth-Token", server.tokenOf(uuid));
+        Utils.setData("X-Auth-role", role);
+        Utils.setData("isLoginExpiresIn", "true");
+        UserInfo me = new UserInfo();
+        me.setId(1);
+        me.setUuid(uuid);
+        me.setRole(Integer.parseInt(role));
+        me.setFansLevel(fansLevel);
+        DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).creatUserInfo(me);
+        return uuid;
+    }
+
+    private String newUser(String role) {
+        return server.addUser(TestBackend.newMobile(), "secret1", role);
+    }
+
+    /** Calls a backend path as the given user (sets up state the way other screens would). */
+    private String as(String uuid, String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("msee.base_url") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-Auth-Token", server.tokenOf(uuid));
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes("UTF-8"));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+            String reply = s.useDelimiter("\\A").next();
+            assertTrue(reply, reply.contains("\"status\":\"200\""));
+            return reply;
+        }
+    }
+
+    private static int rows(Fragment f) {
+        ListView list = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    private static Fragment tab(FragmentActivity a, ViewPager pager, int i) {
+        pager.setCurrentItem(i);
+        TestBackend.await(() -> true);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, i);
+    }
+
+    @Test
+    public void fanPageShowsProfileAndEachTab() throws Exception {
+        String fan = newUser("1"), girl = newUser("2");
+        as(fan, "/ms/attention/mseefollowed", "uuids", girl + "-2", "type", "1");
+        as(fan, "/ms15/hx/add_persion_to_group", "group_id", field(girl, "group_id"));
+        server.setBalance(fan, 100);
+        as(fan, "/ms/gift/mseesend_gift", "gift_id", "2", "girl_uuid", girl, "quantity", "1");
+        signIn("1", 1);
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FansPersonalPageActivity.class).putExtra("uuid", fan);
+        FansPersonalPageActivity page = Robolectric.buildActivity(FansPersonalPageActivity.class, i).setup().get();
+        TextView title = page.findViewById(R.id.fans_title);
+        TestBackend.await(() -> title.getText().length() > 0);
+        assertEquals(field(fan, "nicename"), title.getText().toString());
+        assertEquals("关注 : 1", ((TextView) page.findViewById(R.id.subscribe_text)).getText().toString());
+
+        ViewPager pager = page.findViewById(R.id.id_stickynavlayout_viewpager);
+        for (int t = 0; t < 3; t++) {
+            Fragment f = tab(page, pager, t);
+            TestBackend.await(() -> rows(f) == 1);
+        }
+    }
+
+    /** A field of the user's stored profile, as the backend gives it out. */
+    private String field(String uuid, String key) throws Exception {
+        return com.google.gson.JsonParser.parseString(as(uuid, "/ms/girl/mseedossier", "uuid", uuid))
+                .getAsJsonObject().getAsJsonObject("result").get(key).getAsString();
+    }
+}
