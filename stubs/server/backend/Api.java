@@ -539,19 +539,21 @@ class Api {
                 "fans_role", s(u, "role"), "girl_user_id", s(u, "user_id"), "paymoneyval", coins, "right_top_desc", "");
     }
 
-    /** Contributors (by coins) over the matching gift sends, plus owner = the receiving girl with total and gifts. */
+    /** Contributors (by coins) over the matching gift sends, plus the reader's own entry. */
     JsonObject extreme(BackendServer.Req q, Predicate<JsonObject> f, String ownerUuid, int num) {
         if (user(ownerUuid) == null) return fail("作品不存在");
         List<JsonObject> sel = filter(st.sends, f);
         Map<String, Integer> m = new LinkedHashMap<>();
         for (JsonObject s : sel) m.merge(s(s, "sender_uuid"), n(s, "coins"), Integer::sum);
         List<JsonObject> l = m.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(num).map(e -> contributor(e.getKey(), e.getValue())).collect(Collectors.toList());
-        JsonObject owner = contributor(ownerUuid, sel.stream().mapToInt(s -> n(s, "coins")).sum());
+        // list_owner (ZZBListResult) is the reader's own entry: the coins and gifts they gave here
+        List<JsonObject> mine = filter(sel, s -> s(s, "sender_uuid").equals(me(q)));
+        JsonObject owner = contributor(me(q), mine.stream().mapToInt(s -> n(s, "coins")).sum());
         JsonArray gd = new JsonArray();
-        for (JsonObject s : sel) gd.add(o("gift_photo", s(s, "gift_photo"), "gift_name", s(s, "gift_name")));
+        for (JsonObject s : mine) gd.add(o("gift_photo", s(s, "gift_photo"), "gift_name", s(s, "gift_name")));
         owner.add("gift_data", gd);
         JsonObject r = page(l, 1, num);
-        r.add("owner", owner);
+        r.add("list_owner", owner);
         return ok(r);
     }
 

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import backend.BackendServer;
 
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.db.DatabaseHelper;
+import com.norvifen.mseetv.module.beautyhome.ui.BeautyPageActivity;
 import com.norvifen.mseetv.module.personalpage.ui.FansPersonalPageActivity;
 import com.norvifen.mseetv.module.user.entity.UserInfo;
 import com.norvifen.mseetv.utils.Utils;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,6 +39,7 @@ import java.util.Scanner;
 
 /** Personal pages (issue 12): fan page with its tabs, beauty pages, follows, hearts and "hi". */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp") // a phone-sized screen, so the tab lists have room for their rows
 public class PersonalPagesTest {
     private BackendServer server;
 
@@ -116,6 +120,78 @@ public class PersonalPagesTest {
             Fragment f = tab(page, pager, t);
             TestBackend.await(() -> rows(f) == 1);
         }
+    }
+
+    private BeautyPageActivity openBeautyPage(String girl) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BeautyPageActivity.class).putExtra("uuid", girl);
+        BeautyPageActivity page = Robolectric.buildActivity(BeautyPageActivity.class, i).setup().get();
+        TestBackend.await(() -> page.meimei != null);
+        return page;
+    }
+
+    /** True once some TextView under root shows exactly this text. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int c = 0; c < ((ViewGroup) root).getChildCount(); c++) {
+                if (shows(((ViewGroup) root).getChildAt(c), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void beautyPageShowsHerAndFollows() throws Exception {
+        String girl = newUser("2");
+        String me = signIn("1", 1);
+        BeautyPageActivity page = openBeautyPage(girl);
+        assertEquals(field(girl, "username"), ((TextView) page.findViewById(R.id.meimei_page_name)).getText().toString());
+
+        TextView follow = page.findViewById(R.id.beauty_infos_gz);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        TestBackend.await(() -> "取消关注".equals(follow.getText().toString()));
+        assertEquals("1", field(girl, "fans_num"));
+        assertEquals("1", field(me, "fowlled_num"));
+    }
+
+    @Test
+    public void beautyPageTabsListHerVideosAndPictures() throws Exception {
+        String girl = newUser("2");
+        as(girl, "/ass/video/publish", "video_url", "http://v/1.mp4", "video_cover", "", "category", "1", "intro", "海边日常");
+        as(girl, "/ms15/qiniu/uploadimg", "data", "{\"photo_result\":[{\"photo_url\":\"http://p/1.jpg\"}],\"intro\":\"夏日写真\"}");
+        signIn("1", 1);
+        BeautyPageActivity page = openBeautyPage(girl);
+        ViewPager pager = page.findViewById(R.id.memei_page_pager);
+
+        View videos = tab(page, pager, 0).getView();
+        TestBackend.await(() -> shows(videos, "海边日常"));
+        View pictures = tab(page, pager, 1).getView();
+        TestBackend.await(() -> shows(pictures, "夏日写真"));
+    }
+
+    @Test
+    public void giftRankingListsSendersAndMyStanding() throws Exception {
+        String girl = newUser("2"), rich = newUser("1");
+        server.setBalance(rich, 100);
+        as(rich, "/ms/gift/mseesend_gift", "gift_id", "3", "girl_uuid", girl, "quantity", "1");
+        String me = signIn("1", 1);
+        server.setBalance(me, 100);
+        as(me, "/ms/gift/mseesend_gift", "gift_id", "2", "girl_uuid", girl, "quantity", "3");
+        BeautyPageActivity page = openBeautyPage(girl);
+        ViewPager pager = page.findViewById(R.id.memei_page_pager);
+
+        View ranking = tab(page, pager, 2).getView();
+        String richName = field(rich, "nickname"), myName = field(me, "nickname");
+        ListView list = ranking.findViewById(R.id.zzzb_List);
+        TestBackend.await(() -> shows(ranking, richName) && shows(ranking, myName));
+        assertEquals("30", ((TextView) ranking.findViewById(R.id.zzzb_mymoney_tv)).getText().toString());
+        assertEquals("70", ((TextView) ranking.findViewById(R.id.zzzb_cha_tv_2)).getText().toString());
+        assertEquals("金币登顶", ((TextView) ranking.findViewById(R.id.zzzb_cha_tv_3)).getText().toString());
     }
 
     /** A field of the user's stored profile, as the backend gives it out. */
