@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +19,9 @@ import backend.BackendServer;
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.db.DatabaseHelper;
 import com.norvifen.mseetv.module.beautyhome.ui.BeautyPageActivity;
+import com.norvifen.mseetv.module.im.utils.IMConstant;
+import com.norvifen.mseetv.module.im.ui.PrivateChatActivity;
+import com.norvifen.mseetv.module.user.ui.AccountRechargeActivity;
 import com.norvifen.mseetv.module.personalpage.ui.FansPersonalPageActivity;
 import com.norvifen.mseetv.module.user.entity.UserInfo;
 import com.norvifen.mseetv.utils.Utils;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -131,17 +135,7 @@ public class PersonalPagesTest {
 
     /** True once some TextView under root shows exactly this text. */
     private static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int c = 0; c < ((ViewGroup) root).getChildCount(); c++) {
-                if (shows(((ViewGroup) root).getChildAt(c), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return find(root, text) != null;
     }
 
     @Test
@@ -192,6 +186,45 @@ public class PersonalPagesTest {
         assertEquals("30", ((TextView) ranking.findViewById(R.id.zzzb_mymoney_tv)).getText().toString());
         assertEquals("70", ((TextView) ranking.findViewById(R.id.zzzb_cha_tv_2)).getText().toString());
         assertEquals("金币登顶", ((TextView) ranking.findViewById(R.id.zzzb_cha_tv_3)).getText().toString());
+    }
+
+    @Test
+    public void privateChatWithABeautyNeedsFanLevelAboveTwoElseOffersRecharge() {
+        String girl = newUser("2");
+        signIn("1", 2);
+        BeautyPageActivity low = openBeautyPage(girl);
+        low.findViewById(R.id.meimei_page_msg).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertTrue(shows(offer.getWindow().getDecorView(), low.getString(R.string.recharge_tip)));
+        View recharge = find(offer.getWindow().getDecorView(), "去充值");
+        recharge.performClick();
+        Intent next = shadowOf(low).getNextStartedActivity();
+        assertEquals(AccountRechargeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(100021, next.getIntExtra("type", 0));
+
+        signIn("1", 3);
+        BeautyPageActivity high = openBeautyPage(girl);
+        high.findViewById(R.id.meimei_page_msg).performClick();
+        next = shadowOf(high).getNextStartedActivity();
+        assertEquals(PrivateChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(girl, next.getStringExtra(IMConstant.AnchorUuid_EXTRA));
+        assertEquals("2", next.getStringExtra(IMConstant.AnchorRole_EXTRA));
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int c = 0; c < ((ViewGroup) root).getChildCount(); c++) {
+                View v = find(((ViewGroup) root).getChildAt(c), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     /** A field of the user's stored profile, as the backend gives it out. */
