@@ -589,12 +589,12 @@ class Api {
         if (user(q.p("uuid")) == null) return fail("用户不存在");
         List<JsonObject> vs = newest(filter(st.videos, v -> s(v, "girl_uuid").equals(q.p("uuid")) && (q.p("video_id").isEmpty() || q.p("video_id").equals(s(v, "id")))));
         if (vs.isEmpty()) return fail("她还没有视频");
-        if (n(q.me, "last_heart") <= 0) return ok(o("cancall", 0, "call_video", o("now_time", now())));
+        if (n(q.me, "last_heart") <= 0) return ok(o("cancall", false, "call_video", o("now_time", now())));
         q.me.addProperty("last_heart", n(q.me, "last_heart") - 1);
         q.me.addProperty("hi_number", n(q.me, "hi_number") + 1);
         q.me.addProperty("last_hi_time", now());
         JsonObject v = vs.get(0);
-        return ok(o("cancall", 1, "call_video", o("video_id", n(v, "id"), "now_time", now(), "video_url", s(v, "video_url"),
+        return ok(o("cancall", true, "call_video", o("video_id", n(v, "id"), "now_time", now(), "video_url", s(v, "video_url"),
                 "video_cover", s(v, "video_cover"), "uuid", s(v, "girl_uuid"), "last_heart", n(q.me, "last_heart"))));
     }
 

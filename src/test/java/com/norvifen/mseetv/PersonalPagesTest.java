@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,7 +19,13 @@ import backend.BackendServer;
 
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.db.DatabaseHelper;
+import com.norvifen.mseetv.module.beautyhome.ui.BeautyArchivesActivity;
+import com.norvifen.mseetv.module.beautyhome.ui.BeautyBybActivity;
+import com.norvifen.mseetv.module.beautyhome.ui.BeautyHomeActivity;
 import com.norvifen.mseetv.module.beautyhome.ui.BeautyPageActivity;
+import com.norvifen.mseetv.module.beautyhome.view.BuyDialog;
+import com.norvifen.mseetv.module.im.ui.GroupChatActivity;
+import com.norvifen.mseetv.module.video.details.ui.VideoDetailsActivity;
 import com.norvifen.mseetv.module.im.utils.IMConstant;
 import com.norvifen.mseetv.module.im.ui.PrivateChatActivity;
 import com.norvifen.mseetv.module.user.ui.AccountRechargeActivity;
@@ -34,11 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Scanner;
 
 /** Personal pages (issue 12): fan page with its tabs, beauty pages, follows, hearts and "hi". */
@@ -210,6 +219,111 @@ public class PersonalPagesTest {
         assertEquals(PrivateChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(girl, next.getStringExtra(IMConstant.AnchorUuid_EXTRA));
         assertEquals("2", next.getStringExtra(IMConstant.AnchorRole_EXTRA));
+    }
+
+    private BeautyHomeActivity openHome(String girl) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BeautyHomeActivity.class).putExtra("uuid", girl);
+        BeautyHomeActivity home = Robolectric.buildActivity(BeautyHomeActivity.class, i).setup().get();
+        View hi = home.findViewById(R.id.beauty_home_hi);
+        TestBackend.await(hi::isClickable); // clickable once the hearts are synced
+        return home;
+    }
+
+    private String girlWithVideo() throws Exception {
+        String girl = newUser("2");
+        as(girl, "/ass/video/publish", "video_url", "http://v/1.mp4", "video_cover", "", "category", "1", "intro", "日常");
+        return girl;
+    }
+
+    @Test
+    public void beautyHomeFollowsAndItsMenuOpensChatArchiveAndWorks() throws Exception {
+        String girl = newUser("2");
+        String me = signIn("1", 1);
+        BeautyHomeActivity home = openHome(girl);
+        assertEquals(field(girl, "username"), ((TextView) home.findViewById(R.id.beauty_name)).getText().toString());
+        TextView follow = home.findViewById(R.id.beauty_home_guanzhu);
+        follow.performClick();
+        TestBackend.await(() -> "取消关注".equals(follow.getText().toString()));
+        assertEquals("1", field(me, "fowlled_num"));
+
+        home.findViewById(R.id.beauty_home_menu_mail).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PrivateChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(girl, next.getStringExtra(IMConstant.AnchorUuid_EXTRA));
+
+        home.findViewById(R.id.beauty_home_menu_save).performClick();
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BeautyArchivesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(girl, next.getStringExtra("uuid"));
+
+        home.findViewById(R.id.beauty_home_menu_bb).performClick();
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BeautyBybActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(girl, next.getStringExtra("uuid"));
+
+        home.findViewById(R.id.beauty_home_menu_gc).performClick();
+        Intent[] chat = new Intent[1];
+        TestBackend.await(() -> (chat[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(GroupChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertTrue(as(me, "/ms15/hx/my_join_group").contains(field(girl, "group_id")));
+    }
+
+    @Test
+    public void hiWithHeartsPlaysHerVideoAndUsesAHeart() throws Exception {
+        String girl = girlWithVideo();
+        String me = signIn("1", 1);
+        BeautyHomeActivity home = openHome(girl);
+        home.findViewById(R.id.beauty_home_hi).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent[] video = new Intent[1];
+        TestBackend.await(() -> (video[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(VideoDetailsActivity.class.getName(), video[0].getComponent().getClassName());
+        assertEquals(girl, video[0].getStringExtra("nvid"));
+        assertTrue(as(girl, "/ms/video/girl_all_videos", "uuid", girl).contains("\"id\":" + video[0].getStringExtra("did")));
+        assertEquals(4, home.getSharedPreferences("HiInfo", 0).getInt("heartNum", -1));
+        assertEquals("4", hi(me, "last_heart"));
+    }
+
+    /** Spends all five hearts on the backend, then opens her home page with none left. */
+    private BeautyHomeActivity homeWithNoHearts(String me, String girl) throws Exception {
+        for (int h = 0; h < 5; h++) {
+            as(me, "/ms/hi/call", "uuid", girl);
+        }
+        BeautyHomeActivity home = openHome(girl);
+        home.findViewById(R.id.beauty_home_hi).performClick();
+        return home;
+    }
+
+    @Test
+    public void hiWithNoHeartsOffersARefillThatTakesCoins() throws Exception {
+        String girl = girlWithVideo();
+        String me = signIn("1", 1);
+        server.setBalance(me, 25);
+        BeautyHomeActivity home = homeWithNoHearts(me, girl);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertTrue(buy instanceof BuyDialog && buy.isShowing());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        buy.findViewById(R.id.bug_now).performClick();
+        TestBackend.await(() -> "体力恢复成功。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(15, server.getBalance(me));
+        assertEquals(5, home.getSharedPreferences("HiInfo", 0).getInt("heartNum", -1));
+    }
+
+    @Test
+    public void refillWithoutCoinsIsRefused() throws Exception {
+        String girl = girlWithVideo();
+        String me = signIn("1", 1);
+        BeautyHomeActivity home = homeWithNoHearts(me, girl);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bug_now).performClick();
+        TestBackend.await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.getBalance(me));
+        assertEquals(0, home.getSharedPreferences("HiInfo", 0).getInt("heartNum", -1));
+    }
+
+    private String hi(String uuid, String key) throws Exception {
+        return com.google.gson.JsonParser.parseString(as(uuid, "/ms/hi/myhi"))
+                .getAsJsonObject().getAsJsonObject("result").get(key).getAsString();
     }
 
     private static View find(View root, String text) {
