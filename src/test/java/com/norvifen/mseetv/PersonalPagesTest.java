@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
@@ -106,7 +105,7 @@ public class PersonalPagesTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
-    private static Fragment tab(FragmentActivity a, ViewPager pager, int i) {
+    private static Fragment tab(ViewPager pager, int i) {
         pager.setCurrentItem(i);
         TestBackend.await(() -> true);
         return (Fragment) pager.getAdapter().instantiateItem(pager, i);
@@ -129,9 +128,12 @@ public class PersonalPagesTest {
         assertEquals("关注 : 1", ((TextView) page.findViewById(R.id.subscribe_text)).getText().toString());
 
         ViewPager pager = page.findViewById(R.id.id_stickynavlayout_viewpager);
+        // followed beauties, joined group chats, gifts sent: one row each, showing what was stored
+        String[] shown = {field(girl, "username"), field(girl, "groupname"), "香水"};
         for (int t = 0; t < 3; t++) {
-            Fragment f = tab(page, pager, t);
-            TestBackend.await(() -> rows(f) == 1);
+            Fragment f = tab(pager, t);
+            String text = shown[t];
+            TestBackend.await(() -> rows(f) == 1 && shows(f.getView(), text));
         }
     }
 
@@ -171,9 +173,9 @@ public class PersonalPagesTest {
         BeautyPageActivity page = openBeautyPage(girl);
         ViewPager pager = page.findViewById(R.id.memei_page_pager);
 
-        View videos = tab(page, pager, 0).getView();
+        View videos = tab(pager, 0).getView();
         TestBackend.await(() -> shows(videos, "海边日常"));
-        View pictures = tab(page, pager, 1).getView();
+        View pictures = tab(pager, 1).getView();
         TestBackend.await(() -> shows(pictures, "夏日写真"));
     }
 
@@ -188,7 +190,7 @@ public class PersonalPagesTest {
         BeautyPageActivity page = openBeautyPage(girl);
         ViewPager pager = page.findViewById(R.id.memei_page_pager);
 
-        View ranking = tab(page, pager, 2).getView();
+        View ranking = tab(pager, 2).getView();
         String richName = field(rich, "nickname"), myName = field(me, "nickname");
         ListView list = ranking.findViewById(R.id.zzzb_List);
         TestBackend.await(() -> shows(ranking, richName) && shows(ranking, myName));
