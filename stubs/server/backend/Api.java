@@ -148,6 +148,10 @@ class Api {
         BackendServer.Store.put(v, "fans_number", count(f -> f.endsWith(">" + id)));
         BackendServer.Store.put(v, "fowlled_num", count(f -> f.startsWith(id + ">")));
         BackendServer.Store.put(v, "is_attention", follows(viewer, id) ? 1 : 0);
+        // the fan page's UserInfo reads the same counts and flag under these keys
+        BackendServer.Store.put(v, "we_allowed_num", count(f -> f.endsWith(">" + id)));
+        BackendServer.Store.put(v, "we_allow_num", count(f -> f.startsWith(id + ">")));
+        BackendServer.Store.put(v, "is_login_allow_fans", follows(viewer, id) ? 1 : 0);
         if (g != null) {
             BackendServer.Store.put(v, "group_name", s(g, "groupname"));
             BackendServer.Store.put(v, "groupname", s(g, "groupname"));
@@ -545,19 +549,21 @@ class Api {
                 "fans_role", s(u, "role"), "girl_user_id", s(u, "user_id"), "paymoneyval", coins, "right_top_desc", "");
     }
 
-    /** Contributors (by coins) over the matching gift sends, plus owner = the receiving girl with total and gifts. */
+    /** Contributors (by coins) over the matching gift sends, plus the reader's own entry. */
     JsonObject extreme(BackendServer.Req q, Predicate<JsonObject> f, String ownerUuid, int num) {
         if (user(ownerUuid) == null) return fail("作品不存在");
         List<JsonObject> sel = filter(st.sends, f);
         Map<String, Integer> m = new LinkedHashMap<>();
         for (JsonObject s : sel) m.merge(s(s, "sender_uuid"), n(s, "coins"), Integer::sum);
         List<JsonObject> l = m.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(num).map(e -> contributor(e.getKey(), e.getValue())).collect(Collectors.toList());
-        JsonObject owner = contributor(ownerUuid, sel.stream().mapToInt(s -> n(s, "coins")).sum());
+        // list_owner (ZZBListResult) is the reader's own entry: the coins and gifts they gave here
+        List<JsonObject> mine = filter(sel, s -> s(s, "sender_uuid").equals(me(q)));
+        JsonObject owner = contributor(me(q), mine.stream().mapToInt(s -> n(s, "coins")).sum());
         JsonArray gd = new JsonArray();
-        for (JsonObject s : sel) gd.add(o("gift_photo", s(s, "gift_photo"), "gift_name", s(s, "gift_name")));
+        for (JsonObject s : mine) gd.add(o("gift_photo", s(s, "gift_photo"), "gift_name", s(s, "gift_name")));
         owner.add("gift_data", gd);
         JsonObject r = page(l, 1, num);
-        r.add("owner", owner);
+        r.add("list_owner", owner);
         return ok(r);
     }
 
@@ -593,12 +599,12 @@ class Api {
         if (user(q.p("uuid")) == null) return fail("用户不存在");
         List<JsonObject> vs = newest(filter(st.videos, v -> s(v, "girl_uuid").equals(q.p("uuid")) && (q.p("video_id").isEmpty() || q.p("video_id").equals(s(v, "id")))));
         if (vs.isEmpty()) return fail("她还没有视频");
-        if (n(q.me, "last_heart") <= 0) return ok(o("cancall", 0, "call_video", o("now_time", now())));
+        if (n(q.me, "last_heart") <= 0) return ok(o("cancall", false, "call_video", o("now_time", now())));
         q.me.addProperty("last_heart", n(q.me, "last_heart") - 1);
         q.me.addProperty("hi_number", n(q.me, "hi_number") + 1);
         q.me.addProperty("last_hi_time", now());
         JsonObject v = vs.get(0);
-        return ok(o("cancall", 1, "call_video", o("video_id", n(v, "id"), "now_time", now(), "video_url", s(v, "video_url"),
+        return ok(o("cancall", true, "call_video", o("video_id", n(v, "id"), "now_time", now(), "video_url", s(v, "video_url"),
                 "video_cover", s(v, "video_cover"), "uuid", s(v, "girl_uuid"), "last_heart", n(q.me, "last_heart"))));
     }
 
