@@ -95,6 +95,7 @@ class Api {
             case "/ms/gift/contribution_girl": return ranking("sender_uuid", "fans");
             case "/ms/gift/girl_contribution": return ranking("girl_uuid", "girl");
             case "/ms/wallet/mseegold": return buy(q);
+            case "/ms/wallet/recharge": return recharge(q);
             case "/ms/hi/myhi": return ok(hiInfo(q.me));
             case "/ms/hi/call": return hiCall(q);
             case "/ms/hi/mseecall_click": return like(q);
@@ -297,6 +298,7 @@ class Api {
             q.me.addProperty(k, v);
             if (k.equals("nicename")) q.me.addProperty("nickname", v);
             if (k.equals("shoessize")) q.me.addProperty("shoescode", v);
+            if (k.equals("vocation_tags")) q.me.addProperty("tags", v);
         }
         return any ? msg("修改成功") : fail("没有要修改的内容");
     }
@@ -490,7 +492,7 @@ class Api {
         int cost = n(g, "gift_price") * qty, bal = n(q.me, "balance");
         if (bal < cost) return fail("余额不足，请充值");
         q.me.addProperty("balance", bal - cost);
-        girl.addProperty("income", n(girl, "income") + cost);
+        girl.addProperty("balance", n(girl, "balance") + cost); // a beauty's received coins are the balance she withdraws
         st.sends.add(o("id", st.id(), "sender_uuid", me(q), "girl_uuid", s(girl, "uuid"), "gift_id", s(g, "gift_id"), "gift_name", s(g, "gift_name"),
                 "gift_photo", s(g, "gift_photo_url"), "gift_number", qty, "coins", cost, "source_id", q.p("source_id"), "source_type", q.p("source_type"), "ctime", now()));
         return env("200", "赠送成功", o("my_balance", bal - cost));
@@ -571,6 +573,15 @@ class Api {
         if (type.equals("1")) q.me.addProperty("last_heart", n(q.me, "last_heart") + HEARTS_PER_BUY);
         else st.follows.add(me(q) + ">" + q.p("other_id"));
         return env("200", "购买成功", o("balance", bal - price, "last_heart", n(q.me, "last_heart")));
+    }
+
+    /** Credits coins only for a payment the billing service answered paid and not yet credited. */
+    JsonObject recharge(BackendServer.Req q) {
+        int coins = q.i("coins", 0);
+        if (coins <= 0) return fail("充值金额不正确");
+        if (!billing.BillingService.takePaid(coins)) return fail("支付未完成");
+        q.me.addProperty("balance", n(q.me, "balance") + coins);
+        return msg("充值成功");
     }
 
     // ---- hi / hearts ----
@@ -811,7 +822,13 @@ class Api {
     // ---- tasks ----
     JsonObject tasks(BackendServer.Req q) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject t : st.tasks) { JsonObject c = t.deepCopy(); c.addProperty("taskstatus", st.taskState.getOrDefault(me(q) + "|" + s(t, "id"), 0)); l.add(c); }
+        for (JsonObject t : st.tasks) {
+            int state = st.taskState.getOrDefault(me(q) + "|" + s(t, "id"), 0);
+            JsonObject c = t.deepCopy();
+            c.addProperty("taskstatus", state);
+            c.addProperty("tag", state + 1); // the task list screen reads "tag": 1 to do, 2 to receive, 3 received
+            l.add(c);
+        }
         return ok(page(l, 1, 100));
     }
 
@@ -844,13 +861,16 @@ class Api {
         return msg("绑定成功");
     }
 
+    /** "cash" is asked in money units; the app shows 1250 coins to one unit. */
+    static final int COINS_PER_CASH_UNIT = 1250;
+
     JsonObject withdraw(BackendServer.Req q) {
         int cash;
         try { cash = Integer.parseInt(q.p("cash")); } catch (Exception e) { return fail("提现金额不正确"); }
         if (cash <= 0) return fail("提现金额不正确");
         if (n(q.me, "is_bind_bank_card") != 1) return fail("请先绑定银行卡");
-        if (cash > n(q.me, "income")) return fail("提现金额超出可提现余额");
-        q.me.addProperty("income", n(q.me, "income") - cash);
+        if ((long) cash * COINS_PER_CASH_UNIT > n(q.me, "balance")) return fail("提现金额超出可提现余额");
+        q.me.addProperty("balance", n(q.me, "balance") - cash * COINS_PER_CASH_UNIT);
         st.withdrawals.add(o("uuid", me(q), "cash", cash, "ctime", now()));
         return msg("申请已提交");
     }

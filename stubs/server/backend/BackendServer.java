@@ -54,6 +54,21 @@ public class BackendServer {
     public String addTask(String name, int tag, int rose) { synchronized (store) { return store.addTask(name, tag, rose); } }
     public void addBanner(String name, String url, String photo) { synchronized (store) { store.banners.add(Store.o("ad_type", "1", "ad_name", name, "ad_url", url, "ad_photo", photo)); } }
     public void addGroupMessage(String groupId, String uuid, String text) { synchronized (store) { store.addMessage(groupId, uuid, text); } }
+    public String userField(String uuid, String key) { synchronized (store) { return Store.s(store.users.get(uuid), key); } }
+    public boolean follows(String fanUuid, String uuid) { synchronized (store) { return store.follows.contains(fanUuid + ">" + uuid); } }
+    public void follow(String fanUuid, String uuid) { synchronized (store) { store.follows.add(fanUuid + ">" + uuid); } }
+    public void completeTask(String uuid, String taskId) { synchronized (store) { store.taskState.putIfAbsent(uuid + "|" + taskId, 1); } }
+    /** The fan sends the gift to the girl as the app's send-gift call would (balance checked). */
+    public String sendGift(String fanUuid, String girlUuid, String giftId, int quantity) {
+        synchronized (store) {
+            Req q = new Req();
+            q.me = store.users.get(fanUuid);
+            q.params.put("gift_id", giftId);
+            q.params.put("girl_uuid", girlUuid);
+            q.params.put("quantity", String.valueOf(quantity));
+            return api.sendGift(q).get("status").getAsString();
+        }
+    }
     public String tokenOf(String uuid) { synchronized (store) { return store.login(store.users.get(uuid)); } }
 
     static String md5(String s) {

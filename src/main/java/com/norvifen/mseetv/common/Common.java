@@ -97,11 +97,11 @@ public class Common {
 	}
 	/**
 	 * Looks up by position and clamps the index: with 20 entries, 25 gives index 19 and -3 gives
-	 * 0. It reads the field directly, so it returns null until getWealthLevels() has run.
+	 * 0. It builds the list through getWealthLevels() when needed.
 	 */
 	public static WealthLevel getWealthLevel2(int userLvl){		
 		WealthLevel wealthLevel=null;
-		if(wealthLevels==null||wealthLevels.size()<1) return wealthLevel;
+		if(getWealthLevels().size()<1) return wealthLevel;
 		if(userLvl<0) userLvl=0;
 		if(userLvl>wealthLevels.size()-1) userLvl=wealthLevels.size()-1;
 		 wealthLevel=wealthLevels.get(userLvl);
@@ -169,11 +169,11 @@ public class Common {
 		return beautyLevels;
 	}
 	/**
-	 * Same clamping as getWealthLevel2. It returns null until getBeautyLevels() has run.
+	 * Same clamping as getWealthLevel2. It builds the list through getBeautyLevels() when needed.
 	 */
 	public static BeautyLevel getBeautyLevel2(int beautyLvl){		
 		BeautyLevel beautyLevel=null;
-		if(beautyLevels==null||beautyLevels.size()<1) return beautyLevel;
+		if(getBeautyLevels().size()<1) return beautyLevel;
 		if(beautyLvl<0) beautyLvl=0;
 		if(beautyLvl>beautyLevels.size()-1) beautyLvl=beautyLevels.size()-1;
 		beautyLevel=beautyLevels.get(beautyLvl);
