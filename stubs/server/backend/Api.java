@@ -524,7 +524,7 @@ class Api {
     }
 
     String workOwner(String type, String id) {
-        for (JsonObject w : "0".equals(type) ? st.videos : st.albums) if (s(w, "id").equals(id)) return s(w, "0".equals(type) ? "girl_uuid" : "uuid");
+        for (JsonObject w : "1".equals(type) ? st.videos : st.albums) if (s(w, "id").equals(id)) return s(w, "1".equals(type) ? "girl_uuid" : "uuid");
         return "";
     }
 
@@ -535,19 +535,21 @@ class Api {
                 "fans_role", s(u, "role"), "girl_user_id", s(u, "user_id"), "paymoneyval", coins, "right_top_desc", "");
     }
 
-    /** Contributors (by coins) over the matching gift sends, plus owner = the receiving girl with total and gifts. */
+    /** Contributors (by coins) over the matching gift sends, plus list_owner = the reader's own total and gifts. */
     JsonObject extreme(BackendServer.Req q, Predicate<JsonObject> f, String ownerUuid, int num) {
         if (user(ownerUuid) == null) return fail("作品不存在");
         List<JsonObject> sel = filter(st.sends, f);
         Map<String, Integer> m = new LinkedHashMap<>();
         for (JsonObject s : sel) m.merge(s(s, "sender_uuid"), n(s, "coins"), Integer::sum);
         List<JsonObject> l = m.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(num).map(e -> contributor(e.getKey(), e.getValue())).collect(Collectors.toList());
-        JsonObject owner = contributor(ownerUuid, sel.stream().mapToInt(s -> n(s, "coins")).sum());
+        // list_owner is the reader's own entry (the app shows it as "my contribution" against the list)
+        List<JsonObject> mine = filter(sel, s -> s(s, "sender_uuid").equals(me(q)));
+        JsonObject owner = contributor(me(q), mine.stream().mapToInt(s -> n(s, "coins")).sum());
         JsonArray gd = new JsonArray();
-        for (JsonObject s : sel) gd.add(o("gift_photo", s(s, "gift_photo"), "gift_name", s(s, "gift_name")));
+        for (JsonObject s : mine) gd.add(o("gift_photo", s(s, "gift_photo"), "gift_name", s(s, "gift_name")));
         owner.add("gift_data", gd);
         JsonObject r = page(l, 1, num);
-        r.add("owner", owner);
+        r.add("list_owner", owner);
         return ok(r);
     }
 
@@ -650,9 +652,9 @@ class Api {
         if (v == null) return fail("视频不存在");
         String id = s(v, "id");
         return ok(o("video_id", id, "girl_uuid", s(v, "girl_uuid"), "video_category", s(v, "category"), "video_title", s(v, "title"),
-                "video_intro", s(v, "intro"), "video_url", s(v, "video_url"), "video_cover", s(v, "video_cover"), "match_id", s(v, "match_id"),
-                "vote", n(v, "vote"), "score", n(v, "vote"), "ctime", s(v, "ctime"), "like_count", likes("0", id), "iszan_number", likes("0", id),
-                "iszan", st.likes.contains(me(q) + "|0|" + id) ? 1 : 0, "iscomment_number", commentCount("0", id),
+                "video_intro", s(v, "intro"), "video_url", s(v, "video_url"), "video_cover", s(v, "video_cover"), "match_id", n(v, "match_id"),
+                "vote", n(v, "vote"), "score", n(v, "vote"), "ctime", s(v, "ctime"), "like_count", likes("1", id), "iszan_number", likes("1", id),
+                "iszan", st.likes.contains(me(q) + "|1|" + id), "iscomment_number", commentCount("1", id),
                 "today_is_voted", st.votes.contains(me(q) + "|" + s(v, "match_id") + "|" + now() / 86400) ? 1 : 0, "my_balance", n(q.me, "balance")));
     }
 
@@ -664,13 +666,13 @@ class Api {
         for (JsonElement p : a.getAsJsonArray("photos")) {
             JsonObject ph = p.getAsJsonObject();
             l.add(o("photo_id", s(ph, "photo_id"), "photo_url", s(ph, "photo_url"), "photo_src_url", s(ph, "photo_url"), "photo_description", s(a, "intro"),
-                    "iszan", st.likes.contains(me(q) + "|1|" + id) ? 1 : 0, "iszan_number", likes("1", id), "iscomment_number", commentCount("1", id)));
+                    "iszan", st.likes.contains(me(q) + "|0|" + id), "iszan_number", likes("0", id), "iscomment_number", commentCount("0", id)));
         }
-        return ok(o("list_content", l, "ctime", s(a, "ctime"), "like_count", likes("1", id), "visit_count", 0, "album_intro", s(a, "intro")));
+        return ok(o("list_content", l, "ctime", s(a, "ctime"), "like_count", likes("0", id), "visit_count", 0, "album_intro", s(a, "intro")));
     }
 
     JsonObject deleteWork(BackendServer.Req q) {
-        boolean vid = "0".equals(q.p("type"));
+        boolean vid = "1".equals(q.p("type"));
         JsonObject w = vid ? video(q.p("work_id")) : album(q.p("work_id"));
         if (w == null) return fail("作品不存在");
         if (!s(w, vid ? "girl_uuid" : "uuid").equals(me(q))) return fail("只能删除自己的作品");
@@ -724,16 +726,16 @@ class Api {
         v.addProperty("fans_nicename", name(u));
         v.addProperty("sender_header", s(u, "header_small"));
         v.addProperty("header_small", s(u, "header_small"));
-        v.addProperty("sender_level", n(u, "fans_level"));
+        v.addProperty("sender_level", n(u, n(u, "role") == 2 ? "girl_level" : "fans_level"));
         v.addProperty("source_id", s(c, "sid"));
         v.addProperty("work_type", s(c, "type"));
         v.addProperty("girl_uuid", s(c, "author_uuid"));
-        v.addProperty("comment_type", r == null ? "0" : "1");
+        v.addProperty("comment_type", n(u, "role") == 2 ? "1" : "0");
         v.addProperty("replay_nickname", name(r));
         v.addProperty("is_del", 0);
-        JsonObject vid = "0".equals(s(c, "type")) ? video(s(c, "sid")) : null;
+        JsonObject vid = "1".equals(s(c, "type")) ? video(s(c, "sid")) : null;
         if (vid != null) { v.addProperty("photo_show", s(vid, "video_cover")); v.addProperty("category", s(vid, "category")); }
-        JsonObject al = "1".equals(s(c, "type")) ? album(s(c, "sid")) : null;
+        JsonObject al = "0".equals(s(c, "type")) ? album(s(c, "sid")) : null;
         if (al != null) v.addProperty("photo_show", s(al.getAsJsonArray("photos").get(0).getAsJsonObject(), "photo_url"));
         return v;
     }

@@ -54,7 +54,44 @@ public class BackendServer {
     public String addTask(String name, int tag, int rose) { synchronized (store) { return store.addTask(name, tag, rose); } }
     public void addBanner(String name, String url, String photo) { synchronized (store) { store.banners.add(Store.o("ad_type", "1", "ad_name", name, "ad_url", url, "ad_photo", photo)); } }
     public void addGroupMessage(String groupId, String uuid, String text) { synchronized (store) { store.addMessage(groupId, uuid, text); } }
+    /** A video by a beauty (category 1 plain, 2 gift, 4 match entry with matchId); returns its id. */
+    public String addVideo(String girlUuid, int category, String matchId, String intro) {
+        synchronized (store) {
+            String id = store.id();
+            store.videos.add(Store.o("id", id, "girl_uuid", girlUuid, "category", String.valueOf(category), "title", intro, "intro", intro,
+                    "video_url", store.baseUrl + "/files/v" + id + ".mp4", "video_cover", "", "match_id", matchId == null ? "" : matchId, "ctime", Store.now(), "vote", 0));
+            return id;
+        }
+    }
+    /** A picture album by a beauty with the given number of small PNG photos served under /files/; returns its id. */
+    public String addAlbum(String uuid, String intro, int photos) {
+        synchronized (store) {
+            String id = store.id();
+            JsonArray ps = new JsonArray();
+            for (int i = 0; i < photos; i++) {
+                String key = "p" + store.id() + ".png";
+                store.files.put(key, png(4, 6));
+                ps.add(Store.o("photo_id", store.id(), "photo_url", store.baseUrl + "/files/" + key));
+            }
+            store.albums.add(Store.o("id", id, "uuid", uuid, "title", intro, "intro", intro, "photo_num", ps.size(), "photos", ps, "ctime", Store.now()));
+            return id;
+        }
+    }
+    public boolean workExists(String id) { synchronized (store) { return store.videos.stream().anyMatch(v -> Store.s(v, "id").equals(id)) || store.albums.stream().anyMatch(a -> Store.s(a, "id").equals(id)); } }
+    /** Contents of the comments stored on a work, oldest first. */
+    public List<String> commentsOn(String workId) { synchronized (store) { List<String> l = new ArrayList<>(); for (JsonObject c : store.comments) if (Store.s(c, "sid").equals(workId)) l.add(Store.s(c, "comment_content")); return l; } }
+    public int voteCount(String videoId) { synchronized (store) { for (JsonObject v : store.videos) if (Store.s(v, "id").equals(videoId)) return Store.n(v, "vote"); return -1; } }
+    public boolean likes(String uuid, String workId) { synchronized (store) { return store.likes.stream().anyMatch(l -> l.startsWith(uuid + "|") && l.endsWith("|" + workId)); } }
+    public boolean taskDone(String uuid, int tag) { synchronized (store) { for (JsonObject t : store.tasks) if (Store.n(t, "tag") == tag && store.taskState.getOrDefault(uuid + "|" + Store.s(t, "id"), 0) > 0) return true; return false; } }
     public String tokenOf(String uuid) { synchronized (store) { return store.login(store.users.get(uuid)); } }
+
+    static byte[] png(int w, int h) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+            return out.toByteArray();
+        } catch (IOException e) { throw new RuntimeException(e); }
+    }
 
     static String md5(String s) {
         try {
@@ -215,8 +252,9 @@ public class BackendServer {
             return u;
         }
 
+        /** The app keeps X-Auth-Token as the user's uuid (isSelf, upload uuid, push alias): the token is the uuid. */
         String login(JsonObject u) {
-            String t = UUID.randomUUID().toString().replace("-", "");
+            String t = s(u, "uuid");
             tokens.put(t, s(u, "uuid"));
             return t;
         }
