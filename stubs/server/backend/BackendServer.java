@@ -83,6 +83,17 @@ public class BackendServer {
     public int voteCount(String videoId) { synchronized (store) { for (JsonObject v : store.videos) if (Store.s(v, "id").equals(videoId)) return Store.n(v, "vote"); return -1; } }
     public boolean likes(String uuid, String workId) { synchronized (store) { return store.likes.stream().anyMatch(l -> l.startsWith(uuid + "|") && l.endsWith("|" + workId)); } }
     public boolean taskDone(String uuid, int tag) { synchronized (store) { for (JsonObject t : store.tasks) if (Store.n(t, "tag") == tag && store.taskState.getOrDefault(uuid + "|" + Store.s(t, "id"), 0) > 0) return true; return false; } }
+    public String groupOf(String ownerUuid) { synchronized (store) { return Store.s(store.users.get(ownerUuid), "group_id"); } }
+    public String groupName(String gid) { synchronized (store) { return Store.s(store.groups.get(gid), "groupname"); } }
+    public Set<String> members(String gid) { synchronized (store) { return new LinkedHashSet<>(store.members.getOrDefault(gid, new LinkedHashSet<>())); } }
+    public Set<String> muted(String gid) { synchronized (store) { return new LinkedHashSet<>(store.muted.getOrDefault(gid, new LinkedHashSet<>())); } }
+    public void join(String gid, String uuid) { synchronized (store) { store.members.get(gid).add(uuid); } }
+    public void mute(String gid, String uuid) { synchronized (store) { store.muted.computeIfAbsent(gid, k -> new LinkedHashSet<>()).add(uuid); } }
+    public void follow(String fromUuid, String toUuid) { synchronized (store) { store.follows.add(fromUuid + ">" + toUuid); } }
+    public boolean follows(String fromUuid, String toUuid) { synchronized (store) { return store.follows.contains(fromUuid + ">" + toUuid); } }
+    /** A comment by sender on a work of author's (type "0": an album in the app's codes); returns its id. */
+    public String addComment(String authorUuid, String senderUuid, String text) { synchronized (store) { String cid = store.id(); store.comments.add(Store.o("comment_id", cid, "type", "0", "sid", store.id(), "author_uuid", authorUuid, "sender_uuid", senderUuid, "comment_content", text, "replay_uuid", "", "comment_time", Store.now())); return cid; } }
+    public boolean hasComment(String cid) { synchronized (store) { return store.comments.stream().anyMatch(c -> Store.s(c, "comment_id").equals(cid)); } }
     public String tokenOf(String uuid) { synchronized (store) { return store.login(store.users.get(uuid)); } }
 
     static byte[] png(int w, int h) {
