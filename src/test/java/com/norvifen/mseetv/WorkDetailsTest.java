@@ -82,7 +82,8 @@ public class WorkDetailsTest {
         assertEquals(VideoDetailsActivity.class.getName(), started.getComponent().getClassName());
         VideoDetailsActivity a = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup().get();
         TestBackend.await(() -> a.findViewById(R.id.xq_lick_menu_iv) != null && a.findViewById(R.id.comments_list) != null
-                && a.findViewById(R.id.xq_sendComment_ll) != null);
+                && a.findViewById(R.id.xq_sendComment_ll) != null
+                && ((ViewGroup) a.findViewById(R.id.xq_rewards_baozuoll)).getChildCount() > 0); // top-five row answered
         return a;
     }
 
