@@ -25,6 +25,8 @@ public class EMChatManager {
     /** Conversations of each user, by the other user's name or the group id. */
     private final Map<String, Hashtable<String, EMConversation>> conversations =
             new HashMap<String, Hashtable<String, EMConversation>>();
+    /** Messages that reached each user while logged out, handed over at their next login. */
+    private final Map<String, List<EMMessage>> offline = new HashMap<String, List<EMMessage>>();
     private final Map<EMEventListener, List<EMNotifierEvent.Event>> listeners =
             new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
 
@@ -39,11 +41,19 @@ public class EMChatManager {
             });
             return;
         }
+        final List<EMMessage> waiting;
         synchronized (this) {
             currentUser = userName;
+            waiting = offline.remove(userName);
         }
         post(new Runnable() {
-            public void run() { if (callback != null) callback.onSuccess(); }
+            public void run() {
+                if (callback != null) callback.onSuccess();
+                // One event per message: the app reads an offline event's data as one EMMessage.
+                for (EMMessage m : waiting == null ? new ArrayList<EMMessage>() : waiting) {
+                    deliver(new EMNotifierEvent(EMNotifierEvent.Event.EventOfflineMessage, m));
+                }
+            }
         });
     }
 
@@ -56,7 +66,10 @@ public class EMChatManager {
     }
 
     public synchronized Hashtable<String, EMConversation> getAllConversations() {
-        String key = currentUser == null ? "" : currentUser;
+        return conversationsOf(currentUser == null ? "" : currentUser);
+    }
+
+    private Hashtable<String, EMConversation> conversationsOf(String key) {
         Hashtable<String, EMConversation> all = conversations.get(key);
         if (all == null) {
             all = new Hashtable<String, EMConversation>();
@@ -66,7 +79,10 @@ public class EMChatManager {
     }
 
     public synchronized EMConversation getConversation(String userName) {
-        Hashtable<String, EMConversation> all = getAllConversations();
+        return conversationOf(getAllConversations(), userName);
+    }
+
+    private static EMConversation conversationOf(Hashtable<String, EMConversation> all, String userName) {
         EMConversation conversation = all.get(userName);
         if (conversation == null) {
             conversation = new EMConversation(userName);
@@ -118,7 +134,9 @@ public class EMChatManager {
     /**
      * Sends from the current user: the message goes into its conversation, its status becomes
      * SUCCESS (FAIL when nobody is logged in or the sender is blocked in the group), then the
-     * callback and the listeners of EventNewMessage run on the main thread.
+     * callback runs on the main thread. Each recipient (the other user, or the group's owner and
+     * members but the sender) gets a received copy, unread, in their own conversation; one logged
+     * out gets it as an offline message at their next login. The sender's listeners hear nothing.
      */
     public void sendMessage(final EMMessage message, final EMCallBack callback) {
         final String user = getCurrentUser();
@@ -156,12 +174,41 @@ public class EMChatManager {
         }
         getConversation(message.getUserName()).addMessage(message);
         message.status = EMMessage.Status.SUCCESS;
+        final List<EMMessage> live = handOver(message, user);
         post(new Runnable() {
             public void run() {
                 if (callback != null) callback.onSuccess();
-                deliver(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
+                for (EMMessage m : live) {
+                    deliver(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, m));
+                }
             }
         });
+    }
+
+    /** Stores a received copy for each recipient; returns those for the current user. */
+    private synchronized List<EMMessage> handOver(EMMessage sent, String sender) {
+        List<String> to = new ArrayList<String>();
+        if (sent.getChatType() == EMMessage.ChatType.Chat) {
+            to.add(sent.getTo());
+        } else {
+            EMGroup group = EMGroupManager.getInstance().findGroup(sent.getTo());
+            if (group != null) to.addAll(group.getMembers());
+        }
+        List<EMMessage> live = new ArrayList<EMMessage>();
+        for (String r : to) {
+            if (r == null || r.equals(sender)) continue;
+            EMMessage copy = sent.receivedCopy();
+            conversationOf(conversationsOf(r), copy.getChatType() == EMMessage.ChatType.Chat ? sender : sent.getTo())
+                    .addMessage(copy);
+            if (r.equals(currentUser)) {
+                live.add(copy);
+            } else {
+                List<EMMessage> waiting = offline.get(r);
+                if (waiting == null) offline.put(r, waiting = new ArrayList<EMMessage>());
+                waiting.add(copy);
+            }
+        }
+        return live;
     }
 
     public void ackMessageRead(String from, String msgId) throws EaseMobException {

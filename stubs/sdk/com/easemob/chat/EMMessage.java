@@ -50,6 +50,21 @@ public class EMMessage {
         return msg;
     }
 
+    /** The message as its recipient gets it: same id, body and attributes, unread. */
+    EMMessage receivedCopy() {
+        EMMessage copy = new EMMessage(type, Direct.RECEIVE);
+        copy.chatType = chatType;
+        copy.body = body;
+        copy.from = from;
+        copy.to = to;
+        copy.msgId = msgId;
+        copy.msgTime = msgTime;
+        copy.attributes.putAll(attributes);
+        copy.status = Status.SUCCESS;
+        copy.unread = true;
+        return copy;
+    }
+
     /** The conversation the message belongs to: the group, or the other party. */
     public String getUserName() {
         if (chatType != ChatType.Chat || direct == Direct.SEND) {

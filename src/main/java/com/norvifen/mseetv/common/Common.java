@@ -169,11 +169,12 @@ public class Common {
 		return beautyLevels;
 	}
 	/**
-	 * Same clamping as getWealthLevel2. It returns null until getBeautyLevels() has run.
+	 * Same clamping as getWealthLevel2; builds the table on first use (a fan never opens the
+	 * screen that built it, so the group member list read null for the owner).
 	 */
 	public static BeautyLevel getBeautyLevel2(int beautyLvl){		
 		BeautyLevel beautyLevel=null;
-		if(beautyLevels==null||beautyLevels.size()<1) return beautyLevel;
+		if(getBeautyLevels().size()<1) return beautyLevel;
 		if(beautyLvl<0) beautyLvl=0;
 		if(beautyLvl>beautyLevels.size()-1) beautyLvl=beautyLevels.size()-1;
 		beautyLevel=beautyLevels.get(beautyLvl);
