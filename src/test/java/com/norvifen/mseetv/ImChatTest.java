@@ -8,7 +8,6 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Message;
 import android.widget.EditText;
 
@@ -66,27 +65,42 @@ public class ImChatTest {
         return replies.get(seen);
     }
 
-    @Test
-    public void fanSendsGroupTextAndOwnerHearsItAtLogin() {
-        String beauty = server.addUser(TestBackend.newMobile(), "secret2", "2");
-        String fanMobile = TestBackend.newMobile();
-        final String fan = server.addUser(fanMobile, "secret1", "1");
-
+    /** Signs in through the login screen (which also logs into the IM server); returns it. */
+    private LoginActivity login(String mobile, String password, String uuid) {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "device1");
-        // the fan signs in through the login screen, which also logs into the IM server
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username_edit)).setText(fanMobile);
-        ((EditText) login.findViewById(R.id.password_edit)).setText("secret1");
+        ((EditText) login.findViewById(R.id.username_edit)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         login.findViewById(R.id.sign_in).performClick();
-        TestBackend.await(() -> fan.equals(HXUtils.getUserName()) && login.isFinishing());
+        TestBackend.await(() -> uuid.equals(HXUtils.getUserName()) && login.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        return login;
+    }
 
-        // the beauty's group as the app lists it; the app server keeps the IM group in step
+    /** The beauty's group as the app lists it. */
+    private GroupInfo groupOf(String beauty) {
         new HXApi(handler).getMyGroupList(beauty, 2, 1);
         Message reply = next();
         assertEquals(200, reply.what);
         GroupInfo group = ((BaseResult<GroupInfoEntity>) reply.obj).result.list_content.get(0);
         assertEquals(beauty, group.uuid);
+        return group;
+    }
+
+    private ActivityController<GroupChatActivity> openChat(LoginActivity from, GroupInfo group) {
+        HXUtils.startGroupChatActivity(from, group.groupId, group.groupIcon, group.groupName, group.uuid, group.nickName);
+        return Robolectric.buildActivity(GroupChatActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void fanSendsGroupTextAndOwnerHearsItAtLogin() {
+        String beauty = server.addUser(TestBackend.newMobile(), "secret2", "2");
+        String fanMobile = TestBackend.newMobile();
+        final String fan = server.addUser(fanMobile, "secret1", "1");
+        LoginActivity login = login(fanMobile, "secret1", fan);
+        GroupInfo group = groupOf(beauty);
+        // the app server keeps the IM group in step with its own
         EMGroupManager.getInstance().createGroup(group.groupId, group.groupName, beauty);
         try {
             EMGroupManager.getInstance().addUserToGroup(group.groupId, fan);
@@ -94,11 +108,7 @@ public class ImChatTest {
             throw new AssertionError(e);
         }
 
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        HXUtils.startGroupChatActivity(login, group.groupId, group.groupIcon, group.groupName, beauty, group.nickName);
-        Intent open = shadowOf(login).getNextStartedActivity();
-        ActivityController<GroupChatActivity> chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup();
+        ActivityController<GroupChatActivity> chat = openChat(login, group);
         ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("hello beauty");
         chat.get().findViewById(R.id.btn_send).performClick();
         final EMConversation sent = EMChatManager.getInstance().getConversation(group.groupId);
@@ -106,6 +116,7 @@ public class ImChatTest {
         assertEquals("hello beauty", ((TextMessageBody) sent.getLastMessage().getBody()).getMessage());
         chat.pause().stop().destroy();
 
+        Context app = RuntimeEnvironment.getApplication();
         // the owner logs in later with the app in the background
         HXUtils.loginOut();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
@@ -127,5 +138,25 @@ public class ImChatTest {
                 .getAllNotifications();
         assertEquals(1, shown.size());
         assertTrue(String.valueOf(shown.get(0).tickerText), String.valueOf(shown.get(0).tickerText).endsWith(": hello beauty"));
+    }
+
+    @Test
+    public void groupHistoryFromServerComesIntoTheConversationAsRead() throws Exception {
+        String beauty = server.addUser(TestBackend.newMobile(), "secret2", "2");
+        String fanMobile = TestBackend.newMobile();
+        String fan = server.addUser(fanMobile, "secret1", "1");
+        LoginActivity login = login(fanMobile, "secret1", fan);
+        GroupInfo group = groupOf(beauty);
+        server.addGroupMessage(group.groupId, beauty, "welcome all");
+
+        openChat(login, group);
+        final EMConversation conversation = EMChatManager.getInstance().getConversation(group.groupId);
+        TestBackend.await(() -> conversation.getLastMessage() != null);
+        EMMessage old = conversation.getLastMessage();
+        assertEquals("welcome all", ((TextMessageBody) old.getBody()).getMessage());
+        assertEquals(EMMessage.Direct.RECEIVE, old.direct);
+        assertEquals(beauty, old.getFrom());
+        assertEquals("2", old.getStringAttribute("msgAttrRole"));
+        assertEquals(0, conversation.getUnreadMsgCount());
     }
 }
