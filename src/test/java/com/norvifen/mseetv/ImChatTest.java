@@ -22,6 +22,7 @@ import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
+import com.norvifen.mseetv.module.im.chatutils.DemoHXSDKHelper;
 import com.norvifen.mseetv.module.im.api.HXApi;
 import com.norvifen.mseetv.module.im.ui.GroupChatActivity;
 import com.norvifen.mseetv.module.im.utils.HXUtils;
@@ -55,8 +56,13 @@ public class ImChatTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = TestBackend.get();
+        // the IM helper is static, so it outlives the screens earlier tests left open (a real
+        // process starts with none shown)
+        java.lang.reflect.Field shown = DemoHXSDKHelper.class.getDeclaredField("activityList");
+        shown.setAccessible(true);
+        ((List<?>) shown.get(MseeApplication.hxSDKHelper)).clear();
     }
 
     private Message next() {
