@@ -86,7 +86,7 @@ public class PersonalPagesTest {
         for (int i = 0; i < kv.length; i += 2) {
             body.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("msee.base_url") + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("X-Auth-Token", server.tokenOf(uuid));
