@@ -317,7 +317,10 @@ class Api {
     }
 
     JsonObject upToken(BackendServer.Req q) {
-        String t = "up" + UUID.randomUUID().toString().replace("-", "");
+        // shaped like a storage token (access key:sign:url-safe base64 of the put policy), which the Qiniu SDK parses before uploading
+        String policy = o("scope", "msee", "deadline", now() + 3600).toString();
+        String t = "ak:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         st.upTokens.add(t);
         return ok(o("list_content", o("upToken", t, "uptoken", t, "domain", st.baseUrl + "/files/", "upload_url", st.baseUrl + "/qiniu/upload")));
     }

@@ -95,6 +95,8 @@ public class BackendServer {
             }
             System.out.println("[backend] " + q.method + " " + q.path + " " + q.params.keySet());
             if (out == null) { ex.sendResponseHeaders(404, -1); return; }
+            // the storage host's request id, which the Qiniu SDK looks for in every reply
+            if (q.path.equals("/qiniu/upload")) ex.getResponseHeaders().add("X-Reqid", "req" + System.nanoTime());
             ex.getResponseHeaders().add("Content-Type", type);
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(out); }

@@ -8,9 +8,10 @@ import android.provider.Settings;
  */
 public class DeviceUtils {
 
-	/** The ANDROID_ID of this device. */
+	/** The ANDROID_ID of this device ("" when the device has none: callers post it as a form value). */
 	public static String getDeviceId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
 	}
 
 	public static int dipToPX(Context context, float dip) {

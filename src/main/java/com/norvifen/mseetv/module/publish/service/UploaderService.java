@@ -5,7 +5,10 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.norvifen.mseetv.module.publish.entity.Upload;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -263,11 +266,18 @@ public class UploaderService {
 			// absolute path lets a later upload of the same file find its record. Returns null if
 			// the recorder cannot be created.
 			FileRecorder recorder = new FileRecorder(file.getParentFile().getPath() + "/MseeQiniu");
-			uploadManager = new UploadManager(recorder,new KeyGenerator() {
+			KeyGenerator keyGen = new KeyGenerator() {
 				public String gen(String key, File sourceFile) {
 					return UrlSafeBase64.encodeToString(file.getAbsolutePath());
 				}
-			});
+			};
+			Configuration.Builder config = new Configuration.Builder().recorder(recorder, keyGen);
+			// The storage upload host: the system property msee.qiniu_up_url, else the SDK's own default zone.
+			String upUrl = System.getProperty("msee.qiniu_up_url");
+			if (upUrl != null) {
+				config.zone(new Zone(new ServiceAddress(upUrl), new ServiceAddress(upUrl)));
+			}
+			uploadManager = new UploadManager(config.build());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
