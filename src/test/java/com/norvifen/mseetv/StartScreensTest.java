@@ -95,9 +95,7 @@ public class StartScreensTest {
     }
 
     private static void awaitToast(String text) {
-        try {
         TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) { System.out.println("TOAST " + ShadowToast.getTextOfLatestToast()); for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("LOG " + l); throw e; }
     }
 
     private static void type(Activity a, int id, String text) {
@@ -191,7 +189,7 @@ public class StartScreensTest {
     }
 
     @Test
-    public void registerWithCodeCountdownThenProfile() {
+    public void registerWithCodeAndCountdownOpensProfileSetUp() {
         String mobile = TestBackend.newMobile();
         RegistActivity reg = open(RegistActivity.class);
         type(reg, R.id.mobile_num, mobile);
