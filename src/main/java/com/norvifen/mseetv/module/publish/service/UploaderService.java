@@ -40,6 +40,8 @@ import org.json.JSONObject;
 public class UploaderService {
 
 	public static final String DOMAIN_MSEE = "http://media.upload.example/";
+	/** 七牛上传地址 (the SDK's default host), from the system property msee.qiniu_up_url when set */
+	public static final String UP_HOST_DEFAULT = "http://upload.qiniu.com";
 	protected static final String TAG = "UploaderService";
 
 	/**
@@ -266,18 +268,12 @@ public class UploaderService {
 			// absolute path lets a later upload of the same file find its record. Returns null if
 			// the recorder cannot be created.
 			FileRecorder recorder = new FileRecorder(file.getParentFile().getPath() + "/MseeQiniu");
-			KeyGenerator keyGen = new KeyGenerator() {
+			ServiceAddress up = new ServiceAddress(System.getProperty("msee.qiniu_up_url", UP_HOST_DEFAULT));
+			uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).recorder(recorder,new KeyGenerator() {
 				public String gen(String key, File sourceFile) {
 					return UrlSafeBase64.encodeToString(file.getAbsolutePath());
 				}
-			};
-			Configuration.Builder config = new Configuration.Builder().recorder(recorder, keyGen);
-			// The storage upload host: the system property msee.qiniu_up_url, else the SDK's own default zone.
-			String upUrl = System.getProperty("msee.qiniu_up_url");
-			if (upUrl != null) {
-				config.zone(new Zone(new ServiceAddress(upUrl), new ServiceAddress(upUrl)));
-			}
-			uploadManager = new UploadManager(config.build());
+			}).build());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
