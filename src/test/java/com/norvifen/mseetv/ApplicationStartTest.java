@@ -23,8 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 public class ApplicationStartTest {
 
     @Test
-    public void onCreateSetsUpEverySdkAndStartsTheServices() {
+    public void onCreateSetsUpEverySdkAndStartsTheServices() throws Exception {
         MseeApplication app = (MseeApplication) RuntimeEnvironment.getApplication();
+        // The SDKs are set up once per process (static isInit); tests share one, so start afresh.
+        java.lang.reflect.Field isInit = MseeApplication.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        if (isInit.getBoolean(null) && shadowOf(app).peekNextStartedService() == null) {
+            isInit.setBoolean(null, false);
+            app.onCreate();
+        }
         assertEquals(app, MseeApplication.getInstance());
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(VCamera.getVideoCachePath().endsWith("/Camera/mseeTV/"));
