@@ -53,6 +53,7 @@ public class BackendServer {
     public String addGift(String name, int price, String photoUrl) { synchronized (store) { return store.addGift(name, price, photoUrl); } }
     public String addTask(String name, int tag, int rose) { synchronized (store) { return store.addTask(name, tag, rose); } }
     public void addBanner(String name, String url, String photo) { synchronized (store) { store.banners.add(Store.o("ad_type", "1", "ad_name", name, "ad_url", url, "ad_photo", photo)); } }
+    public void addBanner(String adType, String name, String url, String photo) { synchronized (store) { store.banners.add(Store.o("ad_type", adType, "ad_name", name, "ad_url", url, "ad_photo", photo)); } }
     public void addGroupMessage(String groupId, String uuid, String text) { synchronized (store) { store.addMessage(groupId, uuid, text); } }
     public String tokenOf(String uuid) { synchronized (store) { return store.login(store.users.get(uuid)); } }
 
