@@ -81,8 +81,8 @@ class Api {
             case "/ms15/hx/group_member_contribution": return groupContribution(q);
             case "/ms15/hx/my_join_group": return myGroups(q);
             case "/ms15/hx/get_hx_group_chatmsg": return chatMsgs(q);
-            case "/ms15/circle/girllist": return ok(page(users(u -> n(u, "role") == 2).stream().map(this::beauty).collect(Collectors.toList()), q.i("page", 1), 20));
-            case "/ms15/circle/mseeonlinelist": return ok(page(st.groups.values().stream().map(this::groupCard).collect(Collectors.toList()), q.i("page", 1), 20));
+            case "/ms15/circle/girllist": return ok(page(newest(users(u -> n(u, "role") == 2)).stream().map(this::beauty).collect(Collectors.toList()), q.i("page", 1), 20));
+            case "/ms15/circle/mseeonlinelist": return ok(page(newest(new ArrayList<>(st.groups.values())).stream().map(this::groupCard).collect(Collectors.toList()), q.i("page", 1), 20));
             case "/ms15/circle/mseead_list": return ok(page(st.banners, 1, 100));
             case "/ms15/circle/mseehotlist": return hotList(q);
             case "/ms/gift/mseeall": return ok(page(filter(st.gifts, g -> q.p("type").isEmpty() || q.p("type").equals(s(g, "type"))), 1, 1000));
@@ -803,7 +803,7 @@ class Api {
         if (k.isEmpty()) return fail("请输入关键字");
         List<JsonObject> l = users(u -> !s(u, "uuid").equals(me(q)) && (name(u).toLowerCase().contains(k) || s(u, "username").contains(k) || s(u, "mobile").equals(k)))
                 .stream().map(u -> o("uuid", s(u, "uuid"), "username", s(u, "username"), "nickname", name(u), "header_small", s(u, "header_small"),
-                        "role", s(u, "role"), "girl_id", s(u, "user_id"), "girl_level", s(u, "girl_level"), "girl_honor", "", "now_city", s(u, "now_city"),
+                        "role", s(u, "role"), "girl_id", s(u, "user_id"), "girl_level", s(u, "girl_level"), "girl_honor", 0, "now_city", s(u, "now_city"),
                         "is_attention", follows(me(q), s(u, "uuid")) ? 1 : 0)).collect(Collectors.toList());
         return ok(page(l, q.i("page", 1), 20));
     }

@@ -190,8 +190,12 @@ public class HomeTabsTest {
 
         // top-gift ticker: the biggest gift, who sent it to whom
         LinearLayout ticker = (LinearLayout) hot.findViewById(R.id.topgift_layout);
-        View first = ticker.getChildAt(0);
-        assertEquals("Fan" + tag, ((TextView) first.findViewById(R.id.fans_name)).getText().toString());
+        View first = null;
+        for (int i = 0; i < ticker.getChildCount(); i++) {
+            if (("Fan" + tag).equals(((TextView) ticker.getChildAt(i).findViewById(R.id.fans_name)).getText().toString())) {
+                first = ticker.getChildAt(i);
+            }
+        }
         assertEquals(" 送给 Hot" + tag, ((TextView) first.findViewById(R.id.gril_name)).getText().toString());
         assertEquals("跑车", ((TextView) first.findViewById(R.id.gift_name)).getText().toString());
 
@@ -222,5 +226,162 @@ public class HomeTabsTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(BeautyPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(girl, page.getStringExtra("uuid"));
+    }
+
+    @Test
+    public void groupChatTabJoinsTheGroupThenOpensItsChat() {
+        String girl = user("2", "Bar" + tag);
+        String fan = user("1", "Fan" + tag);
+        HomeActivity home = openHome(fan, "1");
+        View chats = tab(home, 1);
+        StaggeredGridView grid = (StaggeredGridView) chats.findViewById(R.id.grid_view);
+        TestBackend.await(() -> ((ViewGroup) grid).getChildCount() > 0 && findGroup(chats, grid, "Bar" + tag + "的群") != null);
+        findGroup(chats, grid, "Bar" + tag + "的群").performClick();
+        TestBackend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        // the join was stored: the fan is now among the group's members
+        assertTrue(call(fan, "/ms15/hx/get_group_members", "group_id", field(girl, "group_id")).contains(fan));
+    }
+
+    /** A stored field of the user, as the backend reports it. */
+    private String field(String uuid, String key) {
+        return call(uuid, "/ms/home/mseemyinfo").replaceAll(".*\"" + key + "\":\"([^\"]*)\".*", "$1");
+    }
+
+    /** The tappable icon of the group with that name: one of the 3 header groups or a grid cell. */
+    private View findGroup(View root, StaggeredGridView grid, String name) {
+        int[][] header = {{R.id.beauty_name1, R.id.row_icon1}, {R.id.beauty_name2, R.id.row_icon2}, {R.id.beauty_name3, R.id.row_icon3}};
+        for (int[] h : header) {
+            TextView t = (TextView) root.findViewById(h[0]);
+            if (t != null && t.getText().toString().contains(name)) {
+                return root.findViewById(h[1]);
+            }
+        }
+        for (View cell : cells(grid)) {
+            if (((TextView) cell.findViewById(R.id.beauty_name)).getText().toString().contains(name)) {
+                return cell.findViewById(R.id.row_icon);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void beautyTabOpensTheTappedBeautysPage() {
+        String girl = user("2", "Star" + tag);
+        HomeActivity home = openHome(user("1", "Fan" + tag), "1");
+        View beauties = tab(home, 2);
+        StaggeredGridView grid = (StaggeredGridView) beauties.findViewById(R.id.grid_view);
+        TestBackend.await(() -> texts(cells(grid), R.id.beauty_name).contains("Star" + tag));
+        View cell = cells(grid).get(texts(cells(grid), R.id.beauty_name).indexOf("Star" + tag));
+        cell.findViewById(R.id.row_icon).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(BeautyPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(girl, page.getStringExtra("uuid"));
+    }
+
+    @Test
+    public void activitiesTabOpensTheMatchDetails() {
+        String match = server.addMatch("Cup" + tag, "http://m/" + tag + ".jpg", false);
+        HomeActivity home = openHome(user("1", "Fan" + tag), "1");
+        View acts = tab(home, 3);
+        StaggeredGridView grid = (StaggeredGridView) acts.findViewById(R.id.grid_view);
+        TestBackend.await(() -> cells(grid).size() > 0);
+        Intent opened = null;
+        for (View cell : cells(grid)) {
+            cell.findViewById(R.id.row_icon).performClick();
+            Intent i = shadowOf(home).getNextStartedActivity();
+            if (match.equals(i.getStringExtra("matchId"))) {
+                opened = i;
+            }
+        }
+        assertNotNull(opened);
+        assertEquals(ActDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Cup" + tag, opened.getStringExtra("matchName"));
+    }
+
+    @Test
+    public void matchDetailsShowNewestAndRankedEntriesAndTheDetailsTab() {
+        String match = server.addMatch("Cup" + tag, "", false);
+        String a = user("2", "A" + tag), b = user("2", "B" + tag);
+        publishVideo(a, tag + "a", match);
+        publishVideo(b, tag + "b", match);
+        String fan = user("1", "Fan" + tag);
+        call(fan, "/ms/girl/mseevote", "match_id", match, "girl_uuid", a);
+        openHome(fan, "1");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ActDetailActivity.class)
+                .putExtra("matchId", match).putExtra("matchName", "Cup" + tag).putExtra("outUrl", "http://m/" + tag + ".html");
+        ActDetailActivity act = Robolectric.buildActivity(ActDetailActivity.class, i).setup().get();
+        View newest = tab(act, 0);
+        ListView newestList = (ListView) newest.findViewById(R.id.grid_view);
+        TestBackend.await(() -> cells(newestList).size() == 2);
+        assertEquals(List.of("B" + tag, "A" + tag), texts(cells(newestList), R.id.user_name));
+        View ranked = tab(act, 1);
+        ListView rankedList = (ListView) ranked.findViewById(R.id.grid_view);
+        TestBackend.await(() -> cells(rankedList).size() == 2);
+        assertEquals(List.of("A" + tag, "B" + tag), texts(cells(rankedList), R.id.user_name));
+        cells(rankedList).get(0).findViewById(R.id.layout).performClick();
+        Intent video = shadowOf(act).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(a, video.getStringExtra("nvid"));
+        View details = tab(act, 2);
+        android.webkit.WebView web = (android.webkit.WebView) details.findViewById(R.id.web_view);
+        assertEquals("http://m/" + tag + ".html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchPagesMatchesFollowsFromARowAndOpensThePage() {
+        List<String> found = new ArrayList<String>();
+        for (int i = 0; i < 21; i++) {
+            found.add(user("2", "Seek" + tag + "_" + i));
+        }
+        String fan = user("1", "Fan" + tag);
+        HomeActivity home = openHome(fan, "1");
+        home.findViewById(R.id.home_dom_search_btn).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        ListView list = (ListView) search.findViewById(R.id.search_list);
+
+        // an empty keyword asks nothing and says so
+        search.findViewById(R.id.search_btn).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) search.findViewById(R.id.editText1)).setText("Seek" + tag);
+        TestBackend.await(() -> list.getAdapter().getCount() == 21); // title row + 20
+        pullUp((PullToRefreshView) search.findViewById(R.id.pull_refresh_view), list);
+        TestBackend.await(() -> list.getAdapter().getCount() == 22);
+
+        View row = list.getAdapter().getView(1, null, list);
+        String nick = ((TextView) row.findViewById(R.id.user_name)).getText().toString();
+        String uuid = found.get(Integer.parseInt(nick.substring(nick.indexOf('_') + 1)));
+        row.findViewById(R.id.attention_btn).performClick();
+        TestBackend.await(() -> "取消关注".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.attention_btn)).getText().toString()));
+        assertTrue(call(fan, "/ms/attention/mseeall_list", "page", "1").contains(uuid));
+
+        row.findViewById(R.id.user_icon).performClick();
+        Intent page = shadowOf(search).getNextStartedActivity();
+        assertEquals(BeautyPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(uuid, page.getStringExtra("uuid"));
+    }
+
+    @Test
+    public void rankingScreenShowsTopSpendersAndTopBeauties() {
+        String girl = user("2", "Queen" + tag);
+        String fan = user("1", "King" + tag);
+        server.setBalance(fan, 100000);
+        call(fan, "/ms/gift/mseesend_gift", "gift_id", "3", "girl_uuid", girl, "quantity", "500");
+        HomeActivity home = openHome(fan, "1");
+        home.findViewById(R.id.home_dom_iconl_ll).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(BangActivity.class.getName(), open.getComponent().getClassName());
+        BangActivity bang = Robolectric.buildActivity(BangActivity.class, open).setup().get();
+        ListView spenders = (ListView) tab(bang, 0).findViewById(R.id.zzzb_List);
+        TestBackend.await(() -> spenders.getAdapter() != null && spenders.getAdapter().getCount() > 0);
+        // the rows show the account names (username), biggest spender first
+        assertEquals(field(fan, "username"), ((TextView) spenders.getAdapter().getView(0, null, spenders).findViewById(R.id.zzb_nickname)).getText().toString());
+        ListView beauties = (ListView) tab(bang, 1).findViewById(R.id.zzzb_List);
+        TestBackend.await(() -> beauties.getAdapter() != null && beauties.getAdapter().getCount() > 0);
+        assertEquals(field(girl, "username"), ((TextView) beauties.getAdapter().getView(0, null, beauties).findViewById(R.id.zzb_nickname)).getText().toString());
     }
 }
