@@ -172,7 +172,7 @@ class Api {
     JsonObject beauty(JsonObject u) {
         String id = s(u, "uuid");
         return o("uuid", id, "id", s(u, "username"), "username", s(u, "username"), "nickname", name(u), "header_small", s(u, "header_small"),
-                "header_big", s(u, "header_big"), "girl_honor", "", "fans_number", count(f -> f.endsWith(">" + id)));
+                "header_big", s(u, "header_big"), "girl_honor", 0, "fans_number", count(f -> f.endsWith(">" + id)));
     }
 
     JsonObject groupCard(JsonObject g) {

@@ -235,8 +235,9 @@ public class HomeTabsTest {
         HomeActivity home = openHome(fan, "1");
         View chats = tab(home, 1);
         StaggeredGridView grid = (StaggeredGridView) chats.findViewById(R.id.grid_view);
-        TestBackend.await(() -> ((ViewGroup) grid).getChildCount() > 0 && findGroup(chats, grid, "Bar" + tag + "的群") != null);
-        findGroup(chats, grid, "Bar" + tag + "的群").performClick();
+        String name = field(girl, "groupname");
+        TestBackend.await(() -> findGroup(chats, grid, name) != null);
+        findGroup(chats, grid, name).performClick();
         TestBackend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
