@@ -51,6 +51,7 @@ class Api {
             case "/ass/account/login": return login(q, true);
             case "/ms/account/mseethirdlogin": return thirdLogin(q);
             case "/qiniu/upload": return qiniuUpload(q);
+            case "/m/auth_by_phone.json": return videoAuth(q);
         }
         if (q.me == null) {
             if (!p.startsWith("/ms") && !p.startsWith("/ass")) return null;
@@ -95,6 +96,7 @@ class Api {
             case "/ms/gift/contribution_girl": return ranking("sender_uuid", "fans");
             case "/ms/gift/girl_contribution": return ranking("girl_uuid", "girl");
             case "/ms/wallet/mseegold": return buy(q);
+            case "/ms/wallet/recharge": return recharge(q);
             case "/ms/hi/myhi": return ok(hiInfo(q.me));
             case "/ms/hi/call": return hiCall(q);
             case "/ms/hi/mseecall_click": return like(q);
@@ -147,6 +149,10 @@ class Api {
         BackendServer.Store.put(v, "fans_number", count(f -> f.endsWith(">" + id)));
         BackendServer.Store.put(v, "fowlled_num", count(f -> f.startsWith(id + ">")));
         BackendServer.Store.put(v, "is_attention", follows(viewer, id) ? 1 : 0);
+        // the fan page's UserInfo reads the same counts and flag under these keys
+        BackendServer.Store.put(v, "we_allowed_num", count(f -> f.endsWith(">" + id)));
+        BackendServer.Store.put(v, "we_allow_num", count(f -> f.startsWith(id + ">")));
+        BackendServer.Store.put(v, "is_login_allow_fans", follows(viewer, id) ? 1 : 0);
         if (g != null) {
             BackendServer.Store.put(v, "group_name", s(g, "groupname"));
             BackendServer.Store.put(v, "groupname", s(g, "groupname"));
@@ -297,6 +303,7 @@ class Api {
             q.me.addProperty(k, v);
             if (k.equals("nicename")) q.me.addProperty("nickname", v);
             if (k.equals("shoessize")) q.me.addProperty("shoescode", v);
+            if (k.equals("vocation_tags")) q.me.addProperty("tags", v);
         }
         return any ? msg("修改成功") : fail("没有要修改的内容");
     }
@@ -317,7 +324,9 @@ class Api {
     }
 
     JsonObject upToken(BackendServer.Req q) {
-        String t = "up" + UUID.randomUUID().toString().replace("-", "");
+        // shaped like a storage token (key:sign:policy), as the storage SDK reads a scope and deadline from it
+        String t = "ak:" + UUID.randomUUID().toString().replace("-", "") + ":" + Base64.getUrlEncoder().encodeToString(
+                o("scope", "msee", "deadline", now() + 3600).toString().getBytes(StandardCharsets.UTF_8));
         st.upTokens.add(t);
         return ok(o("list_content", o("upToken", t, "uptoken", t, "domain", st.baseUrl + "/files/", "upload_url", st.baseUrl + "/qiniu/upload")));
     }
@@ -336,6 +345,13 @@ class Api {
         r = env("200", "上传成功", o("list_content", o("key", key, "url", url)));
         r.addProperty("error_code", 0);
         return r;
+    }
+
+    /** Video SDK sign-in by the beauty's phone and plain password: the SDK's token and user id. */
+    JsonObject videoAuth(BackendServer.Req q) {
+        JsonObject u = st.byLogin(q.p("phone"));
+        if (u == null || !s(u, "password").equalsIgnoreCase(BackendServer.md5(q.p("pwd")))) return o("status", 403, "msg", "用户名或密码错误");
+        return o("status", 200, "token", "yx" + BackendServer.md5(s(u, "uuid") + s(u, "password")), "suid", "yx" + s(u, "uuid"));
     }
 
     // ---- follows ----
@@ -490,7 +506,7 @@ class Api {
         int cost = n(g, "gift_price") * qty, bal = n(q.me, "balance");
         if (bal < cost) return fail("余额不足，请充值");
         q.me.addProperty("balance", bal - cost);
-        girl.addProperty("income", n(girl, "income") + cost);
+        girl.addProperty("balance", n(girl, "balance") + cost); // a beauty's received coins are the balance she withdraws
         st.sends.add(o("id", st.id(), "sender_uuid", me(q), "girl_uuid", s(girl, "uuid"), "gift_id", s(g, "gift_id"), "gift_name", s(g, "gift_name"),
                 "gift_photo", s(g, "gift_photo_url"), "gift_number", qty, "coins", cost, "source_id", q.p("source_id"), "source_type", q.p("source_type"), "ctime", now()));
         return env("200", "赠送成功", o("my_balance", bal - cost));
@@ -524,7 +540,7 @@ class Api {
     }
 
     String workOwner(String type, String id) {
-        for (JsonObject w : "0".equals(type) ? st.videos : st.albums) if (s(w, "id").equals(id)) return s(w, "0".equals(type) ? "girl_uuid" : "uuid");
+        for (JsonObject w : "1".equals(type) ? st.videos : st.albums) if (s(w, "id").equals(id)) return s(w, "1".equals(type) ? "girl_uuid" : "uuid");
         return "";
     }
 
@@ -535,19 +551,21 @@ class Api {
                 "fans_role", s(u, "role"), "girl_user_id", s(u, "user_id"), "paymoneyval", coins, "right_top_desc", "");
     }
 
-    /** Contributors (by coins) over the matching gift sends, plus owner = the receiving girl with total and gifts. */
+    /** Contributors (by coins) over the matching gift sends, plus the reader's own entry. */
     JsonObject extreme(BackendServer.Req q, Predicate<JsonObject> f, String ownerUuid, int num) {
         if (user(ownerUuid) == null) return fail("作品不存在");
         List<JsonObject> sel = filter(st.sends, f);
         Map<String, Integer> m = new LinkedHashMap<>();
         for (JsonObject s : sel) m.merge(s(s, "sender_uuid"), n(s, "coins"), Integer::sum);
         List<JsonObject> l = m.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(num).map(e -> contributor(e.getKey(), e.getValue())).collect(Collectors.toList());
-        JsonObject owner = contributor(ownerUuid, sel.stream().mapToInt(s -> n(s, "coins")).sum());
+        // list_owner (ZZBListResult) is the reader's own entry: the coins and gifts they gave here
+        List<JsonObject> mine = filter(sel, s -> s(s, "sender_uuid").equals(me(q)));
+        JsonObject owner = contributor(me(q), mine.stream().mapToInt(s -> n(s, "coins")).sum());
         JsonArray gd = new JsonArray();
-        for (JsonObject s : sel) gd.add(o("gift_photo", s(s, "gift_photo"), "gift_name", s(s, "gift_name")));
+        for (JsonObject s : mine) gd.add(o("gift_photo", s(s, "gift_photo"), "gift_name", s(s, "gift_name")));
         owner.add("gift_data", gd);
         JsonObject r = page(l, 1, num);
-        r.add("owner", owner);
+        r.add("list_owner", owner);
         return ok(r);
     }
 
@@ -573,6 +591,15 @@ class Api {
         return env("200", "购买成功", o("balance", bal - price, "last_heart", n(q.me, "last_heart")));
     }
 
+    /** Credits coins only for a payment the billing service answered paid and not yet credited. */
+    JsonObject recharge(BackendServer.Req q) {
+        int coins = q.i("coins", 0);
+        if (coins <= 0) return fail("充值金额不正确");
+        if (!billing.BillingService.takePaid(coins)) return fail("支付未完成");
+        q.me.addProperty("balance", n(q.me, "balance") + coins);
+        return msg("充值成功");
+    }
+
     // ---- hi / hearts ----
     JsonObject hiInfo(JsonObject u) {
         return o("isused_hi", n(u, "hi_number") > 0 ? 1 : 0, "hi_number", n(u, "hi_number"), "last_heart", n(u, "last_heart"),
@@ -583,12 +610,12 @@ class Api {
         if (user(q.p("uuid")) == null) return fail("用户不存在");
         List<JsonObject> vs = newest(filter(st.videos, v -> s(v, "girl_uuid").equals(q.p("uuid")) && (q.p("video_id").isEmpty() || q.p("video_id").equals(s(v, "id")))));
         if (vs.isEmpty()) return fail("她还没有视频");
-        if (n(q.me, "last_heart") <= 0) return ok(o("cancall", 0, "call_video", o("now_time", now())));
+        if (n(q.me, "last_heart") <= 0) return ok(o("cancall", false, "call_video", o("now_time", now())));
         q.me.addProperty("last_heart", n(q.me, "last_heart") - 1);
         q.me.addProperty("hi_number", n(q.me, "hi_number") + 1);
         q.me.addProperty("last_hi_time", now());
         JsonObject v = vs.get(0);
-        return ok(o("cancall", 1, "call_video", o("video_id", n(v, "id"), "now_time", now(), "video_url", s(v, "video_url"),
+        return ok(o("cancall", true, "call_video", o("video_id", n(v, "id"), "now_time", now(), "video_url", s(v, "video_url"),
                 "video_cover", s(v, "video_cover"), "uuid", s(v, "girl_uuid"), "last_heart", n(q.me, "last_heart"))));
     }
 
@@ -650,9 +677,9 @@ class Api {
         if (v == null) return fail("视频不存在");
         String id = s(v, "id");
         return ok(o("video_id", id, "girl_uuid", s(v, "girl_uuid"), "video_category", s(v, "category"), "video_title", s(v, "title"),
-                "video_intro", s(v, "intro"), "video_url", s(v, "video_url"), "video_cover", s(v, "video_cover"), "match_id", s(v, "match_id"),
-                "vote", n(v, "vote"), "score", n(v, "vote"), "ctime", s(v, "ctime"), "like_count", likes("0", id), "iszan_number", likes("0", id),
-                "iszan", st.likes.contains(me(q) + "|0|" + id) ? 1 : 0, "iscomment_number", commentCount("0", id),
+                "video_intro", s(v, "intro"), "video_url", s(v, "video_url"), "video_cover", s(v, "video_cover"), "match_id", n(v, "match_id"),
+                "vote", n(v, "vote"), "score", n(v, "vote"), "ctime", s(v, "ctime"), "like_count", likes("1", id), "iszan_number", likes("1", id),
+                "iszan", st.likes.contains(me(q) + "|1|" + id), "iscomment_number", commentCount("1", id),
                 "today_is_voted", st.votes.contains(me(q) + "|" + s(v, "match_id") + "|" + now() / 86400) ? 1 : 0, "my_balance", n(q.me, "balance")));
     }
 
@@ -664,13 +691,13 @@ class Api {
         for (JsonElement p : a.getAsJsonArray("photos")) {
             JsonObject ph = p.getAsJsonObject();
             l.add(o("photo_id", s(ph, "photo_id"), "photo_url", s(ph, "photo_url"), "photo_src_url", s(ph, "photo_url"), "photo_description", s(a, "intro"),
-                    "iszan", st.likes.contains(me(q) + "|1|" + id) ? 1 : 0, "iszan_number", likes("1", id), "iscomment_number", commentCount("1", id)));
+                    "iszan", st.likes.contains(me(q) + "|0|" + id), "iszan_number", likes("0", id), "iscomment_number", commentCount("0", id)));
         }
-        return ok(o("list_content", l, "ctime", s(a, "ctime"), "like_count", likes("1", id), "visit_count", 0, "album_intro", s(a, "intro")));
+        return ok(o("list_content", l, "ctime", s(a, "ctime"), "like_count", likes("0", id), "visit_count", 0, "album_intro", s(a, "intro")));
     }
 
     JsonObject deleteWork(BackendServer.Req q) {
-        boolean vid = "0".equals(q.p("type"));
+        boolean vid = "1".equals(q.p("type"));
         JsonObject w = vid ? video(q.p("work_id")) : album(q.p("work_id"));
         if (w == null) return fail("作品不存在");
         if (!s(w, vid ? "girl_uuid" : "uuid").equals(me(q))) return fail("只能删除自己的作品");
@@ -724,16 +751,16 @@ class Api {
         v.addProperty("fans_nicename", name(u));
         v.addProperty("sender_header", s(u, "header_small"));
         v.addProperty("header_small", s(u, "header_small"));
-        v.addProperty("sender_level", n(u, "fans_level"));
+        v.addProperty("sender_level", n(u, n(u, "role") == 2 ? "girl_level" : "fans_level"));
         v.addProperty("source_id", s(c, "sid"));
         v.addProperty("work_type", s(c, "type"));
         v.addProperty("girl_uuid", s(c, "author_uuid"));
-        v.addProperty("comment_type", r == null ? "0" : "1");
+        v.addProperty("comment_type", n(u, "role") == 2 ? "1" : "0");
         v.addProperty("replay_nickname", name(r));
         v.addProperty("is_del", 0);
-        JsonObject vid = "0".equals(s(c, "type")) ? video(s(c, "sid")) : null;
+        JsonObject vid = "1".equals(s(c, "type")) ? video(s(c, "sid")) : null;
         if (vid != null) { v.addProperty("photo_show", s(vid, "video_cover")); v.addProperty("category", s(vid, "category")); }
-        JsonObject al = "1".equals(s(c, "type")) ? album(s(c, "sid")) : null;
+        JsonObject al = "0".equals(s(c, "type")) ? album(s(c, "sid")) : null;
         if (al != null) v.addProperty("photo_show", s(al.getAsJsonArray("photos").get(0).getAsJsonObject(), "photo_url"));
         return v;
     }
@@ -752,7 +779,8 @@ class Api {
             if (!s(c, "comment_id").equals(q.p("cid"))) continue;
             if (!s(c, "sender_uuid").equals(me(q)) && !s(c, "author_uuid").equals(me(q))) return fail("无权删除该评论");
             st.comments.remove(c);
-            return env("200", "删除成功", o("cid", q.p("cid")));
+            // The video page's form (with zid) reads {cid}; the comments-about-me form reads a String.
+            return env("200", "删除成功", q.p("zid").isEmpty() ? q.p("cid") : o("cid", q.p("cid")));
         }
         return fail("评论不存在");
     }
@@ -760,7 +788,8 @@ class Api {
     JsonObject commentsAboutMe(BackendServer.Req q) {
         List<JsonObject> l = newest(filter(st.comments, c -> !s(c, "sender_uuid").equals(me(q)) && (s(c, "author_uuid").equals(me(q)) || s(c, "replay_uuid").equals(me(q)))));
         int p = q.i("page", 1);
-        JsonObject r = page(l.stream().map(this::commentView).collect(Collectors.toList()), p, 20);
+        // is_del 1: I may delete it (comment_del allows the work's author).
+        JsonObject r = page(l.stream().map(c -> { JsonObject v = commentView(c); v.addProperty("is_del", s(c, "author_uuid").equals(me(q)) ? 1 : 0); return v; }).collect(Collectors.toList()), p, 20);
         r.addProperty("list_page", l.size() > p * 20); // read as "has more" boolean
         return ok(r);
     }
@@ -811,7 +840,13 @@ class Api {
     // ---- tasks ----
     JsonObject tasks(BackendServer.Req q) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject t : st.tasks) { JsonObject c = t.deepCopy(); c.addProperty("taskstatus", st.taskState.getOrDefault(me(q) + "|" + s(t, "id"), 0)); l.add(c); }
+        for (JsonObject t : st.tasks) {
+            int state = st.taskState.getOrDefault(me(q) + "|" + s(t, "id"), 0);
+            JsonObject c = t.deepCopy();
+            c.addProperty("taskstatus", state);
+            c.addProperty("tag", state + 1); // the task list screen reads "tag": 1 to do, 2 to receive, 3 received
+            l.add(c);
+        }
         return ok(page(l, 1, 100));
     }
 
@@ -844,13 +879,16 @@ class Api {
         return msg("绑定成功");
     }
 
+    /** "cash" is asked in money units; the app shows 1250 coins to one unit. */
+    static final int COINS_PER_CASH_UNIT = 1250;
+
     JsonObject withdraw(BackendServer.Req q) {
         int cash;
         try { cash = Integer.parseInt(q.p("cash")); } catch (Exception e) { return fail("提现金额不正确"); }
         if (cash <= 0) return fail("提现金额不正确");
         if (n(q.me, "is_bind_bank_card") != 1) return fail("请先绑定银行卡");
-        if (cash > n(q.me, "income")) return fail("提现金额超出可提现余额");
-        q.me.addProperty("income", n(q.me, "income") - cash);
+        if ((long) cash * COINS_PER_CASH_UNIT > n(q.me, "balance")) return fail("提现金额超出可提现余额");
+        q.me.addProperty("balance", n(q.me, "balance") - cash * COINS_PER_CASH_UNIT);
         st.withdrawals.add(o("uuid", me(q), "cash", cash, "ctime", now()));
         return msg("申请已提交");
     }

@@ -1,0 +1,351 @@
+package com.norvifen.mseetv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.norvifen.mseetv.common.Common;
+import com.norvifen.mseetv.db.DatabaseHelper;
+import com.norvifen.mseetv.module.beautyhome.ui.BeautyArchivesActivity;
+import com.norvifen.mseetv.module.beautyhome.ui.BeautyBybActivity;
+import com.norvifen.mseetv.module.beautyhome.ui.BeautyHomeActivity;
+import com.norvifen.mseetv.module.beautyhome.ui.BeautyPageActivity;
+import com.norvifen.mseetv.module.beautyhome.view.BuyDialog;
+import com.norvifen.mseetv.module.im.ui.GroupChatActivity;
+import com.norvifen.mseetv.module.video.details.ui.VideoDetailsActivity;
+import com.norvifen.mseetv.module.im.utils.IMConstant;
+import com.norvifen.mseetv.module.im.ui.PrivateChatActivity;
+import com.norvifen.mseetv.module.user.ui.AccountRechargeActivity;
+import com.norvifen.mseetv.module.personalpage.ui.FansPersonalPageActivity;
+import com.norvifen.mseetv.module.user.entity.UserInfo;
+import com.norvifen.mseetv.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** Personal pages (issue 12): fan page with its tabs, beauty pages, follows, hearts and "hi". */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp") // a phone-sized screen, so the tab lists have room for their rows
+public class PersonalPagesTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.get();
+        Common.getBeautyLevels(); // WelcomeActivity loads the level table at start
+    }
+
+    /** A new account on the backend, signed in on the device with the given fans level in the local profile. */
+    private String signIn(String role, int fansLevel) {
+        String uuid = newUser(role);
+        Utils.setData("X-Auth-Token", server.tokenOf(uuid));
+        Utils.setData("X-Auth-role", role);
+        Utils.setData("isLoginExpiresIn", "true");
+        UserInfo me = new UserInfo();
+        me.setId(1);
+        me.setUuid(uuid);
+        me.setRole(Integer.parseInt(role));
+        me.setFansLevel(fansLevel);
+        DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).creatUserInfo(me);
+        return uuid;
+    }
+
+    private String newUser(String role) {
+        return server.addUser(TestBackend.newMobile(), "secret1", role);
+    }
+
+    /** Calls a backend path as the given user (sets up state the way other screens would). */
+    private String as(String uuid, String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("msee.base_url") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-Auth-Token", server.tokenOf(uuid));
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes("UTF-8"));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+            String reply = s.useDelimiter("\\A").next();
+            assertTrue(reply, reply.contains("\"status\":\"200\""));
+            return reply;
+        }
+    }
+
+    private static int rows(Fragment f) {
+        ListView list = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    private static Fragment tab(ViewPager pager, int i) {
+        pager.setCurrentItem(i);
+        TestBackend.await(() -> true);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, i);
+    }
+
+    @Test
+    public void fanPageShowsProfileAndEachTab() throws Exception {
+        String fan = newUser("1"), girl = newUser("2");
+        as(fan, "/ms/attention/mseefollowed", "uuids", girl + "-2", "type", "1");
+        as(fan, "/ms15/hx/add_persion_to_group", "group_id", field(girl, "group_id"));
+        server.setBalance(fan, 100);
+        as(fan, "/ms/gift/mseesend_gift", "gift_id", "2", "girl_uuid", girl, "quantity", "1");
+        signIn("1", 1);
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FansPersonalPageActivity.class).putExtra("uuid", fan);
+        FansPersonalPageActivity page = Robolectric.buildActivity(FansPersonalPageActivity.class, i).setup().get();
+        TextView title = page.findViewById(R.id.fans_title);
+        TestBackend.await(() -> title.getText().length() > 0);
+        assertEquals(field(fan, "nicename"), title.getText().toString());
+        assertEquals("关注 : 1", ((TextView) page.findViewById(R.id.subscribe_text)).getText().toString());
+
+        ViewPager pager = page.findViewById(R.id.id_stickynavlayout_viewpager);
+        // followed beauties, joined group chats, gifts sent: one row each, showing what was stored
+        String[] shown = {field(girl, "username"), field(girl, "groupname"), "香水"};
+        for (int t = 0; t < 3; t++) {
+            Fragment f = tab(pager, t);
+            String text = shown[t];
+            TestBackend.await(() -> rows(f) == 1 && shows(f.getView(), text));
+        }
+    }
+
+    private BeautyPageActivity openBeautyPage(String girl) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BeautyPageActivity.class).putExtra("uuid", girl);
+        BeautyPageActivity page = Robolectric.buildActivity(BeautyPageActivity.class, i).setup().get();
+        TestBackend.await(() -> page.meimei != null);
+        return page;
+    }
+
+    /** True once some TextView under root shows exactly this text. */
+    private static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
+    @Test
+    public void beautyPageShowsHerAndFollows() throws Exception {
+        String girl = newUser("2");
+        String me = signIn("1", 1);
+        BeautyPageActivity page = openBeautyPage(girl);
+        assertEquals(field(girl, "username"), ((TextView) page.findViewById(R.id.meimei_page_name)).getText().toString());
+
+        TextView follow = page.findViewById(R.id.beauty_infos_gz);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        TestBackend.await(() -> "取消关注".equals(follow.getText().toString()));
+        assertEquals("1", field(girl, "fans_num"));
+        assertEquals("1", field(me, "fowlled_num"));
+    }
+
+    @Test
+    public void beautyPageTabsListHerVideosAndPictures() throws Exception {
+        String girl = newUser("2");
+        as(girl, "/ass/video/publish", "video_url", "http://v/1.mp4", "video_cover", "", "category", "1", "intro", "海边日常");
+        as(girl, "/ms15/qiniu/uploadimg", "data", "{\"photo_result\":[{\"photo_url\":\"http://p/1.jpg\"}],\"intro\":\"夏日写真\"}");
+        signIn("1", 1);
+        BeautyPageActivity page = openBeautyPage(girl);
+        ViewPager pager = page.findViewById(R.id.memei_page_pager);
+
+        View videos = tab(pager, 0).getView();
+        TestBackend.await(() -> shows(videos, "海边日常"));
+        View pictures = tab(pager, 1).getView();
+        TestBackend.await(() -> shows(pictures, "夏日写真"));
+    }
+
+    @Test
+    public void giftRankingListsSendersAndMyStanding() throws Exception {
+        String girl = newUser("2"), rich = newUser("1");
+        server.setBalance(rich, 100);
+        as(rich, "/ms/gift/mseesend_gift", "gift_id", "3", "girl_uuid", girl, "quantity", "1");
+        String me = signIn("1", 1);
+        server.setBalance(me, 100);
+        as(me, "/ms/gift/mseesend_gift", "gift_id", "2", "girl_uuid", girl, "quantity", "3");
+        BeautyPageActivity page = openBeautyPage(girl);
+        ViewPager pager = page.findViewById(R.id.memei_page_pager);
+
+        View ranking = tab(pager, 2).getView();
+        String richName = field(rich, "nickname"), myName = field(me, "nickname");
+        ListView list = ranking.findViewById(R.id.zzzb_List);
+        TestBackend.await(() -> shows(ranking, richName) && shows(ranking, myName));
+        assertEquals("30", ((TextView) ranking.findViewById(R.id.zzzb_mymoney_tv)).getText().toString());
+        assertEquals("70", ((TextView) ranking.findViewById(R.id.zzzb_cha_tv_2)).getText().toString());
+        assertEquals("金币登顶", ((TextView) ranking.findViewById(R.id.zzzb_cha_tv_3)).getText().toString());
+    }
+
+    @Test
+    public void privateChatWithABeautyNeedsFanLevelAboveTwoElseOffersRecharge() {
+        String girl = newUser("2");
+        signIn("1", 2);
+        BeautyPageActivity low = openBeautyPage(girl);
+        low.findViewById(R.id.meimei_page_msg).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertTrue(shows(offer.getWindow().getDecorView(), low.getString(R.string.recharge_tip)));
+        View recharge = find(offer.getWindow().getDecorView(), "去充值");
+        recharge.performClick();
+        Intent next = shadowOf(low).getNextStartedActivity();
+        assertEquals(AccountRechargeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(100021, next.getIntExtra("type", 0));
+
+        signIn("1", 3);
+        BeautyPageActivity high = openBeautyPage(girl);
+        high.findViewById(R.id.meimei_page_msg).performClick();
+        next = shadowOf(high).getNextStartedActivity();
+        assertEquals(PrivateChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(girl, next.getStringExtra(IMConstant.AnchorUuid_EXTRA));
+        assertEquals("2", next.getStringExtra(IMConstant.AnchorRole_EXTRA));
+    }
+
+    private BeautyHomeActivity openHome(String girl) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BeautyHomeActivity.class).putExtra("uuid", girl);
+        BeautyHomeActivity home = Robolectric.buildActivity(BeautyHomeActivity.class, i).setup().get();
+        View hi = home.findViewById(R.id.beauty_home_hi);
+        TestBackend.await(hi::isClickable); // clickable once the hearts are synced
+        return home;
+    }
+
+    private String girlWithVideo() throws Exception {
+        String girl = newUser("2");
+        as(girl, "/ass/video/publish", "video_url", "http://v/1.mp4", "video_cover", "", "category", "1", "intro", "日常");
+        return girl;
+    }
+
+    @Test
+    public void beautyHomeFollowsAndItsMenuOpensChatArchiveAndWorks() throws Exception {
+        String girl = newUser("2");
+        String me = signIn("1", 1);
+        BeautyHomeActivity home = openHome(girl);
+        assertEquals(field(girl, "username"), ((TextView) home.findViewById(R.id.beauty_name)).getText().toString());
+        TextView follow = home.findViewById(R.id.beauty_home_guanzhu);
+        follow.performClick();
+        TestBackend.await(() -> "取消关注".equals(follow.getText().toString()));
+        assertEquals("1", field(me, "fowlled_num"));
+
+        home.findViewById(R.id.beauty_home_menu_mail).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PrivateChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(girl, next.getStringExtra(IMConstant.AnchorUuid_EXTRA));
+
+        home.findViewById(R.id.beauty_home_menu_save).performClick();
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BeautyArchivesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(girl, next.getStringExtra("uuid"));
+
+        home.findViewById(R.id.beauty_home_menu_bb).performClick();
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BeautyBybActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(girl, next.getStringExtra("uuid"));
+
+        home.findViewById(R.id.beauty_home_menu_gc).performClick();
+        Intent[] chat = new Intent[1];
+        TestBackend.await(() -> (chat[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(GroupChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertTrue(as(me, "/ms15/hx/my_join_group").contains(field(girl, "group_id")));
+    }
+
+    @Test
+    public void hiWithHeartsPlaysHerVideoAndUsesAHeart() throws Exception {
+        String girl = girlWithVideo();
+        String me = signIn("1", 1);
+        BeautyHomeActivity home = openHome(girl);
+        home.findViewById(R.id.beauty_home_hi).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent[] video = new Intent[1];
+        TestBackend.await(() -> (video[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(VideoDetailsActivity.class.getName(), video[0].getComponent().getClassName());
+        assertEquals(girl, video[0].getStringExtra("nvid"));
+        assertTrue(as(girl, "/ms/video/girl_all_videos", "uuid", girl).contains("\"id\":" + video[0].getStringExtra("did")));
+        assertEquals(4, home.getSharedPreferences("HiInfo", 0).getInt("heartNum", -1));
+        assertEquals("4", hi(me, "last_heart"));
+    }
+
+    /** Spends all five hearts on the backend, then opens her home page with none left. */
+    private BeautyHomeActivity homeWithNoHearts(String me, String girl) throws Exception {
+        for (int h = 0; h < 5; h++) {
+            as(me, "/ms/hi/call", "uuid", girl);
+        }
+        BeautyHomeActivity home = openHome(girl);
+        home.findViewById(R.id.beauty_home_hi).performClick();
+        return home;
+    }
+
+    @Test
+    public void hiWithNoHeartsOffersARefillThatTakesCoins() throws Exception {
+        String girl = girlWithVideo();
+        String me = signIn("1", 1);
+        server.setBalance(me, 25);
+        BeautyHomeActivity home = homeWithNoHearts(me, girl);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertTrue(buy instanceof BuyDialog && buy.isShowing());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        buy.findViewById(R.id.bug_now).performClick();
+        TestBackend.await(() -> "体力恢复成功。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(15, server.getBalance(me));
+        assertEquals(5, home.getSharedPreferences("HiInfo", 0).getInt("heartNum", -1));
+    }
+
+    @Test
+    public void refillWithoutCoinsIsRefused() throws Exception {
+        String girl = girlWithVideo();
+        String me = signIn("1", 1);
+        BeautyHomeActivity home = homeWithNoHearts(me, girl);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bug_now).performClick();
+        TestBackend.await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.getBalance(me));
+        assertEquals(0, home.getSharedPreferences("HiInfo", 0).getInt("heartNum", -1));
+    }
+
+    private String hi(String uuid, String key) throws Exception {
+        return com.google.gson.JsonParser.parseString(as(uuid, "/ms/hi/myhi"))
+                .getAsJsonObject().getAsJsonObject("result").get(key).getAsString();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int c = 0; c < ((ViewGroup) root).getChildCount(); c++) {
+                View v = find(((ViewGroup) root).getChildAt(c), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A field of the user's stored profile, as the backend gives it out. */
+    private String field(String uuid, String key) throws Exception {
+        return com.google.gson.JsonParser.parseString(as(uuid, "/ms/girl/mseedossier", "uuid", uuid))
+                .getAsJsonObject().getAsJsonObject("result").get(key).getAsString();
+    }
+}
