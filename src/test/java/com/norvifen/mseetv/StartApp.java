@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -21,7 +22,8 @@ import java.time.Duration;
 
 /**
  * Starts the app under its host: the backend stand-in on loopback, then the launcher
- * WelcomeActivity under Robolectric with MseeApplication, and prints the screens reached.
+ * WelcomeActivity under Robolectric with MseeApplication, and prints the screens reached
+ * (help map, login, then home after signing in a user stored in the stand-in).
  * Run with: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,16 @@ public class StartApp {
         next = shadowOf(map).getNextStartedActivity();
         System.out.println("HelpMapActivity (last page button) -> " + name(next));
 
+        Activity login = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        server.addUser("13900000001", "secret1", "1");
+        ((EditText) login.findViewById(R.id.username_edit)).setText("13900000001");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("secret1");
+        login.findViewById(R.id.sign_in).performClick();
+        TestBackend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        next = shadowOf(login).getNextStartedActivity();
+        System.out.println("LoginActivity (sign in as 13900000001) -> " + name(next));
+
+        StartScreensTest.bindUploaderService();
         Activity reached = Robolectric.buildActivity(activityClass(next), next).setup().get();
         System.out.println("screen reached: " + reached.getClass().getSimpleName()
                 + (reached.isFinishing() ? " (finishing)" : " (resumed)"));
