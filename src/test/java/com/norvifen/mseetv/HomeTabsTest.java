@@ -30,11 +30,9 @@ import com.norvifen.mseetv.module.home.ui.BangActivity;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.search.ui.SearchActivity;
 import com.norvifen.mseetv.module.video.details.ui.VideoDetailsActivity;
-import com.norvifen.mseetv.module.web.WebActivity;
 import com.norvifen.mseetv.utils.Utils;
 import com.norvifen.mseetv.view.PullToRefreshView;
 import com.norvifen.mseetv.view.StaggeredGridView;
-import com.yixia.upload.service.UploaderService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,36 +59,14 @@ public class HomeTabsTest {
 
     // ---- set-up helpers ----
 
-    /** Stores data through the backend's own endpoints, signed in as the given user. */
-    private String call(String uuid, String path, String... kv) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("X-Auth-Token", server.tokenOf(uuid));
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                b.append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
-            }
-            try (OutputStream os = c.getOutputStream()) { os.write(b.toString().getBytes("UTF-8")); }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) { in.transferTo(out); }
-            String reply = out.toString("UTF-8");
-            assertTrue(reply, reply.contains("\"status\":\"200\""));
-            return reply;
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private String user(String role, String nick) {
         String uuid = server.addUser(TestBackend.newMobile(), "secret1", role);
-        call(uuid, "/ms/home/mseeinfomodi", "nicename", nick);
+        TestBackend.call(uuid, "/ms/home/mseeinfomodi", "nicename", nick);
         return uuid;
     }
 
     private void publishVideo(String girl, String title, String matchId) {
-        call(girl, "/ass/video/publish", "category", "1", "title", title, "intro", title,
+        TestBackend.call(girl, "/ass/video/publish", "category", "1", "title", title, "intro", title,
                 "video_url", "http://v/" + title + ".mp4", "video_cover", "http://v/" + title + ".jpg", "other_id", matchId);
     }
 
@@ -108,10 +78,7 @@ public class HomeTabsTest {
         String token = server.tokenOf(uuid);
         Utils.setData("X-Storage-Token", token);
         Utils.setData("X-Auth-Token", token);
-        // The device would bind the upload service HomeActivity asks for: hand Robolectric its binder.
-        Intent upload = new Intent(RuntimeEnvironment.getApplication(), UploaderService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(upload,
-                upload.getComponent(), Robolectric.buildService(UploaderService.class).create().get().onBind(upload));
+        TestBackend.bindUploaderService();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent home = shadowOf(welcome).getNextStartedActivity();
@@ -179,7 +146,7 @@ public class HomeTabsTest {
         }
         String fan = user("1", "Fan" + tag);
         server.setBalance(fan, 100);
-        call(fan, "/ms/gift/mseesend_gift", "gift_id", "3", "girl_uuid", girl, "quantity", "1");
+        TestBackend.call(fan, "/ms/gift/mseesend_gift", "gift_id", "3", "girl_uuid", girl, "quantity", "1");
         server.addBanner("3", "page" + tag, "uuid=" + girl, "");
 
         HomeActivity home = openHome(fan, "1");
@@ -229,7 +196,7 @@ public class HomeTabsTest {
 
     /** A stored field of the user, as the backend reports it. */
     private String field(String uuid, String key) {
-        return call(uuid, "/ms/home/mseemyinfo").replaceAll(".*\"" + key + "\":\"([^\"]*)\".*", "$1");
+        return TestBackend.call(uuid, "/ms/home/mseemyinfo").replaceAll(".*\"" + key + "\":\"([^\"]*)\".*", "$1");
     }
 
     @Test
@@ -273,7 +240,7 @@ public class HomeTabsTest {
         publishVideo(a, tag + "a", match);
         publishVideo(b, tag + "b", match);
         String fan = user("1", "Fan" + tag);
-        call(fan, "/ms/girl/mseevote", "match_id", match, "girl_uuid", a);
+        TestBackend.call(fan, "/ms/girl/mseevote", "match_id", match, "girl_uuid", a);
         openHome(fan, "1");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActDetailActivity.class)
                 .putExtra("matchId", match).putExtra("matchName", "Cup" + tag).putExtra("outUrl", "http://m/" + tag + ".html");
@@ -323,7 +290,7 @@ public class HomeTabsTest {
         String uuid = found.get(Integer.parseInt(nick.substring(nick.indexOf('_') + 1)));
         row.findViewById(R.id.attention_btn).performClick();
         TestBackend.await(() -> "取消关注".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.attention_btn)).getText().toString()));
-        assertTrue(call(fan, "/ms/attention/mseeall_list", "page", "1").contains(uuid));
+        assertTrue(TestBackend.call(fan, "/ms/attention/mseeall_list", "page", "1").contains(uuid));
 
         row.findViewById(R.id.user_icon).performClick();
         Intent page = shadowOf(search).getNextStartedActivity();
@@ -336,7 +303,7 @@ public class HomeTabsTest {
         String girl = user("2", "Queen" + tag);
         String fan = user("1", "King" + tag);
         server.setBalance(fan, 100000);
-        call(fan, "/ms/gift/mseesend_gift", "gift_id", "3", "girl_uuid", girl, "quantity", "500");
+        TestBackend.call(fan, "/ms/gift/mseesend_gift", "gift_id", "3", "girl_uuid", girl, "quantity", "500");
         HomeActivity home = openHome(fan, "1");
         home.findViewById(R.id.home_dom_iconl_ll).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();

@@ -42,12 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** Personal pages (issue 12): fan page with its tabs, beauty pages, follows, hearts and "hi". */
 @RunWith(RobolectricTestRunner.class)
@@ -80,26 +75,6 @@ public class PersonalPagesTest {
         return server.addUser(TestBackend.newMobile(), "secret1", role);
     }
 
-    /** Calls a backend path as the given user (sets up state the way other screens would). */
-    private String as(String uuid, String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("X-Auth-Token", server.tokenOf(uuid));
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes("UTF-8"));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-            String reply = s.useDelimiter("\\A").next();
-            assertTrue(reply, reply.contains("\"status\":\"200\""));
-            return reply;
-        }
-    }
-
     private static int rows(Fragment f) {
         ListView list = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
@@ -114,10 +89,10 @@ public class PersonalPagesTest {
     @Test
     public void fanPageShowsProfileAndEachTab() throws Exception {
         String fan = newUser("1"), girl = newUser("2");
-        as(fan, "/ms/attention/mseefollowed", "uuids", girl + "-2", "type", "1");
-        as(fan, "/ms15/hx/add_persion_to_group", "group_id", field(girl, "group_id"));
+        TestBackend.call(fan, "/ms/attention/mseefollowed", "uuids", girl + "-2", "type", "1");
+        TestBackend.call(fan, "/ms15/hx/add_persion_to_group", "group_id", field(girl, "group_id"));
         server.setBalance(fan, 100);
-        as(fan, "/ms/gift/mseesend_gift", "gift_id", "2", "girl_uuid", girl, "quantity", "1");
+        TestBackend.call(fan, "/ms/gift/mseesend_gift", "gift_id", "2", "girl_uuid", girl, "quantity", "1");
         signIn("1", 1);
 
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FansPersonalPageActivity.class).putExtra("uuid", fan);
@@ -167,8 +142,8 @@ public class PersonalPagesTest {
     @Test
     public void beautyPageTabsListHerVideosAndPictures() throws Exception {
         String girl = newUser("2");
-        as(girl, "/ass/video/publish", "video_url", "http://v/1.mp4", "video_cover", "", "category", "1", "intro", "海边日常");
-        as(girl, "/ms15/qiniu/uploadimg", "data", "{\"photo_result\":[{\"photo_url\":\"http://p/1.jpg\"}],\"intro\":\"夏日写真\"}");
+        TestBackend.call(girl, "/ass/video/publish", "video_url", "http://v/1.mp4", "video_cover", "", "category", "1", "intro", "海边日常");
+        TestBackend.call(girl, "/ms15/qiniu/uploadimg", "data", "{\"photo_result\":[{\"photo_url\":\"http://p/1.jpg\"}],\"intro\":\"夏日写真\"}");
         signIn("1", 1);
         BeautyPageActivity page = openBeautyPage(girl);
         ViewPager pager = page.findViewById(R.id.memei_page_pager);
@@ -183,10 +158,10 @@ public class PersonalPagesTest {
     public void giftRankingListsSendersAndMyStanding() throws Exception {
         String girl = newUser("2"), rich = newUser("1");
         server.setBalance(rich, 100);
-        as(rich, "/ms/gift/mseesend_gift", "gift_id", "3", "girl_uuid", girl, "quantity", "1");
+        TestBackend.call(rich, "/ms/gift/mseesend_gift", "gift_id", "3", "girl_uuid", girl, "quantity", "1");
         String me = signIn("1", 1);
         server.setBalance(me, 100);
-        as(me, "/ms/gift/mseesend_gift", "gift_id", "2", "girl_uuid", girl, "quantity", "3");
+        TestBackend.call(me, "/ms/gift/mseesend_gift", "gift_id", "2", "girl_uuid", girl, "quantity", "3");
         BeautyPageActivity page = openBeautyPage(girl);
         ViewPager pager = page.findViewById(R.id.memei_page_pager);
 
@@ -233,7 +208,7 @@ public class PersonalPagesTest {
 
     private String girlWithVideo() throws Exception {
         String girl = newUser("2");
-        as(girl, "/ass/video/publish", "video_url", "http://v/1.mp4", "video_cover", "", "category", "1", "intro", "日常");
+        TestBackend.call(girl, "/ass/video/publish", "video_url", "http://v/1.mp4", "video_cover", "", "category", "1", "intro", "日常");
         return girl;
     }
 
@@ -267,7 +242,7 @@ public class PersonalPagesTest {
         Intent[] chat = new Intent[1];
         TestBackend.await(() -> (chat[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(GroupChatActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertTrue(as(me, "/ms15/hx/my_join_group").contains(field(girl, "group_id")));
+        assertTrue(TestBackend.call(me, "/ms15/hx/my_join_group").contains(field(girl, "group_id")));
     }
 
     @Test
@@ -281,7 +256,7 @@ public class PersonalPagesTest {
         TestBackend.await(() -> (video[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(VideoDetailsActivity.class.getName(), video[0].getComponent().getClassName());
         assertEquals(girl, video[0].getStringExtra("nvid"));
-        assertTrue(as(girl, "/ms/video/girl_all_videos", "uuid", girl).contains("\"id\":" + video[0].getStringExtra("did")));
+        assertTrue(TestBackend.call(girl, "/ms/video/girl_all_videos", "uuid", girl).contains("\"id\":" + video[0].getStringExtra("did")));
         assertEquals(4, home.getSharedPreferences("HiInfo", 0).getInt("heartNum", -1));
         assertEquals("4", hi(me, "last_heart"));
     }
@@ -289,7 +264,7 @@ public class PersonalPagesTest {
     /** Spends all five hearts on the backend, then opens her home page with none left. */
     private BeautyHomeActivity homeWithNoHearts(String me, String girl) throws Exception {
         for (int h = 0; h < 5; h++) {
-            as(me, "/ms/hi/call", "uuid", girl);
+            TestBackend.call(me, "/ms/hi/call", "uuid", girl);
         }
         BeautyHomeActivity home = openHome(girl);
         home.findViewById(R.id.beauty_home_hi).performClick();
@@ -324,7 +299,7 @@ public class PersonalPagesTest {
     }
 
     private String hi(String uuid, String key) throws Exception {
-        return com.google.gson.JsonParser.parseString(as(uuid, "/ms/hi/myhi"))
+        return com.google.gson.JsonParser.parseString(TestBackend.call(uuid, "/ms/hi/myhi"))
                 .getAsJsonObject().getAsJsonObject("result").get(key).getAsString();
     }
 
@@ -345,7 +320,7 @@ public class PersonalPagesTest {
 
     /** A field of the user's stored profile, as the backend gives it out. */
     private String field(String uuid, String key) throws Exception {
-        return com.google.gson.JsonParser.parseString(as(uuid, "/ms/girl/mseedossier", "uuid", uuid))
+        return com.google.gson.JsonParser.parseString(TestBackend.call(uuid, "/ms/girl/mseedossier", "uuid", uuid))
                 .getAsJsonObject().getAsJsonObject("result").get(key).getAsString();
     }
 }

@@ -1,13 +1,11 @@
 package com.norvifen.mseetv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -36,7 +34,6 @@ import com.norvifen.mseetv.module.publish.picture.ui.PhotoPublishActivity;
 import com.norvifen.mseetv.utils.Utils;
 import com.yixia.camera.ui.record.MediaPublishActivity;
 import com.yixia.camera.ui.record.MediaRecorderActivity;
-import com.yixia.upload.service.UploaderService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,9 +102,7 @@ public class PublishTest {
 
     /** HomeActivity with the upload service bound, as the system binds it. */
     private HomeActivity home() {
-        UploaderService service = Robolectric.setupService(UploaderService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UploaderService.class), service.onBind(null));
+        TestBackend.bindUploaderService();
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 

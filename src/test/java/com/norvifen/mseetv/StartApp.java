@@ -57,7 +57,7 @@ public class StartApp {
         next = shadowOf(login).getNextStartedActivity();
         System.out.println("LoginActivity (sign in as 13900000001) -> " + name(next));
 
-        StartScreensTest.bindUploaderService();
+        TestBackend.bindUploaderService();
         Activity reached = Robolectric.buildActivity(activityClass(next), next).setup().get();
         System.out.println("screen reached: " + reached.getClass().getSimpleName()
                 + (reached.isFinishing() ? " (finishing)" : " (resumed)"));

@@ -8,14 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,14 +31,12 @@ import com.norvifen.mseetv.module.register.ui.UserAgreement;
 import com.norvifen.mseetv.module.user.entity.UserInfo;
 import com.norvifen.mseetv.module.user.ui.ClipPictureActivity;
 import com.norvifen.mseetv.utils.Utils;
-import com.yixia.upload.service.UploaderService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,15 +52,7 @@ public class StartScreensTest {
     public void setUp() {
         server = TestBackend.get();
         System.setProperty("msee.qiniu_up_url", "http://127.0.0.1:" + server.getPort() + "/qiniu/upload");
-        bindUploaderService();
-    }
-
-    /** The host's part: a bound service answers with its binder (Home binds the video SDK's uploader). */
-    static void bindUploaderService() {
-        Application app = RuntimeEnvironment.getApplication();
-        UploaderService service = Robolectric.setupService(UploaderService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploaderService.class),
-                service.onBind(new Intent(app, UploaderService.class)));
+        TestBackend.bindUploaderService();
     }
 
     private static <T extends Activity> T open(Class<T> cls) {

@@ -369,11 +369,7 @@ public class UserScreensTest {
     @Test
     public void myPageShowsBalanceAndOpensLevelList() {
         signIn("1", 42);
-        // the host binds HomeActivity's upload service as a device would
-        com.yixia.upload.service.UploaderService upload = Robolectric.setupService(com.yixia.upload.service.UploaderService.class);
-        shadowOf(MseeApplication.getInstance()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(MseeApplication.getInstance(), com.yixia.upload.service.UploaderService.class),
-                upload.onBind(null));
+        TestBackend.bindUploaderService();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.imageView3).performClick();
         TestBackend.await(() -> home.findViewById(R.id.user_balance) != null
