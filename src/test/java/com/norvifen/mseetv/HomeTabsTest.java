@@ -23,12 +23,16 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.norvifen.mseetv.db.DatabaseHelper;
 import com.norvifen.mseetv.module.act.ui.ActDetailActivity;
 import com.norvifen.mseetv.module.beautydom.entity.BannerEntity;
 import com.norvifen.mseetv.module.beautyhome.ui.BeautyPageActivity;
 import com.norvifen.mseetv.module.home.ui.BangActivity;
+import com.norvifen.mseetv.module.im.utils.IMConstant;
+import com.norvifen.mseetv.module.im.ui.GroupChatActivity;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.search.ui.SearchActivity;
+import com.norvifen.mseetv.module.web.WebActivity;
 import com.norvifen.mseetv.module.video.details.ui.VideoDetailsActivity;
 import com.norvifen.mseetv.utils.Utils;
 import com.norvifen.mseetv.view.PullToRefreshView;
@@ -53,8 +57,13 @@ public class HomeTabsTest {
     private final String tag = "t" + System.nanoTime() % 1000000;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = TestBackend.get();
+        // each test is a fresh install: the tabs show their cached lists and skip requests when the
+        // process-wide helper still holds an earlier test's database
+        java.lang.reflect.Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     // ---- set-up helpers ----
@@ -152,22 +161,21 @@ public class HomeTabsTest {
         HomeActivity home = openHome(fan, "1");
         View hot = tab(home, 0);
         StaggeredGridView grid = (StaggeredGridView) hot.findViewById(R.id.grid_view);
-        TestBackend.await(() -> cells(grid).size() >= 20);
+        TestBackend.await(() -> texts(cells(grid), R.id.video_desc).indexOf(tag + "v20") == 0);
 
-        // top-gift ticker: the biggest gift, who sent it to whom
-        LinearLayout ticker = (LinearLayout) hot.findViewById(R.id.topgift_layout);
-        View first = null;
-        for (int i = 0; i < ticker.getChildCount(); i++) {
-            if (("Fan" + tag).equals(((TextView) ticker.getChildAt(i).findViewById(R.id.fans_name)).getText().toString())) {
-                first = ticker.getChildAt(i);
-            }
-        }
+        // top-gift ticker (answered before the list is asked for): the biggest gift, who sent it to whom
+        View first = tickerRow((LinearLayout) hot.findViewById(R.id.topgift_layout), "Fan" + tag);
         assertEquals(" 送给 Hot" + tag, ((TextView) first.findViewById(R.id.gril_name)).getText().toString());
         assertEquals("跑车", ((TextView) first.findViewById(R.id.gift_name)).getText().toString());
 
+        // the banner (type 3: a personal page) opens that page (the carousel heads the list, so before it scrolls)
+        banner(hot, "page" + tag).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(BeautyPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(girl, page.getStringExtra("uuid"));
+
         // hot list: newest works first, 20 a page; the footer pull brings the 21st
         View top = cells(grid).get(0);
-        assertEquals(tag + "v20", ((TextView) top.findViewById(R.id.video_desc)).getText().toString());
         assertEquals(20, cells(grid).size());
         pullUp((PullToRefreshView) hot.findViewById(R.id.main_pull_refresh_view), grid);
         TestBackend.await(() -> texts(cells(grid), R.id.video_desc).contains(tag + "v0"));
@@ -176,27 +184,98 @@ public class HomeTabsTest {
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(girl, details.getStringExtra("nvid"));
+    }
 
-        // the banner (type 3: a personal page) opens that page
-        ViewPager banners = (ViewPager) hot.findViewById(R.id.viewPager);
-        banners.setCurrentItem(banners.getAdapter().getCount() - 1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View banner = null;
-        for (int i = 0; i < banners.getChildCount(); i++) {
-            Object ad = banners.getChildAt(i).getTag();
-            if (ad instanceof BannerEntity && ("page" + tag).equals(((BannerEntity) ad).getAd_name())) {
-                banner = banners.getChildAt(i);
+    private static View tickerRow(LinearLayout ticker, String fan) {
+        for (int i = 0; i < ticker.getChildCount(); i++) {
+            if (fan.equals(((TextView) ticker.getChildAt(i).findViewById(R.id.fans_name)).getText().toString())) {
+                return ticker.getChildAt(i);
             }
         }
-        banner.performClick();
-        Intent page = shadowOf(home).getNextStartedActivity();
-        assertEquals(BeautyPageActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(girl, page.getStringExtra("uuid"));
+        return null;
+    }
+
+    /** The carousel page showing the banner of that name, or null while it is not loaded. */
+    private static View banner(View hot, String name) {
+        ViewPager banners = (ViewPager) hot.findViewById(R.id.viewPager);
+        for (int p = 0; banners.getAdapter() != null && p < banners.getAdapter().getCount(); p++) {
+            banners.setCurrentItem(p, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < banners.getChildCount(); i++) {
+                Object ad = banners.getChildAt(i).getTag();
+                if (ad instanceof BannerEntity && name.equals(((BannerEntity) ad).getAd_name())) {
+                    return banners.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bannerTapOpensTheScreenItsAdTypeNames() {
+        String girl = user("2", "Ad" + tag);
+        String match = server.addMatch("Cup" + tag, "", false);
+        server.addBanner("1", "web" + tag, "http://w/" + tag, "");
+        server.addBanner("2", "video" + tag, "uuid=" + girl + "&work_id=77", "");
+        server.addBanner("8", "match" + tag, "match_id=" + match + "&outurl=http://m/" + tag, "");
+        HomeActivity home = openHome(user("1", "Fan" + tag), "1");
+        View hot = tab(home, 0);
+        TestBackend.await(() -> banner(hot, "match" + tag) != null);
+
+        banner(hot, "web" + tag).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://w/" + tag, web.getStringExtra("webUrl"));
+        banner(hot, "video" + tag).performClick();
+        Intent video = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(girl, video.getStringExtra("nvid"));
+        assertEquals("77", video.getStringExtra("did"));
+        banner(hot, "match" + tag).performClick();
+        Intent act = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActDetailActivity.class.getName(), act.getComponent().getClassName());
+        assertEquals(match, act.getStringExtra("matchId"));
+        assertEquals("http://m/" + tag, act.getStringExtra("outUrl"));
     }
 
     /** A stored field of the user, as the backend reports it. */
     private String field(String uuid, String key) {
         return TestBackend.call(uuid, "/ms/home/mseemyinfo").replaceAll(".*\"" + key + "\":\"([^\"]*)\".*", "$1");
+    }
+
+    @Test
+    public void groupChatTabJoinsTheGroupThenOpensItsChat() {
+        String girl = user("2", "Bar" + tag);
+        String fan = user("1", "Fan" + tag);
+        HomeActivity home = openHome(fan, "1");
+        View chats = tab(home, 1);
+        StaggeredGridView grid = (StaggeredGridView) chats.findViewById(R.id.grid_view);
+        String name = field(girl, "groupname");
+        TestBackend.await(() -> findGroup(chats, grid, name) != null);
+        findGroup(chats, grid, name).performClick();
+        TestBackend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(field(girl, "group_id"), chat.getStringExtra(IMConstant.GROUPID_EXTRA));
+        // the join was stored: the fan is now among the group's members
+        assertTrue(TestBackend.call(fan, "/ms15/hx/get_group_members", "group_id", field(girl, "group_id")).contains(fan));
+    }
+
+    /** The tappable icon of the group with that name: one of the 3 header groups or a grid cell. */
+    private View findGroup(View root, StaggeredGridView grid, String name) {
+        int[][] header = {{R.id.beauty_name1, R.id.row_icon1}, {R.id.beauty_name2, R.id.row_icon2}, {R.id.beauty_name3, R.id.row_icon3}};
+        for (int[] h : header) {
+            TextView t = (TextView) root.findViewById(h[0]);
+            if (t != null && t.getText().toString().contains(name)) {
+                return root.findViewById(h[1]);
+            }
+        }
+        for (View cell : cells(grid)) {
+            if (((TextView) cell.findViewById(R.id.beauty_name)).getText().toString().contains(name)) {
+                return cell.findViewById(R.id.row_icon);
+            }
+        }
+        return null;
     }
 
     @Test
