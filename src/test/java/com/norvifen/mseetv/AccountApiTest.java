@@ -7,9 +7,7 @@ import android.os.Message;
 
 import backend.BackendServer;
 
-import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
-import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.login.api.LoginApi;
 import com.norvifen.mseetv.module.login.result.LoginResult;
 import com.norvifen.mseetv.module.register.api.RegistApi;
@@ -20,20 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The account calls through BaseAPI, Volley and JsonRequest against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
     private BackendServer server;
-    private final List<Message> replies = new ArrayList<Message>();
-    private final GetDataHandler handler = new GetDataHandler((BaseActivity) null) {
-        @Override
-        public void handleMessage(Message msg) {
-            replies.add(Message.obtain(msg));
-        }
-    };
+    private final TestBackend.Replies handler = new TestBackend.Replies();
 
     @Before
     public void setUp() {
@@ -41,9 +31,7 @@ public class AccountApiTest {
     }
 
     private Message next() {
-        final int seen = replies.size();
-        TestBackend.await(() -> replies.size() > seen);
-        return replies.get(seen);
+        return handler.next();
     }
 
     @Test

@@ -83,10 +83,7 @@ public class HomeTabsTest {
     private HomeActivity openHome(String uuid, String role) {
         Utils.setBooleanData("isFirstOpenApp", false);
         Utils.setData("isLoginExpiresIn", "true");
-        Utils.setData("X-Auth-role", role);
-        String token = server.tokenOf(uuid);
-        Utils.setData("X-Storage-Token", token);
-        Utils.setData("X-Auth-Token", token);
+        TestBackend.signIn(uuid, role);
         TestBackend.bindUploaderService();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

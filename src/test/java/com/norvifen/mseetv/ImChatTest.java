@@ -18,9 +18,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
-import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.im.chatutils.DemoHXSDKHelper;
 import com.norvifen.mseetv.module.im.api.HXApi;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -47,13 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
     private BackendServer server;
-    private final List<Message> replies = new ArrayList<Message>();
-    private final GetDataHandler handler = new GetDataHandler((BaseActivity) null) {
-        @Override
-        public void handleMessage(Message msg) {
-            replies.add(Message.obtain(msg));
-        }
-    };
+    private final TestBackend.Replies handler = new TestBackend.Replies();
 
     @Before
     public void setUp() throws Exception {
@@ -66,9 +57,7 @@ public class ImChatTest {
     }
 
     private Message next() {
-        final int seen = replies.size();
-        TestBackend.await(() -> replies.size() > seen);
-        return replies.get(seen);
+        return handler.next();
     }
 
     /** Signs in through the login screen (which also logs into the IM server); returns it. */

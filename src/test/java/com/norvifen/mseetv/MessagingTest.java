@@ -1,7 +1,6 @@
 package com.norvifen.mseetv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,11 +26,8 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.common.Common;
-import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.db.DatabaseHelper;
-import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.beautyheart.ui.BeautyConversationActivity;
 import com.norvifen.mseetv.module.beautyheart.ui.CommentReplyActivity;
 import com.norvifen.mseetv.module.beautyheart.ui.NewFansActivity;
@@ -43,9 +38,7 @@ import com.norvifen.mseetv.module.im.ui.PrivateChatActivity;
 import com.norvifen.mseetv.module.im.entity.MemberInfo;
 import com.norvifen.mseetv.module.im.utils.HXUtils;
 import com.norvifen.mseetv.module.im.utils.IMConstant;
-import com.norvifen.mseetv.module.user.api.UserApi;
 import com.norvifen.mseetv.module.user.entity.UserInfo;
-import com.norvifen.mseetv.module.user.entity.UserInfoResult;
 import com.norvifen.mseetv.utils.Utils;
 
 import org.junit.Before;
@@ -53,10 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 10: message centre, private and group chat, fans, comments about me, new-message notice. */
@@ -75,21 +66,8 @@ public class MessagingTest {
     /** A new user of the role, signed in as the app does: tokens, role, stored profile, IM login. */
     private String signIn(String role) {
         String uuid = server.addUser(TestBackend.newMobile(), "secret1", role);
-        String token = server.tokenOf(uuid);
-        Utils.setData("X-Storage-Token", token);
-        Utils.setData("X-Auth-Token", token);
-        Utils.setData("X-Auth-role", role);
-        final List<Message> replies = new ArrayList<Message>();
-        new UserApi(new GetDataHandler((BaseActivity) null) {
-            @Override
-            public void handleMessage(Message msg) {
-                replies.add(Message.obtain(msg));
-            }
-        }).sendGetUserInfo();
-        TestBackend.await(() -> !replies.isEmpty());
-        UserInfo me = ((BaseResult<UserInfoResult>) replies.get(0).obj).result.getUserInfo();
-        me.setId(1);
-        DatabaseHelper.getHelper(RuntimeEnvironment()).updateUserinfo(me);
+        TestBackend.signIn(uuid, role);
+        TestBackend.storeProfile();
         HXUtils.loginHX(uuid, Utils.stringToMD5("secret1"), "me");
         idle();
         return uuid;

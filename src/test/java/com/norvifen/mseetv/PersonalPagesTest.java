@@ -59,8 +59,7 @@ public class PersonalPagesTest {
     /** A new account on the backend, signed in on the device with the given fans level in the local profile. */
     private String signIn(String role, int fansLevel) {
         String uuid = newUser(role);
-        Utils.setData("X-Auth-Token", server.tokenOf(uuid));
-        Utils.setData("X-Auth-role", role);
+        TestBackend.signIn(uuid, role);
         Utils.setData("isLoginExpiresIn", "true");
         UserInfo me = new UserInfo();
         me.setId(1);

@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -23,7 +22,6 @@ import backend.BackendServer;
 
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
-import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.beautyheart.ui.ChoosePresentActivity;
 import com.norvifen.mseetv.module.beautyhome.api.BeautyApi;
 import com.norvifen.mseetv.module.beautyhome.entity.BeautyPicListItem;
@@ -57,7 +55,6 @@ import java.util.List;
 public class PublishTest {
     private BackendServer server;
     private String uuid;
-    private final List<Message> replies = new ArrayList<Message>();
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     /** The device's picture store: the rows a test put there. */
@@ -81,11 +78,8 @@ public class PublishTest {
         System.setProperty("msee.qiniu_up_url", "http://127.0.0.1:" + server.getPort() + "/qiniu/upload");
         String mobile = TestBackend.newMobile();
         uuid = server.addUser(mobile, "secret1", "2");
-        String token = server.tokenOf(uuid);
         // signed in as a beauty, as MeiMeiLoginActivity leaves it
-        Utils.setData("X-Auth-Token", token);
-        Utils.setData("X-Storage-Token", token);
-        Utils.setData("X-Auth-role", "2");
+        TestBackend.signIn(uuid, "2");
         Utils.setData("phone_mm", mobile);
         Utils.setData("passWord_mm", "secret1");
         Utils.setData("isLoginExpiresIn", "true");
@@ -150,17 +144,10 @@ public class PublishTest {
     }
 
     private <T> List<T> list(boolean videos) {
-        GetDataHandler h = new GetDataHandler((com.norvifen.mseetv.base.BaseActivity) null) {
-            @Override
-            public void handleMessage(Message msg) {
-                replies.add(Message.obtain(msg));
-            }
-        };
-        final int seen = replies.size();
+        TestBackend.Replies h = new TestBackend.Replies();
         if (videos) new BeautyApi().videoListRequest(h, 1, uuid, 1, 20);
         else new BeautyApi().pictureListRequestNew(h, 1, uuid, 1, 20);
-        TestBackend.await(() -> replies.size() > seen);
-        return ((BaseResult<BaseListResult<T>>) replies.get(seen).obj).result.getList();
+        return ((BaseResult<BaseListResult<T>>) h.next().obj).result.getList();
     }
 
     private List<BeautyPicListItem> albums() {

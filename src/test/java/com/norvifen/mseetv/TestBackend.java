@@ -8,9 +8,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 
 import backend.BackendServer;
 
+import com.norvifen.mseetv.base.BaseActivity;
+import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.db.DatabaseHelper;
+import com.norvifen.mseetv.http.GetDataHandler;
+import com.norvifen.mseetv.module.user.api.UserApi;
+import com.norvifen.mseetv.module.user.entity.UserInfo;
+import com.norvifen.mseetv.module.user.entity.UserInfoResult;
+import com.norvifen.mseetv.utils.Utils;
 import com.yixia.upload.service.UploaderService;
 
 import org.robolectric.Robolectric;
@@ -23,6 +32,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in once on loopback and points the app's hosts at it. */
@@ -93,5 +104,45 @@ public final class TestBackend {
         UploaderService service = Robolectric.setupService(UploaderService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploaderService.class),
                 service.onBind(new Intent(app, UploaderService.class)));
+    }
+
+    /** Signed in as the login screens leave it: both tokens and the role. */
+    public static void signIn(String uuid, String role) {
+        String token = get().tokenOf(uuid);
+        Utils.setData("X-Storage-Token", token);
+        Utils.setData("X-Auth-Token", token);
+        Utils.setData("X-Auth-role", role);
+    }
+
+    /** Fetches the signed-in user's profile through UserApi and stores it as the one user row, as the app does. */
+    @SuppressWarnings("unchecked")
+    public static UserInfo storeProfile() {
+        Replies replies = new Replies();
+        new UserApi(replies).sendGetUserInfo();
+        UserInfo me = ((BaseResult<UserInfoResult>) replies.next().obj).result.getUserInfo();
+        me.setId(1);
+        DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).updateUserinfo(me);
+        return me;
+    }
+
+    /** A screen's reply handler that keeps what the app's API calls post to it. */
+    public static class Replies extends GetDataHandler {
+        private final List<Message> got = new ArrayList<Message>();
+
+        public Replies() {
+            super((BaseActivity) null);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            got.add(Message.obtain(msg));
+        }
+
+        /** Waits for the next reply after those already in. */
+        public Message next() {
+            final int seen = got.size();
+            await(() -> got.size() > seen);
+            return got.get(seen);
+        }
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,16 +23,9 @@ import android.widget.TextView;
 import backend.BackendServer;
 import billing.BillingService;
 
-import com.norvifen.mseetv.base.BaseActivity;
-import com.norvifen.mseetv.base.BaseResult;
-import com.norvifen.mseetv.db.DatabaseHelper;
-import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.login.ui.LoginActivity;
-import com.norvifen.mseetv.module.user.api.UserApi;
 import com.norvifen.mseetv.module.user.entity.FreeGiftTask;
-import com.norvifen.mseetv.module.user.entity.UserInfo;
-import com.norvifen.mseetv.module.user.entity.UserInfoResult;
 import com.norvifen.mseetv.module.user.ui.AccountRechargeActivity;
 import com.norvifen.mseetv.module.user.ui.AccountSetupActivity;
 import com.norvifen.mseetv.module.user.ui.BindBankCardActivity;
@@ -75,27 +67,10 @@ public class UserScreensTest {
         String mobile = TestBackend.newMobile();
         uuid = server.addUser(mobile, "secret1", role);
         server.setBalance(uuid, balance);
-        String token = server.tokenOf(uuid);
-        Utils.setData("X-Auth-Token", token);
-        Utils.setData("X-Storage-Token", token);
-        Utils.setData("X-Auth-role", role);
+        TestBackend.signIn(uuid, role);
         Utils.setData("2".equals(role) ? "passWord_mm" : "passWord", "secret1");
-        loadProfile();
+        TestBackend.storeProfile();
         return mobile;
-    }
-
-    private void loadProfile() {
-        final Message[] reply = new Message[1];
-        new UserApi(new GetDataHandler((BaseActivity) null) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        }).sendGetUserInfo();
-        TestBackend.await(() -> reply[0] != null);
-        UserInfo info = ((BaseResult<UserInfoResult>) reply[0].obj).result.getUserInfo();
-        info.setId(1);
-        DatabaseHelper.getHelper(MseeApplication.getInstance()).updateUserinfo(info);
     }
 
     private static String text(Activity a, int id) {
@@ -249,7 +224,7 @@ public class UserScreensTest {
         String fan = server.addUser(TestBackend.newMobile(), "secret1", "1");
         server.setBalance(fan, 1000);
         assertEquals("200", server.sendGift(fan, girl, "2", 3)); // 3 x 10 coins
-        loadProfile();
+        TestBackend.storeProfile();
         IncomeManageActivity manage = Robolectric.buildActivity(IncomeManageActivity.class).setup().get();
         assertEquals("30", text(manage, R.id.balance));
         manage.findViewById(R.id.check_detail).performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +31,6 @@ import com.norvifen.mseetv.module.video.details.ui.VideoDetailsActivity;
 import com.norvifen.mseetv.module.video.details.ui.VideoZZBListActivity;
 import com.norvifen.mseetv.module.video.details.view.VideoView;
 import com.norvifen.mseetv.utils.UIUtils;
-import com.norvifen.mseetv.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,9 +59,7 @@ public class WorkDetailsTest {
     /** Signs in as the given account the way the login screen leaves it: token, role and the user row. */
     private void signIn(String uuid, String role, int balance) {
         server.setBalance(uuid, balance);
-        Utils.setData("X-Storage-Token", server.tokenOf(uuid));
-        Utils.setData("X-Auth-Token", server.tokenOf(uuid));
-        Utils.setData("X-Auth-role", role);
+        TestBackend.signIn(uuid, role);
         UserInfo u = new UserInfo();
         u.setId(1); // the one signed-in row (the helper's database outlives a test)
         u.setUuid(uuid);
