@@ -111,8 +111,6 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			((GroupChatActivity) activity).playMsgId = null;
 		}else if(activity instanceof PrivateChatActivity){
 			((PrivateChatActivity) activity).playMsgId = null;
-		} else if (activity instanceof GroupChatActivity) {
-			((GroupChatActivity) activity).playMsgId = null;
 		}
 		// Redraws rows now that playMsgId is null, so no row keeps its playing state.
 		adapter.notifyDataSetChanged();
@@ -127,8 +125,6 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			((GroupChatActivity) activity).playMsgId = message.getMsgId();
 		}else if(activity instanceof PrivateChatActivity){
 			((PrivateChatActivity) activity).playMsgId = message.getMsgId();
-		} else if (activity instanceof GroupChatActivity) {
-			((GroupChatActivity) activity).playMsgId = message.getMsgId();
 		}
 
 		// Stored from the message body, not from filePath; the two match only when the caller
@@ -219,8 +215,6 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			((GroupChatActivity) activity).playMsgId = null;
 		}else if(activity instanceof PrivateChatActivity){
 			((PrivateChatActivity) activity).playMsgId = null;
-		} else if (activity instanceof GroupChatActivity) {
-			((GroupChatActivity) activity).playMsgId = null;
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -252,8 +246,6 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			playMsgId = ((GroupChatActivity) activity).playMsgId;
 		} else if (activity instanceof PrivateChatActivity) {
 			playMsgId = ((PrivateChatActivity) activity).playMsgId;
-		} else if (activity instanceof GroupChatActivity) {
-			playMsgId = ((GroupChatActivity) activity).playMsgId;
 		}
 
 		if (isPlaying) {
@@ -356,8 +348,6 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			((GroupChatActivity) activity).playMsgId = message.getMsgId();
 		}else if(activity instanceof PrivateChatActivity){
 			((PrivateChatActivity) activity).playMsgId = message.getMsgId();
-		} else if (activity instanceof GroupChatActivity) {
-			((GroupChatActivity) activity).playMsgId = message.getMsgId();
 		}
 
 		currentVoicePath = voiceBody.getLocalUrl();
