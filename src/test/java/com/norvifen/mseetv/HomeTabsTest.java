@@ -235,11 +235,6 @@ public class HomeTabsTest {
         assertEquals("http://m/" + tag, act.getStringExtra("outUrl"));
     }
 
-    /** A stored field of the user, as the backend reports it. */
-    private String field(String uuid, String key) {
-        return TestBackend.call(uuid, "/ms/home/mseemyinfo").replaceAll(".*\"" + key + "\":\"([^\"]*)\".*", "$1");
-    }
-
     @Test
     public void groupChatTabJoinsTheGroupThenOpensItsChat() {
         String girl = user("2", "Bar" + tag);
@@ -247,15 +242,15 @@ public class HomeTabsTest {
         HomeActivity home = openHome(fan, "1");
         View chats = tab(home, 1);
         StaggeredGridView grid = (StaggeredGridView) chats.findViewById(R.id.grid_view);
-        String name = field(girl, "groupname");
+        String name = TestBackend.field(girl, "groupname");
         TestBackend.await(() -> findGroup(chats, grid, name) != null);
         findGroup(chats, grid, name).performClick();
         TestBackend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(field(girl, "group_id"), chat.getStringExtra(IMConstant.GROUPID_EXTRA));
+        assertEquals(TestBackend.field(girl, "group_id"), chat.getStringExtra(IMConstant.GROUPID_EXTRA));
         // the join was stored: the fan is now among the group's members
-        assertTrue(TestBackend.call(fan, "/ms15/hx/get_group_members", "group_id", field(girl, "group_id")).contains(fan));
+        assertTrue(TestBackend.call(fan, "/ms15/hx/get_group_members", "group_id", TestBackend.field(girl, "group_id")).contains(fan));
     }
 
     /** The tappable icon of the group with that name: one of the 3 header groups or a grid cell. */
@@ -388,9 +383,9 @@ public class HomeTabsTest {
         ListView spenders = (ListView) tab(bang, 0).findViewById(R.id.zzzb_List);
         TestBackend.await(() -> spenders.getAdapter() != null && spenders.getAdapter().getCount() > 0);
         // the rows show the account names (username), biggest spender first
-        assertEquals(field(fan, "username"), ((TextView) spenders.getAdapter().getView(0, null, spenders).findViewById(R.id.zzb_nickname)).getText().toString());
+        assertEquals(TestBackend.field(fan, "username"), ((TextView) spenders.getAdapter().getView(0, null, spenders).findViewById(R.id.zzb_nickname)).getText().toString());
         ListView beauties = (ListView) tab(bang, 1).findViewById(R.id.zzzb_List);
         TestBackend.await(() -> beauties.getAdapter() != null && beauties.getAdapter().getCount() > 0);
-        assertEquals(field(girl, "username"), ((TextView) beauties.getAdapter().getView(0, null, beauties).findViewById(R.id.zzb_nickname)).getText().toString());
+        assertEquals(TestBackend.field(girl, "username"), ((TextView) beauties.getAdapter().getView(0, null, beauties).findViewById(R.id.zzb_nickname)).getText().toString());
     }
 }

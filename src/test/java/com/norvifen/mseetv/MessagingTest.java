@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,25 +105,6 @@ public class MessagingTest {
         idle();
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static void clickInDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View b = findText(d.getWindow().getDecorView(), text);
-        assertNotNull(text, b);
-        b.performClick();
-        idle();
-    }
-
     private static int rows(ListView lv) {
         return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
     }
@@ -212,7 +191,7 @@ public class MessagingTest {
         assertEquals("hello group", ((TextMessageBody) conv.getLastMessage().getBody()).getMessage());
         ListView room = (ListView) a.findViewById(R.id.chatroom_listview);
         assertEquals(1, rows(room));
-        assertNotNull(findText(room, "hello group"));
+        assertNotNull(TestBackend.findText(room, "hello group"));
     }
 
     @Test
@@ -245,7 +224,7 @@ public class MessagingTest {
         layout(b);
         list.getChildAt(0).findViewById(R.id.black_remove_btn).performClick();
         idle();
-        clickInDialog("确定");
+        TestBackend.clickInDialog("确定");
         TestBackend.await(() -> server.muted(gid).isEmpty());
         TestBackend.await(() -> rows(list) == 0);
     }
@@ -262,7 +241,7 @@ public class MessagingTest {
         String name = info.getNicename() + "群";
         EditText edit = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1);
         edit.setText(name);
-        clickInDialog("确定");
+        TestBackend.clickInDialog("确定");
         TestBackend.await(() -> name.equals(server.groupName(gid)));
         assertEquals(name, ((TextView) a.findViewById(R.id.group_nick)).getText().toString());
     }

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,7 +88,7 @@ public class PersonalPagesTest {
     public void fanPageShowsProfileAndEachTab() throws Exception {
         String fan = newUser("1"), girl = newUser("2");
         TestBackend.call(fan, "/ms/attention/mseefollowed", "uuids", girl + "-2", "type", "1");
-        TestBackend.call(fan, "/ms15/hx/add_persion_to_group", "group_id", field(girl, "group_id"));
+        TestBackend.call(fan, "/ms15/hx/add_persion_to_group", "group_id", TestBackend.field(girl, "group_id"));
         server.setBalance(fan, 100);
         TestBackend.call(fan, "/ms/gift/mseesend_gift", "gift_id", "2", "girl_uuid", girl, "quantity", "1");
         signIn("1", 1);
@@ -98,12 +97,12 @@ public class PersonalPagesTest {
         FansPersonalPageActivity page = Robolectric.buildActivity(FansPersonalPageActivity.class, i).setup().get();
         TextView title = page.findViewById(R.id.fans_title);
         TestBackend.await(() -> title.getText().length() > 0);
-        assertEquals(field(fan, "nicename"), title.getText().toString());
+        assertEquals(TestBackend.field(fan, "nicename"), title.getText().toString());
         assertEquals("关注 : 1", ((TextView) page.findViewById(R.id.subscribe_text)).getText().toString());
 
         ViewPager pager = page.findViewById(R.id.id_stickynavlayout_viewpager);
         // followed beauties, joined group chats, gifts sent: one row each, showing what was stored
-        String[] shown = {field(girl, "username"), field(girl, "groupname"), "香水"};
+        String[] shown = {TestBackend.field(girl, "username"), TestBackend.field(girl, "groupname"), "香水"};
         for (int t = 0; t < 3; t++) {
             Fragment f = tab(pager, t);
             String text = shown[t];
@@ -120,7 +119,7 @@ public class PersonalPagesTest {
 
     /** True once some TextView under root shows exactly this text. */
     private static boolean shows(View root, String text) {
-        return find(root, text) != null;
+        return TestBackend.findText(root, text) != null;
     }
 
     @Test
@@ -128,14 +127,14 @@ public class PersonalPagesTest {
         String girl = newUser("2");
         String me = signIn("1", 1);
         BeautyPageActivity page = openBeautyPage(girl);
-        assertEquals(field(girl, "username"), ((TextView) page.findViewById(R.id.meimei_page_name)).getText().toString());
+        assertEquals(TestBackend.field(girl, "username"), ((TextView) page.findViewById(R.id.meimei_page_name)).getText().toString());
 
         TextView follow = page.findViewById(R.id.beauty_infos_gz);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
         TestBackend.await(() -> "取消关注".equals(follow.getText().toString()));
-        assertEquals("1", field(girl, "fans_num"));
-        assertEquals("1", field(me, "fowlled_num"));
+        assertEquals("1", TestBackend.field(girl, "fans_num"));
+        assertEquals("1", TestBackend.field(me, "fowlled_num"));
     }
 
     @Test
@@ -165,7 +164,7 @@ public class PersonalPagesTest {
         ViewPager pager = page.findViewById(R.id.memei_page_pager);
 
         View ranking = tab(pager, 2).getView();
-        String richName = field(rich, "nickname"), myName = field(me, "nickname");
+        String richName = TestBackend.field(rich, "nickname"), myName = TestBackend.field(me, "nickname");
         ListView list = ranking.findViewById(R.id.zzzb_List);
         TestBackend.await(() -> shows(ranking, richName) && shows(ranking, myName));
         assertEquals("30", ((TextView) ranking.findViewById(R.id.zzzb_mymoney_tv)).getText().toString());
@@ -182,7 +181,7 @@ public class PersonalPagesTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertTrue(shows(offer.getWindow().getDecorView(), low.getString(R.string.recharge_tip)));
-        View recharge = find(offer.getWindow().getDecorView(), "去充值");
+        View recharge = TestBackend.findText(offer.getWindow().getDecorView(), "去充值");
         recharge.performClick();
         Intent next = shadowOf(low).getNextStartedActivity();
         assertEquals(AccountRechargeActivity.class.getName(), next.getComponent().getClassName());
@@ -216,11 +215,11 @@ public class PersonalPagesTest {
         String girl = newUser("2");
         String me = signIn("1", 1);
         BeautyHomeActivity home = openHome(girl);
-        assertEquals(field(girl, "username"), ((TextView) home.findViewById(R.id.beauty_name)).getText().toString());
+        assertEquals(TestBackend.field(girl, "username"), ((TextView) home.findViewById(R.id.beauty_name)).getText().toString());
         TextView follow = home.findViewById(R.id.beauty_home_guanzhu);
         follow.performClick();
         TestBackend.await(() -> "取消关注".equals(follow.getText().toString()));
-        assertEquals("1", field(me, "fowlled_num"));
+        assertEquals("1", TestBackend.field(me, "fowlled_num"));
 
         home.findViewById(R.id.beauty_home_menu_mail).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -241,7 +240,7 @@ public class PersonalPagesTest {
         Intent[] chat = new Intent[1];
         TestBackend.await(() -> (chat[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(GroupChatActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertTrue(TestBackend.call(me, "/ms15/hx/my_join_group").contains(field(girl, "group_id")));
+        assertTrue(TestBackend.call(me, "/ms15/hx/my_join_group").contains(TestBackend.field(girl, "group_id")));
     }
 
     @Test
@@ -302,24 +301,4 @@ public class PersonalPagesTest {
                 .getAsJsonObject().getAsJsonObject("result").get(key).getAsString();
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int c = 0; c < ((ViewGroup) root).getChildCount(); c++) {
-                View v = find(((ViewGroup) root).getChildAt(c), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A field of the user's stored profile, as the backend gives it out. */
-    private String field(String uuid, String key) throws Exception {
-        return com.google.gson.JsonParser.parseString(TestBackend.call(uuid, "/ms/girl/mseedossier", "uuid", uuid))
-                .getAsJsonObject().getAsJsonObject("result").get(key).getAsString();
-    }
 }

@@ -2,6 +2,7 @@ package com.norvifen.mseetv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -24,6 +28,7 @@ import com.yixia.upload.service.UploaderService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -123,6 +128,36 @@ public final class TestBackend {
         me.setId(1);
         DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).updateUserinfo(me);
         return me;
+    }
+
+    /** A field of the user's profile, as the backend gives it out. */
+    public static String field(String uuid, String key) {
+        return com.google.gson.JsonParser.parseString(call(uuid, "/ms/girl/mseedossier", "uuid", uuid))
+                .getAsJsonObject().getAsJsonObject("result").get(key).getAsString();
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks what shows this text in the latest dialog. */
+    public static void clickInDialog(String text) {
+        View b = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, b);
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A screen's reply handler that keeps what the app's API calls post to it. */

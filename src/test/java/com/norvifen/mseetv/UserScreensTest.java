@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -81,25 +78,6 @@ public class UserScreensTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Clicks the button with this text in the latest dialog built by Utils.newDialog. */
-    private static void clickDialogButton(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        Button b = findButton(d.getWindow().getDecorView(), label);
-        assertNotNull(label, b);
-        b.performClick();
-    }
-
-    private static Button findButton(View v, String label) {
-        if (v instanceof Button && label.equals(((Button) v).getText().toString())) return (Button) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) v).getChildAt(i), label);
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
-
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", next);
@@ -116,7 +94,7 @@ public class UserScreensTest {
 
         a.findViewById(R.id.nick_name_layout).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).setText("小明同学");
-        clickDialogButton("确定");
+        TestBackend.clickInDialog("确定");
         TestBackend.await(() -> "修改成功！".equals(toast()));
         assertEquals("小明同学", server.userField(uuid, "nicename"));
 
@@ -143,11 +121,11 @@ public class UserScreensTest {
 
         a.findViewById(R.id.add_btn).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).setText("五个字太长");
-        clickDialogButton("确定");
+        TestBackend.clickInDialog("确定");
         assertEquals("不能超过4个字！", toast());
         a.findViewById(R.id.add_btn).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).setText("舞蹈");
-        clickDialogButton("确定");
+        TestBackend.clickInDialog("确定");
         TestBackend.await(() -> mine.getAdapter().getCount() == 2);
         assertEquals(hotTag + ",舞蹈", server.userField(uuid, "tags"));
 
