@@ -58,7 +58,7 @@ class Api {
             return env("401", "请先登录", null);
         }
         switch (p) {
-            case "/ms15/account/mseetoken": q.newToken = q.token; return ok(loginResult(q.me, q.token));
+            case "/ms15/account/mseetoken": replyToken(q, q.token); return ok(loginResult(q.me, q.token));
             case "/ms/reg/girl_vcode": return issue(q.p("mobile"));
             case "/ms/reg/girl_vcode_bind_mobile": return bindMobile(q);
             case "/ms/more/mseemodipasswd": return changePwd(q);
@@ -93,8 +93,8 @@ class Api {
             case "/ms/gift/mseetopgift_list": return topGifts();
             case "/ms/gift/extreme_list": return extreme(q, g -> s(g, "source_id").equals(q.p("work_id")) && s(g, "source_type").equals(q.p("work_type")), workOwner(q.p("work_type"), q.p("work_id")), q.i("num", 20));
             case "/ms/gift/girl_extreme_list": return extreme(q, g -> s(g, "girl_uuid").equals(q.p("uuid")), q.p("uuid"), 20);
-            case "/ms/gift/contribution_girl": return ranking("sender_uuid", "fans");
-            case "/ms/gift/girl_contribution": return ranking("girl_uuid", "girl");
+            case "/ms/gift/contribution_girl": return ranking("sender_uuid");
+            case "/ms/gift/girl_contribution": return ranking("girl_uuid");
             case "/ms/wallet/mseegold": return buy(q);
             case "/ms/wallet/recharge": return recharge(q);
             case "/ms/hi/myhi": return ok(hiInfo(q.me));
@@ -134,10 +134,18 @@ class Api {
     JsonObject user(String uuid) { return st.users.get(uuid); }
     String me(BackendServer.Req q) { return s(q.me, "uuid"); }
     String target(BackendServer.Req q) { return q.p("uuid").isEmpty() ? me(q) : q.p("uuid"); }
-    boolean follows(String a, String b) { return st.follows.contains(a + ">" + b); }
+    boolean follows(String a, String b) { return st.follows.contains(BackendServer.Store.followKey(a, b)); }
     int count(Predicate<String> f) { return (int) st.follows.stream().filter(f).count(); }
+    int fans(String id) { return count(f -> f.endsWith(">" + id)); }
+    String cover(JsonObject album) { return s(album.getAsJsonArray("photos").get(0).getAsJsonObject(), "photo_url"); }
     Set<String> set(Map<String, Set<String>> m, String k) { return m.computeIfAbsent(k, x -> new LinkedHashSet<>()); }
-    String name(JsonObject u) { return u == null ? "" : s(u, "nicename"); }
+    String name(JsonObject u) { return s(u, "nicename"); }
+
+    /** A sign-in's token goes back in both reply headers the app reads. */
+    static void replyToken(BackendServer.Req q, String token) {
+        q.replyHeaders.put("X-Storage-Token", token);
+        q.replyHeaders.put("X-Auth-Token", token);
+    }
 
     /** Public view of a user: every stored key except the password, plus follow counts seen by viewer. */
     JsonObject view(JsonObject u, String viewer) {
@@ -145,14 +153,15 @@ class Api {
         v.remove("password");
         String id = s(u, "uuid");
         JsonObject g = st.groups.get(s(u, "group_id"));
-        BackendServer.Store.put(v, "fans_num", count(f -> f.endsWith(">" + id)));
-        BackendServer.Store.put(v, "fans_number", count(f -> f.endsWith(">" + id)));
-        BackendServer.Store.put(v, "fowlled_num", count(f -> f.startsWith(id + ">")));
-        BackendServer.Store.put(v, "is_attention", follows(viewer, id) ? 1 : 0);
+        int fans = fans(id), following = count(f -> f.startsWith(id + ">")), attention = follows(viewer, id) ? 1 : 0;
+        BackendServer.Store.put(v, "fans_num", fans);
+        BackendServer.Store.put(v, "fans_number", fans);
+        BackendServer.Store.put(v, "fowlled_num", following);
+        BackendServer.Store.put(v, "is_attention", attention);
         // the fan page's UserInfo reads the same counts and flag under these keys
-        BackendServer.Store.put(v, "we_allowed_num", count(f -> f.endsWith(">" + id)));
-        BackendServer.Store.put(v, "we_allow_num", count(f -> f.startsWith(id + ">")));
-        BackendServer.Store.put(v, "is_login_allow_fans", follows(viewer, id) ? 1 : 0);
+        BackendServer.Store.put(v, "we_allowed_num", fans);
+        BackendServer.Store.put(v, "we_allow_num", following);
+        BackendServer.Store.put(v, "is_login_allow_fans", attention);
         if (g != null) {
             BackendServer.Store.put(v, "group_name", s(g, "groupname"));
             BackendServer.Store.put(v, "groupname", s(g, "groupname"));
@@ -171,21 +180,21 @@ class Api {
         return o("uuid", id, "role", s(u, "role"), "rolename", s(u, "rolename"), "username", s(u, "username"), "user_id", s(u, "user_id"),
                 "nickname", name(u), "header_small", s(u, "header_small"), "header_big", s(u, "header_big"), "girl_level", s(u, "girl_level"),
                 "girl_honor", "", "is_me_attention_other", follows(viewer, id) ? 1 : 0, "is_other_attention_me", follows(id, viewer) ? 1 : 0,
-                "group_id", g == null ? "" : s(g, "group_id"), "groupname", g == null ? "" : s(g, "groupname"), "owner", g == null ? "" : s(g, "owner"),
-                "group_header", g == null ? "" : s(g, "img"));
+                "group_id", s(g, "group_id"), "groupname", s(g, "groupname"), "owner", s(g, "owner"),
+                "group_header", s(g, "img"));
     }
 
     JsonObject beauty(JsonObject u) {
         String id = s(u, "uuid");
         return o("uuid", id, "id", s(u, "username"), "username", s(u, "username"), "nickname", name(u), "header_small", s(u, "header_small"),
-                "header_big", s(u, "header_big"), "girl_honor", 0, "fans_number", count(f -> f.endsWith(">" + id)));
+                "header_big", s(u, "header_big"), "girl_honor", 0, "fans_number", fans(id));
     }
 
     JsonObject groupCard(JsonObject g) {
         JsonObject u = user(s(g, "owner"));
         return o("groupId", s(g, "group_id"), "groupname", s(g, "groupname"), "owner", s(g, "owner"), "header_big", s(g, "img"),
-                "header_small", s(g, "img"), "header_photo", u == null ? "" : s(u, "header_small"), "nickname", name(u),
-                "username", u == null ? "" : s(u, "username"), "user_id", u == null ? "" : s(u, "user_id"), "total", set(st.members, s(g, "group_id")).size());
+                "header_small", s(g, "img"), "header_photo", s(u, "header_small"), "nickname", name(u),
+                "username", s(u, "username"), "user_id", s(u, "user_id"), "total", set(st.members, s(g, "group_id")).size());
     }
 
     // ---- account ----
@@ -251,8 +260,9 @@ class Api {
     }
 
     JsonObject signIn(BackendServer.Req q, JsonObject u) {
-        q.newToken = st.login(u);
-        return env("200", "登录成功", loginResult(u, q.newToken));
+        String token = st.login(u);
+        replyToken(q, token);
+        return env("200", "登录成功", loginResult(u, token));
     }
 
     JsonObject login(BackendServer.Req q, boolean beautyOnly) {
@@ -333,6 +343,8 @@ class Api {
 
     /** Upload endpoint: multipart with token, key (optional), file and x:uuid / x:oper / x:role / x:group_id. */
     JsonObject qiniuUpload(BackendServer.Req q) {
+        // the storage host's request id, which the Qiniu SDK looks for in every reply
+        q.replyHeaders.put("X-Reqid", "req" + System.nanoTime());
         JsonObject r = new JsonObject();
         byte[] f = q.files.get("file");
         if (!st.upTokens.contains(q.p("token"))) { r.addProperty("status", "401"); r.addProperty("error_code", 401); r.addProperty("msg", "上传凭证无效"); return r; }
@@ -367,7 +379,7 @@ class Api {
             ids.add(id);
         }
         if (ids.isEmpty()) return fail("请选择要关注的人");
-        for (String id : ids) if (type.equals("1")) st.follows.add(me(q) + ">" + id); else st.follows.remove(me(q) + ">" + id);
+        for (String id : ids) if (type.equals("1")) st.follows.add(BackendServer.Store.followKey(me(q), id)); else st.follows.remove(BackendServer.Store.followKey(me(q), id));
         return msg(type.equals("1") ? "关注成功" : "已取消关注");
     }
 
@@ -569,7 +581,7 @@ class Api {
         return ok(r);
     }
 
-    JsonObject ranking(String key, String kind) {
+    JsonObject ranking(String key) {
         Map<String, Integer> m = new HashMap<>();
         for (JsonObject s : st.sends) m.merge(s(s, key), n(s, "coins"), Integer::sum);
         return ok(page(m.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).map(e -> contributor(e.getKey(), e.getValue())).collect(Collectors.toList()), 1, 50));
@@ -587,7 +599,7 @@ class Api {
         if (bal < price) return fail("余额不足，请充值");
         q.me.addProperty("balance", bal - price);
         if (type.equals("1")) q.me.addProperty("last_heart", n(q.me, "last_heart") + HEARTS_PER_BUY);
-        else st.follows.add(me(q) + ">" + q.p("other_id"));
+        else st.follows.add(BackendServer.Store.followKey(me(q), q.p("other_id")));
         return env("200", "购买成功", o("balance", bal - price, "last_heart", n(q.me, "last_heart")));
     }
 
@@ -633,8 +645,7 @@ class Api {
     JsonObject publishVideo(BackendServer.Req q) {
         if (q.p("video_url").isEmpty()) return fail("缺少视频地址");
         String id = st.id();
-        st.videos.add(o("id", id, "girl_uuid", me(q), "category", q.p("category"), "title", q.p("title"), "intro", q.p("intro"),
-                "video_url", q.p("video_url"), "video_cover", q.p("video_cover"), "match_id", q.p("other_id"), "ctime", now(), "vote", 0));
+        st.addVideo(id, me(q), q.p("category"), q.p("title"), q.p("intro"), q.p("video_url"), q.p("video_cover"), q.p("other_id"));
         return env("200", "发布成功", o("video_id", id));
     }
 
@@ -651,8 +662,7 @@ class Api {
         String id = st.id();
         JsonArray ps = new JsonArray();
         for (JsonElement p : photos) ps.add(o("photo_id", st.id(), "photo_url", s(p.getAsJsonObject(), "photo_url")));
-        st.albums.add(o("id", id, "uuid", me(q), "title", d.has("title") ? d.get("title").getAsString() : "", "intro", d.has("intro") ? d.get("intro").getAsString() : "",
-                "photo_num", ps.size(), "photos", ps, "ctime", now()));
+        st.addAlbum(id, me(q), d.has("title") ? d.get("title").getAsString() : "", d.has("intro") ? d.get("intro").getAsString() : "", ps);
         return env("200", "发布成功", o("album_id", id));
     }
 
@@ -665,7 +675,7 @@ class Api {
 
     List<JsonObject> albumItems(String uuid) {
         return newest(filter(st.albums, a -> s(a, "uuid").equals(uuid))).stream().map(a -> o("id", n(a, "id"), "photo_url",
-                s(a.getAsJsonArray("photos").get(0).getAsJsonObject(), "photo_url"), "describe", s(a, "intro"), "width", 0, "height", 0,
+                cover(a), "describe", s(a, "intro"), "width", 0, "height", 0,
                 "photo_num", n(a, "photo_num"))).collect(Collectors.toList());
     }
 
@@ -676,24 +686,27 @@ class Api {
         JsonObject v = video(q.p("video_id"));
         if (v == null) return fail("视频不存在");
         String id = s(v, "id");
+        int likeCount = likes("1", id);
         return ok(o("video_id", id, "girl_uuid", s(v, "girl_uuid"), "video_category", s(v, "category"), "video_title", s(v, "title"),
                 "video_intro", s(v, "intro"), "video_url", s(v, "video_url"), "video_cover", s(v, "video_cover"), "match_id", n(v, "match_id"),
-                "vote", n(v, "vote"), "score", n(v, "vote"), "ctime", s(v, "ctime"), "like_count", likes("1", id), "iszan_number", likes("1", id),
+                "vote", n(v, "vote"), "score", n(v, "vote"), "ctime", s(v, "ctime"), "like_count", likeCount, "iszan_number", likeCount,
                 "iszan", st.likes.contains(me(q) + "|1|" + id), "iscomment_number", commentCount("1", id),
-                "today_is_voted", st.votes.contains(me(q) + "|" + s(v, "match_id") + "|" + now() / 86400) ? 1 : 0, "my_balance", n(q.me, "balance")));
+                "today_is_voted", st.votes.contains(BackendServer.Store.voteKey(me(q), s(v, "match_id"))) ? 1 : 0, "my_balance", n(q.me, "balance")));
     }
 
     JsonObject workDetail(BackendServer.Req q) {
         JsonObject a = album(q.p("work_id"));
         if (a == null) return fail("作品不存在");
         String id = s(a, "id");
+        boolean liked = st.likes.contains(me(q) + "|0|" + id);
+        int likeCount = likes("0", id), commentCount = commentCount("0", id);
         JsonArray l = new JsonArray();
         for (JsonElement p : a.getAsJsonArray("photos")) {
             JsonObject ph = p.getAsJsonObject();
             l.add(o("photo_id", s(ph, "photo_id"), "photo_url", s(ph, "photo_url"), "photo_src_url", s(ph, "photo_url"), "photo_description", s(a, "intro"),
-                    "iszan", st.likes.contains(me(q) + "|0|" + id), "iszan_number", likes("0", id), "iscomment_number", commentCount("0", id)));
+                    "iszan", liked, "iszan_number", likeCount, "iscomment_number", commentCount));
         }
-        return ok(o("list_content", l, "ctime", s(a, "ctime"), "like_count", likes("0", id), "visit_count", 0, "album_intro", s(a, "intro")));
+        return ok(o("list_content", l, "ctime", s(a, "ctime"), "like_count", likeCount, "visit_count", 0, "album_intro", s(a, "intro")));
     }
 
     JsonObject deleteWork(BackendServer.Req q) {
@@ -707,16 +720,15 @@ class Api {
 
     JsonObject hotList(BackendServer.Req q) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject v : st.videos) { JsonObject i = videoItem(v); i.addProperty("work_type", "0"); i.addProperty("tagid", n(v, "id")); i.addProperty("uuid", s(v, "girl_uuid")); all.add(i); }
+        for (JsonObject v : st.videos) { JsonObject i = videoItem(v); i.addProperty("work_type", "0"); i.addProperty("tagid", n(v, "id")); i.addProperty("uuid", s(v, "girl_uuid")); i.addProperty("header_photo", s(i, "header_small")); all.add(i); }
         for (JsonObject a : st.albums) {
             JsonObject u = user(s(a, "uuid"));
-            String ph = s(a.getAsJsonArray("photos").get(0).getAsJsonObject(), "photo_url");
+            String ph = cover(a);
             all.add(o("tagid", n(a, "id"), "id", n(a, "id"), "albumid", s(a, "id"), "work_type", "1", "photo_show", ph, "photo_show_small", ph,
                     "width", 0, "height", 0, "uuid", s(a, "uuid"), "username", s(u, "username"), "nickname", name(u), "intro", s(a, "intro"),
                     "header_photo", s(u, "header_small"), "header_small", s(u, "header_small"), "ctime", s(a, "ctime")));
         }
         all.sort((x, y) -> n(y, "tagid") - n(x, "tagid"));
-        for (JsonObject i : all) if (!i.has("header_photo")) i.addProperty("header_photo", s(i, "header_small"));
         long after = "2".equals(q.p("type")) ? Long.parseLong(q.p("id").isEmpty() ? "0" : q.p("id")) : 0;
         if (after > 0) all = filter(all, i -> n(i, "tagid") < after);
         return ok(page(all, 1, q.i("count", 20)));
@@ -736,8 +748,7 @@ class Api {
         if (owner.isEmpty()) return fail("作品不存在");
         if (q.p("comment_content").isEmpty()) return fail("评论内容不能为空");
         String cid = st.id();
-        st.comments.add(o("comment_id", cid, "type", type, "sid", sid, "author_uuid", owner, "sender_uuid", me(q), "comment_content", q.p("comment_content"),
-                "replay_uuid", q.p("replay_uuid"), "comment_time", now()));
+        st.addComment(cid, type, sid, owner, me(q), q.p("comment_content"), q.p("replay_uuid"));
         return env("200", "评论成功", o("cid", cid));
     }
 
@@ -761,7 +772,7 @@ class Api {
         JsonObject vid = "1".equals(s(c, "type")) ? video(s(c, "sid")) : null;
         if (vid != null) { v.addProperty("photo_show", s(vid, "video_cover")); v.addProperty("category", s(vid, "category")); }
         JsonObject al = "0".equals(s(c, "type")) ? album(s(c, "sid")) : null;
-        if (al != null) v.addProperty("photo_show", s(al.getAsJsonArray("photos").get(0).getAsJsonObject(), "photo_url"));
+        if (al != null) v.addProperty("photo_show", cover(al));
         return v;
     }
 
@@ -819,8 +830,7 @@ class Api {
         if (m.get("match_isexpire").getAsBoolean()) return fail("比赛已结束");
         List<JsonObject> vs = filter(st.videos, v -> s(v, "match_id").equals(q.p("match_id")) && s(v, "girl_uuid").equals(q.p("girl_uuid")));
         if (vs.isEmpty()) return fail("她没有参加该比赛");
-        String k = me(q) + "|" + q.p("match_id") + "|" + now() / 86400;
-        if (!st.votes.add(k)) return fail("今天已经投过票了");
+        if (!st.votes.add(BackendServer.Store.voteKey(me(q), q.p("match_id")))) return fail("今天已经投过票了");
         JsonObject v = vs.get(vs.size() - 1);
         v.addProperty("vote", n(v, "vote") + 1);
         return msg("投票成功");
@@ -841,7 +851,7 @@ class Api {
     JsonObject tasks(BackendServer.Req q) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject t : st.tasks) {
-            int state = st.taskState.getOrDefault(me(q) + "|" + s(t, "id"), 0);
+            int state = st.taskState.getOrDefault(BackendServer.Store.taskKey(me(q), s(t, "id")), 0);
             JsonObject c = t.deepCopy();
             c.addProperty("taskstatus", state);
             c.addProperty("tag", state + 1); // the task list screen reads "tag": 1 to do, 2 to receive, 3 received
@@ -851,14 +861,14 @@ class Api {
     }
 
     JsonObject doTask(BackendServer.Req q) {
-        for (JsonObject t : st.tasks) if (s(t, "tag").equals(q.p("tag"))) st.taskState.putIfAbsent(me(q) + "|" + s(t, "id"), 1);
+        for (JsonObject t : st.tasks) if (s(t, "tag").equals(q.p("tag"))) st.taskState.putIfAbsent(BackendServer.Store.taskKey(me(q), s(t, "id")), 1);
         return msg("任务已完成");
     }
 
     JsonObject receiveTask(BackendServer.Req q) {
         for (JsonObject t : st.tasks) {
             if (!s(t, "id").equals(q.p("task_id"))) continue;
-            String k = me(q) + "|" + s(t, "id");
+            String k = BackendServer.Store.taskKey(me(q), s(t, "id"));
             int state = st.taskState.getOrDefault(k, 0);
             if (state == 0) return fail("任务还未完成");
             if (state == 2) return fail("奖励已领取");

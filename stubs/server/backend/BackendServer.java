@@ -5,13 +5,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -37,8 +35,6 @@ public class BackendServer {
 
     public int getPort() { return server.getAddress().getPort(); }
 
-    public void stop() { server.stop(0); }
-
     public static void main(String[] args) throws IOException {
         BackendServer b = start(Integer.getInteger("backend.port", 8080));
         System.out.println("backend listening on http://127.0.0.1:" + b.getPort());
@@ -50,13 +46,11 @@ public class BackendServer {
     public void setBalance(String uuid, int coins) { synchronized (store) { store.users.get(uuid).addProperty("balance", coins); } }
     public int getBalance(String uuid) { synchronized (store) { return store.users.get(uuid).get("balance").getAsInt(); } }
     public String addMatch(String name, String photoUrl, boolean expired) { synchronized (store) { return store.addMatch(name, photoUrl, expired); } }
-    public String addGift(String name, int price, String photoUrl) { synchronized (store) { return store.addGift(name, price, photoUrl); } }
     public String addTask(String name, int tag, int rose) { synchronized (store) { return store.addTask(name, tag, rose); } }
-    public void addBanner(String name, String url, String photo) { synchronized (store) { store.banners.add(Store.o("ad_type", "1", "ad_name", name, "ad_url", url, "ad_photo", photo)); } }
     public void addBanner(String adType, String name, String url, String photo) { synchronized (store) { store.banners.add(Store.o("ad_type", adType, "ad_name", name, "ad_url", url, "ad_photo", photo)); } }
     public void addGroupMessage(String groupId, String uuid, String text) { synchronized (store) { store.addMessage(groupId, uuid, text); } }
     public String userField(String uuid, String key) { synchronized (store) { return Store.s(store.users.get(uuid), key); } }
-    public void completeTask(String uuid, String taskId) { synchronized (store) { store.taskState.putIfAbsent(uuid + "|" + taskId, 1); } }
+    public void completeTask(String uuid, String taskId) { synchronized (store) { store.taskState.putIfAbsent(Store.taskKey(uuid, taskId), 1); } }
     /** The fan sends the gift to the girl as the app's send-gift call would (balance checked). */
     public String sendGift(String fanUuid, String girlUuid, String giftId, int quantity) {
         synchronized (store) {
@@ -72,8 +66,7 @@ public class BackendServer {
     public String addVideo(String girlUuid, int category, String matchId, String intro) {
         synchronized (store) {
             String id = store.id();
-            store.videos.add(Store.o("id", id, "girl_uuid", girlUuid, "category", String.valueOf(category), "title", intro, "intro", intro,
-                    "video_url", store.baseUrl + "/files/v" + id + ".mp4", "video_cover", "", "match_id", matchId == null ? "" : matchId, "ctime", Store.now(), "vote", 0));
+            store.addVideo(id, girlUuid, String.valueOf(category), intro, intro, store.baseUrl + "/files/v" + id + ".mp4", "", matchId == null ? "" : matchId);
             return id;
         }
     }
@@ -87,26 +80,26 @@ public class BackendServer {
                 store.files.put(key, png(4, 6));
                 ps.add(Store.o("photo_id", store.id(), "photo_url", store.baseUrl + "/files/" + key));
             }
-            store.albums.add(Store.o("id", id, "uuid", uuid, "title", intro, "intro", intro, "photo_num", ps.size(), "photos", ps, "ctime", Store.now()));
+            store.addAlbum(id, uuid, intro, intro, ps);
             return id;
         }
     }
-    public boolean workExists(String id) { synchronized (store) { return store.videos.stream().anyMatch(v -> Store.s(v, "id").equals(id)) || store.albums.stream().anyMatch(a -> Store.s(a, "id").equals(id)); } }
+    public boolean workExists(String id) { synchronized (store) { return api.video(id) != null || api.album(id) != null; } }
     /** Contents of the comments stored on a work, oldest first. */
     public List<String> commentsOn(String workId) { synchronized (store) { List<String> l = new ArrayList<>(); for (JsonObject c : store.comments) if (Store.s(c, "sid").equals(workId)) l.add(Store.s(c, "comment_content")); return l; } }
-    public int voteCount(String videoId) { synchronized (store) { for (JsonObject v : store.videos) if (Store.s(v, "id").equals(videoId)) return Store.n(v, "vote"); return -1; } }
+    public int voteCount(String videoId) { synchronized (store) { JsonObject v = api.video(videoId); return v == null ? -1 : Store.n(v, "vote"); } }
     public boolean likes(String uuid, String workId) { synchronized (store) { return store.likes.stream().anyMatch(l -> l.startsWith(uuid + "|") && l.endsWith("|" + workId)); } }
-    public boolean taskDone(String uuid, int tag) { synchronized (store) { for (JsonObject t : store.tasks) if (Store.n(t, "tag") == tag && store.taskState.getOrDefault(uuid + "|" + Store.s(t, "id"), 0) > 0) return true; return false; } }
+    public boolean taskDone(String uuid, int tag) { synchronized (store) { for (JsonObject t : store.tasks) if (Store.n(t, "tag") == tag && store.taskState.getOrDefault(Store.taskKey(uuid, Store.s(t, "id")), 0) > 0) return true; return false; } }
     public String groupOf(String ownerUuid) { synchronized (store) { return Store.s(store.users.get(ownerUuid), "group_id"); } }
     public String groupName(String gid) { synchronized (store) { return Store.s(store.groups.get(gid), "groupname"); } }
-    public Set<String> members(String gid) { synchronized (store) { return new LinkedHashSet<>(store.members.getOrDefault(gid, new LinkedHashSet<>())); } }
-    public Set<String> muted(String gid) { synchronized (store) { return new LinkedHashSet<>(store.muted.getOrDefault(gid, new LinkedHashSet<>())); } }
+    public Set<String> members(String gid) { synchronized (store) { return new LinkedHashSet<>(api.set(store.members, gid)); } }
+    public Set<String> muted(String gid) { synchronized (store) { return new LinkedHashSet<>(api.set(store.muted, gid)); } }
     public void join(String gid, String uuid) { synchronized (store) { store.members.get(gid).add(uuid); } }
-    public void mute(String gid, String uuid) { synchronized (store) { store.muted.computeIfAbsent(gid, k -> new LinkedHashSet<>()).add(uuid); } }
-    public void follow(String fromUuid, String toUuid) { synchronized (store) { store.follows.add(fromUuid + ">" + toUuid); } }
-    public boolean follows(String fromUuid, String toUuid) { synchronized (store) { return store.follows.contains(fromUuid + ">" + toUuid); } }
+    public void mute(String gid, String uuid) { synchronized (store) { api.set(store.muted, gid).add(uuid); } }
+    public void follow(String fromUuid, String toUuid) { synchronized (store) { store.follows.add(Store.followKey(fromUuid, toUuid)); } }
+    public boolean follows(String fromUuid, String toUuid) { synchronized (store) { return api.follows(fromUuid, toUuid); } }
     /** A comment by sender on a work of author's (type "0": an album in the app's codes); returns its id. */
-    public String addComment(String authorUuid, String senderUuid, String text) { synchronized (store) { String cid = store.id(); store.comments.add(Store.o("comment_id", cid, "type", "0", "sid", store.id(), "author_uuid", authorUuid, "sender_uuid", senderUuid, "comment_content", text, "replay_uuid", "", "comment_time", Store.now())); return cid; } }
+    public String addComment(String authorUuid, String senderUuid, String text) { synchronized (store) { String cid = store.id(); store.addComment(cid, "0", store.id(), authorUuid, senderUuid, text, ""); return cid; } }
     public boolean hasComment(String cid) { synchronized (store) { return store.comments.stream().anyMatch(c -> Store.s(c, "comment_id").equals(cid)); } }
     public String tokenOf(String uuid) { synchronized (store) { return store.login(store.users.get(uuid)); } }
 
@@ -133,7 +126,7 @@ public class BackendServer {
             q.method = ex.getRequestMethod();
             q.path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             parseForm(ex.getRequestURI().getRawQuery(), q.params);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("multipart/form-data")) parseMultipart(body, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), q);
             else parseForm(new String(body, StandardCharsets.UTF_8), q.params);
@@ -148,17 +141,12 @@ public class BackendServer {
                     type = "application/octet-stream";
                 } else {
                     JsonElement r = api.handle(q);
-                    out = r == null ? null : new Gson().toJson(r).getBytes(StandardCharsets.UTF_8);
+                    out = r == null ? null : GSON.toJson(r).getBytes(StandardCharsets.UTF_8);
                 }
-                if (q.newToken != null) {
-                    ex.getResponseHeaders().add("X-Storage-Token", q.newToken);
-                    ex.getResponseHeaders().add("X-Auth-Token", q.newToken);
-                }
+                q.replyHeaders.forEach(ex.getResponseHeaders()::add);
             }
             System.out.println("[backend] " + q.method + " " + q.path + " " + q.params.keySet());
             if (out == null) { ex.sendResponseHeaders(404, -1); return; }
-            // the storage host's request id, which the Qiniu SDK looks for in every reply
-            if (q.path.equals("/qiniu/upload")) ex.getResponseHeaders().add("X-Reqid", "req" + System.nanoTime());
             ex.getResponseHeaders().add("Content-Type", type);
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(out); }
@@ -168,13 +156,6 @@ public class BackendServer {
             ex.sendResponseHeaders(500, m.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(m); }
         } finally { ex.close(); }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return b.toByteArray();
     }
 
     private static void parseForm(String s, Map<String, String> into) {
@@ -188,6 +169,9 @@ public class BackendServer {
         }
     }
 
+    private static final Gson GSON = new Gson();
+    private static final java.util.regex.Pattern PART_NAME = java.util.regex.Pattern.compile("name=\"([^\"]*)\"");
+
     /** Text parts go to params, file parts to q.files (by part name). */
     private static void parseMultipart(byte[] body, String boundary, Req q) {
         String all = new String(body, StandardCharsets.ISO_8859_1);
@@ -197,7 +181,7 @@ public class BackendServer {
             String head = part.substring(0, h);
             String data = part.substring(h + 4);
             if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher m = PART_NAME.matcher(head);
             if (!m.find()) continue;
             if (head.contains("filename=")) q.files.put(m.group(1), data.getBytes(StandardCharsets.ISO_8859_1));
             else q.params.put(m.group(1), new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
@@ -206,8 +190,10 @@ public class BackendServer {
 
     /** One request: merged GET and form params, the signed-in user (by token) and posted files. */
     static class Req {
-        String method, path, token, newToken;
+        String method, path, token;
         JsonObject me;
+        /** Headers the endpoint adds to its reply. */
+        final Map<String, String> replyHeaders = new HashMap<>();
         final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         String p(String k) { String v = params.get(k); return v == null ? "" : v.trim(); }
@@ -287,7 +273,8 @@ public class BackendServer {
         }
 
         JsonObject byLogin(String login) {
-            for (JsonObject u : users.values()) if (!login.isEmpty() && (login.equals(s(u, "mobile")) || login.equals(s(u, "username")))) return u;
+            if (login.isEmpty()) return null;
+            for (JsonObject u : users.values()) if (login.equals(s(u, "mobile")) || login.equals(s(u, "username"))) return u;
             return null;
         }
 
@@ -309,13 +296,32 @@ public class BackendServer {
             return id;
         }
 
+        static String taskKey(String uuid, String taskId) { return uuid + "|" + taskId; }
+        static String followKey(String from, String to) { return from + ">" + to; }
+        /** One vote a day per voter and match. */
+        static String voteKey(String uuid, String matchId) { return uuid + "|" + matchId + "|" + now() / 86400; }
+
+        void addVideo(String id, String girlUuid, String category, String title, String intro, String url, String cover, String matchId) {
+            videos.add(o("id", id, "girl_uuid", girlUuid, "category", category, "title", title, "intro", intro,
+                    "video_url", url, "video_cover", cover, "match_id", matchId, "ctime", now(), "vote", 0));
+        }
+
+        void addAlbum(String id, String uuid, String title, String intro, JsonArray photos) {
+            albums.add(o("id", id, "uuid", uuid, "title", title, "intro", intro, "photo_num", photos.size(), "photos", photos, "ctime", now()));
+        }
+
+        void addComment(String cid, String type, String sid, String author, String sender, String content, String replay) {
+            comments.add(o("comment_id", cid, "type", type, "sid", sid, "author_uuid", author, "sender_uuid", sender, "comment_content", content,
+                    "replay_uuid", replay, "comment_time", now()));
+        }
+
         void addMessage(String gid, String uuid, String text) {
             JsonObject u = users.get(uuid), g = groups.get(gid);
             messages.computeIfAbsent(gid, k -> new ArrayList<>()).add(o("id", id(), "msg_id", id(), "sfrom", uuid, "sto", gid, "uuid", uuid,
                     "groupId", gid, "msg", text, "stype", "txt", "chat_type", "groupchat", "timestamp", System.currentTimeMillis(),
-                    "created", now(), "modified", now(), "msgAttrNick", u == null ? "" : s(u, "nicename"), "msgAttrIcon", u == null ? "" : s(u, "header_small"),
-                    "msgAttrLevel", u == null ? 0 : n(u, "fans_level"), "msgAttrGroupNick", g == null ? "" : s(g, "groupname"),
-                    "msgAttrGroupOwner", g == null ? "" : s(g, "owner"), "msgattrgroupicon", g == null ? "" : s(g, "img")));
+                    "created", now(), "modified", now(), "msgAttrNick", s(u, "nicename"), "msgAttrIcon", s(u, "header_small"),
+                    "msgAttrLevel", n(u, "fans_level"), "msgAttrGroupNick", s(g, "groupname"),
+                    "msgAttrGroupOwner", s(g, "owner"), "msgattrgroupicon", s(g, "img")));
         }
     }
 }
