@@ -70,12 +70,7 @@ public class EMChatManager {
     }
 
     private Hashtable<String, EMConversation> conversationsOf(String key) {
-        Hashtable<String, EMConversation> all = conversations.get(key);
-        if (all == null) {
-            all = new Hashtable<String, EMConversation>();
-            conversations.put(key, all);
-        }
-        return all;
+        return conversations.computeIfAbsent(key, k -> new Hashtable<String, EMConversation>());
     }
 
     public synchronized EMConversation getConversation(String userName) {
@@ -83,12 +78,7 @@ public class EMChatManager {
     }
 
     private static EMConversation conversationOf(Hashtable<String, EMConversation> all, String userName) {
-        EMConversation conversation = all.get(userName);
-        if (conversation == null) {
-            conversation = new EMConversation(userName);
-            all.put(userName, conversation);
-        }
-        return conversation;
+        return all.computeIfAbsent(userName, EMConversation::new);
     }
 
     /** Every conversation is held in memory, so there is nothing to load. */
@@ -161,16 +151,8 @@ public class EMChatManager {
             return;
         }
         message.setFrom(user);
-        MessageBody body = message.getBody();
-        if (body instanceof FileMessageBody) {
-            FileMessageBody file = (FileMessageBody) body;
-            if (file.remoteUrl == null) file.remoteUrl = file.localUrl;
-            if (body instanceof ImageMessageBody && ((ImageMessageBody) body).thumbnailUrl == null) {
-                ((ImageMessageBody) body).thumbnailUrl = file.localUrl;
-            }
-            if (body instanceof VideoMessageBody && ((VideoMessageBody) body).thumbnailUrl == null) {
-                ((VideoMessageBody) body).thumbnailUrl = ((VideoMessageBody) body).getLocalThumb();
-            }
+        if (message.getBody() instanceof FileMessageBody) {
+            ((FileMessageBody) message.getBody()).fillSentUrls();
         }
         getConversation(message.getUserName()).addMessage(message);
         message.status = EMMessage.Status.SUCCESS;
@@ -198,14 +180,11 @@ public class EMChatManager {
         for (String r : to) {
             if (r == null || r.equals(sender)) continue;
             EMMessage copy = sent.receivedCopy();
-            conversationOf(conversationsOf(r), copy.getChatType() == EMMessage.ChatType.Chat ? sender : sent.getTo())
-                    .addMessage(copy);
+            conversationOf(conversationsOf(r), copy.getUserName()).addMessage(copy);
             if (r.equals(currentUser)) {
                 live.add(copy);
             } else {
-                List<EMMessage> waiting = offline.get(r);
-                if (waiting == null) offline.put(r, waiting = new ArrayList<EMMessage>());
-                waiting.add(copy);
+                offline.computeIfAbsent(r, k -> new ArrayList<EMMessage>()).add(copy);
             }
         }
         return live;
@@ -256,7 +235,7 @@ public class EMChatManager {
                 ? ((FileMessageBody) body).downloadCallback : null;
         if (callback != null) {
             post(new Runnable() {
-                public void run() { if (callback != null) callback.onSuccess(); }
+                public void run() { callback.onSuccess(); }
             });
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK: groups in memory (owner, members, block list) and their listeners.
+// Stand-in for the IM SDK: groups in memory (owner, members, block list).
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ public class EMGroupManager {
     private static final EMGroupManager INSTANCE = new EMGroupManager();
 
     private final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
-    private final List<EMGroupChangeListener> listeners = new ArrayList<EMGroupChangeListener>();
 
     public static EMGroupManager getInstance() {
         return INSTANCE;
@@ -35,28 +34,11 @@ public class EMGroupManager {
         }
     }
 
-    /** Removes a member; the current user's listeners hear onUserRemoved when it is them. */
-    public void removeUserFromGroup(String groupId, String userName) throws EaseMobException {
-        EMGroup group = requireGroup(groupId);
-        synchronized (group) {
-            group.members.remove(userName);
-        }
-        if (userName.equals(EMChatManager.getInstance().getCurrentUser())) {
-            for (EMGroupChangeListener l : listenersCopy()) {
-                l.onUserRemoved(groupId, group.getGroupName());
-            }
-        }
-    }
-
     /** The group if the current user is in it (the groups this device knows), else null. */
     public EMGroup getGroup(String groupId) {
         EMGroup group = findGroup(groupId);
         return group != null && group.hasMember(EMChatManager.getInstance().getCurrentUser())
                 ? group : null;
-    }
-
-    public EMGroup getGroupFromServer(String groupId) throws EaseMobException {
-        return requireGroup(groupId);
     }
 
     /** Groups the current user is in. */
@@ -114,22 +96,15 @@ public class EMGroupManager {
         }
     }
 
-    public synchronized void addGroupChangeListener(EMGroupChangeListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+    /** Nothing here takes the current user out of a group from elsewhere, so no listener is ever called. */
+    public void addGroupChangeListener(EMGroupChangeListener listener) {
     }
 
-    public synchronized void removeGroupChangeListener(EMGroupChangeListener listener) {
-        listeners.remove(listener);
+    public void removeGroupChangeListener(EMGroupChangeListener listener) {
     }
 
     synchronized EMGroup findGroup(String groupId) {
         return groups.get(groupId);
-    }
-
-    private synchronized List<EMGroupChangeListener> listenersCopy() {
-        return new ArrayList<EMGroupChangeListener>(listeners);
     }
 
     private EMGroup requireGroup(String groupId) throws EaseMobException {

@@ -27,6 +27,11 @@ public abstract class FileMessageBody extends MessageBody {
         return secret;
     }
 
+    /** Once sent, the file is reachable where it lies: its local path stands for the remote url. */
+    void fillSentUrls() {
+        if (remoteUrl == null) remoteUrl = localUrl;
+    }
+
     public void setDownloadCallback(EMCallBack callback) {
         downloadCallback = callback;
     }

@@ -10,6 +10,12 @@ public class ImageMessageBody extends FileMessageBody {
         super(file);
     }
 
+    @Override
+    void fillSentUrls() {
+        super.fillSentUrls();
+        if (thumbnailUrl == null) thumbnailUrl = localUrl;
+    }
+
     public String getThumbnailUrl() {
         return thumbnailUrl;
     }

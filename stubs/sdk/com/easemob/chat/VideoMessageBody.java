@@ -20,6 +20,12 @@ public class VideoMessageBody extends FileMessageBody {
         return localThumb;
     }
 
+    @Override
+    void fillSentUrls() {
+        super.fillSentUrls();
+        if (thumbnailUrl == null) thumbnailUrl = localThumb;
+    }
+
     public String getThumbnailUrl() {
         return thumbnailUrl;
     }

@@ -1,9 +1,8 @@
-// Stand-in for the Umeng analytics SDK config: records the channel call, nothing more.
+// Stand-in for the Umeng analytics SDK config: the channel call does nothing.
 package com.umeng.analytics;
 
 public class AnalyticsConfig {
 
     public static void setChannel(String channel) {
-        MobclickAgent.record("setChannel:" + channel);
     }
 }

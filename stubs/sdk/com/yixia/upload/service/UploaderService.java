@@ -27,7 +27,7 @@ public class UploaderService extends Service {
     }
 
     /** Video cloud host, from the system property msee.vupload_url (nothing is sent there). */
-    public static String host() {
+    private static String host() {
         return System.getProperty("msee.vupload_url", "http://vupload.example");
     }
 
@@ -37,24 +37,14 @@ public class UploaderService extends Service {
      */
     public void start(String key, String vpath, String capture, int type, String suid, int role,
             String s1, String s2, String s3, String title, boolean isImport, String importSourcePath) {
-        Intent begin = new Intent(ACTION);
-        begin.putExtra("type", INF_START);
-        begin.putExtra("path", vpath);
-        begin.putExtra("size", 1);
-        sendBroadcast(begin);
+        sendBroadcast(event(INF_START, vpath).putExtra("size", 1));
+        sendBroadcast(event(INF_PROGRESS, vpath).putExtra("ext", 100L));
+        sendBroadcast(event(INF_COMPLETE, vpath).putExtra("size", 1)
+                .putExtra("upload_thumb", host() + "/" + key + ".jpg")
+                .putExtra("media_url", host() + "/" + key + ".mp4"));
+    }
 
-        Intent progress = new Intent(ACTION);
-        progress.putExtra("type", INF_PROGRESS);
-        progress.putExtra("path", vpath);
-        progress.putExtra("ext", 100L);
-        sendBroadcast(progress);
-
-        Intent done = new Intent(ACTION);
-        done.putExtra("type", INF_COMPLETE);
-        done.putExtra("path", vpath);
-        done.putExtra("size", 1);
-        done.putExtra("upload_thumb", host() + "/" + key + ".jpg");
-        done.putExtra("media_url", host() + "/" + key + ".mp4");
-        sendBroadcast(done);
+    private static Intent event(int type, String vpath) {
+        return new Intent(ACTION).putExtra("type", type).putExtra("path", vpath);
     }
 }

@@ -9,19 +9,16 @@ public class FileUtils {
 
     /** A folder named name under the app's external cache dir (internal cache when there is none). */
     public static File getCacheDiskPath(Context context, String name) {
-        File dir = context.getExternalCacheDir();
-        if (dir == null) {
-            dir = context.getCacheDir();
-        }
-        return new File(dir, name);
+        return new File(cacheRoot(context), name);
     }
 
     /** Free space in MB where the cache lives. */
     public static long showFileAvailable(Context context) {
+        return cacheRoot(context).getUsableSpace() / (1024 * 1024);
+    }
+
+    private static File cacheRoot(Context context) {
         File dir = context.getExternalCacheDir();
-        if (dir == null) {
-            dir = context.getCacheDir();
-        }
-        return dir.getUsableSpace() / (1024 * 1024);
+        return dir != null ? dir : context.getCacheDir();
     }
 }
