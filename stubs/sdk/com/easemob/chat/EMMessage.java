@@ -19,7 +19,6 @@ public class EMMessage {
     public Direct direct;
     public Status status = Status.CREATE;
     public boolean isAcked;
-    public boolean isDelivered;
     boolean unread;
     boolean listened;
 
@@ -103,7 +102,7 @@ public class EMMessage {
 
     public void setAcked(boolean acked) { isAcked = acked; }
 
-    public void setDelivered(boolean delivered) { isDelivered = delivered; }
+    public void setDelivered(boolean delivered) { }
 
     public void setAttribute(String key, String value) { attributes.put(key, value); }
 

@@ -16,7 +16,6 @@ public class WheelView extends LinearLayout {
 
     private WheelViewAdapter adapter;
     private int currentItem;
-    private int visibleItems = 5;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
     public WheelView(Context context) {
@@ -29,7 +28,6 @@ public class WheelView extends LinearLayout {
     }
 
     public void setVisibleItems(int count) {
-        visibleItems = count;
     }
 
     public void setViewAdapter(WheelViewAdapter viewAdapter) {

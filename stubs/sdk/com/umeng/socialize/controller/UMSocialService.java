@@ -17,8 +17,6 @@ public class UMSocialService {
 
     private final SocializeEntity entity;
     private final SocializeConfig config = new SocializeConfig();
-    private String shareContent;
-    private UMImage shareMedia;
 
     UMSocialService(String descriptor) {
         this.entity = new SocializeEntity(descriptor);
@@ -29,11 +27,9 @@ public class UMSocialService {
     }
 
     public void setShareContent(String content) {
-        this.shareContent = content;
     }
 
     public void setShareMedia(UMImage media) {
-        this.shareMedia = media;
     }
 
     /** Reports onStart, then onComplete with status 200. */

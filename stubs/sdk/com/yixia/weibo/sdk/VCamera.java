@@ -1,4 +1,4 @@
-// Stand-in for the Yixia video-recording SDK entry point: keeps the settings; its Recorder writes a small video file and a cover frame in place of the camera.
+// Stand-in for the Yixia video-recording SDK entry point: keeps the cache path; its Recorder writes a small video file and a cover frame in place of the camera.
 package com.yixia.weibo.sdk;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import java.io.IOException;
 public class VCamera {
 
     private static String videoCachePath;
-    private static boolean debugMode;
 
     public static void setVideoCachePath(String path) {
         videoCachePath = path;
@@ -21,7 +20,6 @@ public class VCamera {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void initialize(Context context) {

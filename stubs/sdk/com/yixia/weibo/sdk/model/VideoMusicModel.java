@@ -12,9 +12,7 @@ public class VideoMusicModel {
     public String musicName;
     public String musicTitle;
     public int index;
-    private boolean local;
 
     public void setLocal(boolean local) {
-        this.local = local;
     }
 }
