@@ -27,6 +27,7 @@ import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.module.im.adapter.MixChatListAdapter;
 import com.norvifen.mseetv.module.im.api.HXApi;
 import com.norvifen.mseetv.module.im.applib.controller.HXSDKHelper;
+import com.norvifen.mseetv.module.im.chatutils.DemoHXSDKHelper;
 import com.norvifen.mseetv.module.im.chatutils.VoicePlayClickListener;
 import com.norvifen.mseetv.module.im.utils.IMConstant;
 import com.norvifen.mseetv.module.publish.picture.entity.PhotoItem;
@@ -242,6 +243,8 @@ public class PrivateChatActivity extends BaseActivity implements EMEventListener
 		adapter.refreshPrivateListSelectLast();
 		EMChatManager.getInstance().registerEventListener(this,
 				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+		// While a chat screen is listed, the app-wide listener leaves messages to it (as GroupChatActivity does).
+		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).pushActivity(this);
 	}
 
 	@Override
@@ -256,6 +259,7 @@ public class PrivateChatActivity extends BaseActivity implements EMEventListener
 	protected void onStop() {
 		super.onStop();
 		EMChatManager.getInstance().unregisterEventListener(this);
+		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).popActivity(this);
 	}
 
 	/** Messages of this chat refresh the list; others raise a notification. */
