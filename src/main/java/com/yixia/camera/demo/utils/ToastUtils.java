@@ -1,11 +1,12 @@
 package com.yixia.camera.demo.utils;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import com.norvifen.mseetv.utils.Utils;
 
 public class ToastUtils {
 
     public static void showToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        Utils.ToastN(text);
     }
 }

@@ -41,7 +41,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private OnPageChangeListener delegate;
 	private int currentPosition;
 	private float currentOffset;
-	private int selected;
 
 	public PagerSlidingTabStrip(Context context) {
 		this(context, null);
@@ -131,7 +130,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	}
 
 	private void updateTabs(int position) {
-		selected = position;
 		PagerAdapter adapter = pager.getAdapter();
 		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
 			View tab = tabsContainer.getChildAt(i);

@@ -2,7 +2,6 @@ package com.norvifen.mseetv.module.publish.picture.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +43,7 @@ public class PhotoPreviewAdapter extends PagerAdapter {
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		PhotoItem photoItem = photoItems.get(position);
-		Bitmap bitmap = decode(photoItem.getPath());
+		Bitmap bitmap = photoItem.getPath() == null ? null : PhotoItem.decode(photoItem.getPath(), Common.WIDTH > 0 ? Common.WIDTH : 720);
 		imageView.setImageBitmap(bitmap != null ? bitmap : photoItem.getBitmap());
 		if (onClickListener != null) {
 			imageView.setOnClickListener(onClickListener);
@@ -62,23 +61,5 @@ public class PhotoPreviewAdapter extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		return POSITION_NONE;
-	}
-
-	/** Decodes the file scaled down to about the screen width; null when there is no file. */
-	private Bitmap decode(String path) {
-		if (path == null) {
-			return null;
-		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int width = Common.WIDTH > 0 ? Common.WIDTH : 720;
-		int sample = 1;
-		while (options.outWidth / (sample * 2) >= width) {
-			sample *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, options);
 	}
 }

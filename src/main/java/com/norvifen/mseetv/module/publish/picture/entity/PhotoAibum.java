@@ -8,22 +8,9 @@ import java.util.List;
  */
 public class PhotoAibum {
 
-	private String name;
-	private List<PhotoItem> bitList = new ArrayList<PhotoItem>();
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
+	private final List<PhotoItem> bitList = new ArrayList<PhotoItem>();
 
 	public List<PhotoItem> getBitList() {
 		return bitList;
-	}
-
-	public void setBitList(List<PhotoItem> bitList) {
-		this.bitList = bitList;
 	}
 }

@@ -1,10 +1,7 @@
 package com.norvifen.mseetv.module.publish.picture.ui;
 
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -87,7 +84,6 @@ public class PhotoChooseActivity extends BaseActivity {
         previewTv = (TextView) findViewById(R.id.photo_choose_preview_tv);
         previewTv.setOnClickListener(this);
         currPhotoAibum = new PhotoAibum();
-        currPhotoAibum.setName("相机胶卷");
         currPhotoAibum.getBitList().add(new PhotoItem(Integer.MIN_VALUE, null, null));
         currPhotoAibum.getBitList().addAll(loadPhotos());
         adapter = new AlbumGridViewAdapter(this);
@@ -126,39 +122,13 @@ public class PhotoChooseActivity extends BaseActivity {
                 int id = cursor.getInt(0);
                 String path = cursor.getString(1);
                 if (path != null && new File(path).exists()) {
-                    photoItems.add(new PhotoItem(id, path, thumbnail(id, path)));
+                    photoItems.add(new PhotoItem(id, path, null));
                 }
             }
         } finally {
             cursor.close();
         }
         return photoItems;
-    }
-
-    /** The MediaStore thumbnail, else the file decoded down to about a grid cell. */
-    private Bitmap thumbnail(int id, String path) {
-        ContentResolver cr = getContentResolver();
-        Bitmap bitmap = null;
-        try {
-            if (id > 0) {
-                bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
-            }
-        } catch (Exception e) {
-        }
-        if (bitmap != null) {
-            return bitmap;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int cell = Common.WIDTH > 0 ? Common.WIDTH / 4 : 180;
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= cell) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     /** 拍照保存路径, under Common.TEMPSHOOTFOLDER */
@@ -233,7 +203,7 @@ public class PhotoChooseActivity extends BaseActivity {
         }
         if (requestCode == 2) { // 拍照
             if (shootPath != null && new File(shootPath).exists()) {
-                PhotoItem photoItem = new PhotoItem(shotId(), shootPath, thumbnail(0, shootPath));
+                PhotoItem photoItem = new PhotoItem(shotId(), shootPath, PhotoItem.thumbnail(0, shootPath));
                 currPhotoAibum.getBitList().add(1, photoItem);
                 if (photoItemsSelected.size() < PHTOTO_TOTAL) {
                     addPhotoItemsSelected(photoItem);
