@@ -29,10 +29,10 @@ import com.norvifen.mseetv.module.im.api.HXApi;
 import com.norvifen.mseetv.module.im.applib.controller.HXSDKHelper;
 import com.norvifen.mseetv.module.im.chatutils.DemoHXSDKHelper;
 import com.norvifen.mseetv.module.im.chatutils.VoicePlayClickListener;
+import com.norvifen.mseetv.module.im.utils.HXUtils;
 import com.norvifen.mseetv.module.im.utils.IMConstant;
 import com.norvifen.mseetv.module.publish.picture.entity.PhotoItem;
 import com.norvifen.mseetv.module.publish.picture.ui.PhotoChooseActivity;
-import com.norvifen.mseetv.module.user.entity.UserInfo;
 import com.norvifen.mseetv.utils.StringUtils;
 import com.norvifen.mseetv.utils.Utils;
 
@@ -164,15 +164,7 @@ public class PrivateChatActivity extends BaseActivity implements EMEventListener
 		EMMessage message = EMMessage.createSendMessage(type);
 		message.setChatType(ChatType.Chat);
 		message.setReceipt(toChatUsername);
-		UserInfo me = mDatabaseHelper.getUserInfo();
-		if (me != null) {
-			message.setAttribute(IMConstant.MSG_ATTRIBUTE_ID, StringUtils.getRealString(me.getUuid()));
-			message.setAttribute(IMConstant.MSG_ATTRIBUTE_NICK,
-					StringUtils.getRealString(StringUtils.getUseableNickName(me.getUsername(), me.getNicename())));
-			message.setAttribute(IMConstant.MSG_ATTRIBUTE_ICON, StringUtils.getRealString(me.getHeaderSmall()));
-			message.setAttribute(IMConstant.MSG_ATTRIBUTE_ROLE, String.valueOf(me.getRole()));
-			message.setAttribute(IMConstant.MSG_ATTRIBUTE_LEVEL, String.valueOf(me.getFansLevel()));
-		}
+		HXUtils.putSender(this, message);
 		message.setAttribute(IMConstant.MSG_ATTRIBUTE_OTHER_ID, StringUtils.getRealString(toChatUsername));
 		message.setAttribute(IMConstant.MSG_ATTRIBUTE_OTHER_NICK, StringUtils.getRealString(anchorName));
 		message.setAttribute(IMConstant.MSG_ATTRIBUTE_OTHER_ICON, StringUtils.getRealString(anchorIcon));

@@ -88,6 +88,15 @@ public class HXUtils {
 
 	/** Puts the logged-in user's and the group's details on a message sent to the group. */
 	public static void setGroupAttribute(Context context, EMMessage message, Conversation conversation) {
+		UserInfo me = putSender(context, message);
+		if (me != null) {
+			put(message, IMConstant.MSG_ATTRIBUTE_VIP_LEVEL, String.valueOf(me.getFansVipLevel()));
+		}
+		putGroup(message, conversation);
+	}
+
+	/** Puts the logged-in user's details (msgAttr*) on a message; returns that user, null when none is stored. */
+	public static UserInfo putSender(Context context, EMMessage message) {
 		UserInfo me = DatabaseHelper.getHelper(context).getUserInfo();
 		if (me != null) {
 			put(message, IMConstant.MSG_ATTRIBUTE_ID, me.getUuid());
@@ -96,9 +105,8 @@ public class HXUtils {
 			put(message, IMConstant.MSG_ATTRIBUTE_ICON, me.getHeaderSmall());
 			put(message, IMConstant.MSG_ATTRIBUTE_ROLE, String.valueOf(me.getRole()));
 			put(message, IMConstant.MSG_ATTRIBUTE_LEVEL, String.valueOf(me.getFansLevel()));
-			put(message, IMConstant.MSG_ATTRIBUTE_VIP_LEVEL, String.valueOf(me.getFansVipLevel()));
 		}
-		putGroup(message, conversation);
+		return me;
 	}
 
 	/** A history text message from the server, as received in the group (or sent, if it is ours). */
