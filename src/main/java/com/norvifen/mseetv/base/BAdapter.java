@@ -15,6 +15,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
  * loader, as round icons ("icon") or plain pictures ("image").
  */
 public abstract class BAdapter extends BaseAdapter {
+    private static final DisplayImageOptions IMAGE = options(false), ICON = options(true);
+    private static final AnimateFirstDisplayListener FADE_IN = new AnimateFirstDisplayListener();
     protected Context context;
     protected LayoutInflater inflater;
     private boolean needFadeIn = true;
@@ -29,13 +31,17 @@ public abstract class BAdapter extends BaseAdapter {
     }
 
     public void displayImage(String url, ImageView imageView, String kind) {
+        ImageLoader.getInstance().displayImage(url, imageView, "icon".equals(kind) ? ICON : IMAGE,
+                needFadeIn ? FADE_IN : null);
+    }
+
+    private static DisplayImageOptions options(boolean round) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565);
-        if ("icon".equals(kind)) {
+        if (round) {
             builder.displayer(new RoundedBitmapDisplayer(360));
         }
-        ImageLoader.getInstance().displayImage(url, imageView, builder.build(),
-                needFadeIn ? new AnimateFirstDisplayListener() : null);
+        return builder.build();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.Gravity;
 import android.view.View;
@@ -161,16 +160,7 @@ public class Utils {
 
 	/** The manifest meta-data UMENG_CHANNEL, or "". */
 	public static String getUmengChannel(Context context) {
-		try {
-			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA);
-			if (ai.metaData != null && ai.metaData.get("UMENG_CHANNEL") != null) {
-				return String.valueOf(ai.metaData.get("UMENG_CHANNEL"));
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return "";
+		return ChannelUtil.getMetaData(context, "UMENG_CHANNEL", "");
 	}
 
 	public static void startActivity(Context context, Class<?> cls) {

@@ -18,7 +18,6 @@ import com.norvifen.mseetv.module.beautyhome.ui.BeautyPageActivity;
 public class InterceptLinearLayout extends LinearLayout {
 
 	private CallBack callBack;
-	private boolean leftToRight;
 	private boolean downClaimed;
 	private float lastY;
 	private float lastX;
@@ -38,9 +37,8 @@ public class InterceptLinearLayout extends LinearLayout {
 		this.callBack = callBack;
 	}
 
-	/** Stored only; the drags handled here are vertical. */
+	/** Nothing depends on it: the drags handled here are vertical. */
 	public void setLeftToRight(boolean leftToRight) {
-		this.leftToRight = leftToRight;
 	}
 
 	@Override

@@ -32,7 +32,6 @@ public class PullToRefreshView extends LinearLayout {
 	private boolean refreshing;
 	private boolean headerRefresh = true;
 	private boolean footerRefresh = true;
-	private boolean anyTag;
 	private String lastUpdated;
 
 	private OnHeaderRefreshListener onHeaderRefreshListener;
@@ -204,9 +203,8 @@ public class PullToRefreshView extends LinearLayout {
 		this.footerRefresh = footerRefresh;
 	}
 
-	/** Stored only; nothing in this view reads it. */
+	/** Nothing in this view depends on it. */
 	public void setAnyTag(boolean anyTag) {
-		this.anyTag = anyTag;
 	}
 
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {

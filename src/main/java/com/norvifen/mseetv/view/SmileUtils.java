@@ -23,8 +23,18 @@ public class SmileUtils {
 		return "[ee_" + index + "]";
 	}
 
+	private static int[] drawableIds;
+
+	/** The drawable of emoticon index, 0 when there is none; the ids are looked up once for all. */
 	static int getDrawableId(Context context, int index) {
-		return context.getResources().getIdentifier("ee_" + index, "drawable", context.getPackageName());
+		if (drawableIds == null) {
+			int[] ids = new int[COUNT + 1];
+			for (int i = 1; i <= COUNT; i++) {
+				ids[i] = context.getResources().getIdentifier("ee_" + i, "drawable", context.getPackageName());
+			}
+			drawableIds = ids;
+		}
+		return index >= 1 && index <= COUNT ? drawableIds[index] : 0;
 	}
 
 	public static Spannable getSmiledText(Context context, CharSequence text) {

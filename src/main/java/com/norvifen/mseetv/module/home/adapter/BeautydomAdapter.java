@@ -13,14 +13,12 @@ import java.util.List;
  */
 public class BeautydomAdapter extends FragmentStatePagerAdapter {
 
-	private Context context;
-	private List<Fragment> fragments = new ArrayList<Fragment>();
+	private final List<Fragment> fragments;
 	private List<String> titleList = new ArrayList<String>();
 
 	public BeautydomAdapter(FragmentManager fm, Context context,
 			List<Fragment> fragments) {
 		super(fm);
-		this.context = context;
 		this.fragments = fragments;
 	}
 
