@@ -388,7 +388,8 @@ class Api {
         List<JsonObject> l = new ArrayList<>();
         for (String f : st.follows) {
             String[] ab = f.split(">");
-            if (fans ? ab[1].equals(t) : ab[0].equals(t)) l.add(anchor(user(fans ? ab[0] : ab[1]), me(q)));
+            if (fans ? ab[1].equals(t) : ab[0].equals(t) && (q.p("type").isEmpty() || q.p("type").equals(s(user(ab[1]), "role"))))
+                l.add(anchor(user(fans ? ab[0] : ab[1]), me(q)));
         }
         Collections.reverse(l);
         return ok(page(l, q.i("page", 1), 20));

@@ -26,6 +26,7 @@ import backend.BackendServer;
 import com.norvifen.mseetv.db.DatabaseHelper;
 import com.norvifen.mseetv.module.act.ui.ActDetailActivity;
 import com.norvifen.mseetv.module.beautydom.entity.BannerEntity;
+import com.norvifen.mseetv.module.beautyhome.ui.BeautyHomeActivity;
 import com.norvifen.mseetv.module.beautyhome.ui.BeautyPageActivity;
 import com.norvifen.mseetv.module.home.ui.BangActivity;
 import com.norvifen.mseetv.module.im.utils.IMConstant;
@@ -233,6 +234,26 @@ public class HomeTabsTest {
         assertEquals(ActDetailActivity.class.getName(), act.getComponent().getClassName());
         assertEquals(match, act.getStringExtra("matchId"));
         assertEquals("http://m/" + tag, act.getStringExtra("outUrl"));
+    }
+
+    /** A push of each type the home screen opens (as the push SDK broadcasts it), then the home screen's start. */
+    @Test
+    public void pushOpensTheScreenItsAdTypeNamesWhenHomeShows() {
+        String girl = user("2", "Push" + tag), fan = user("1", "Fan" + tag);
+        String[][] pushes = {
+                {"1", "\"outurl\":\"http://w/" + tag + "\"", WebActivity.class.getName(), "webUrl", "http://w/" + tag},
+                {"2", "\"uuid\":\"" + girl + "\",\"video_id\":77", VideoDetailsActivity.class.getName(), "did", "77"},
+                {"3", "\"uuid\":\"" + girl + "\"", BeautyHomeActivity.class.getName(), "uuid", girl},
+                {"8", "\"match_id\":5,\"outurl\":\"http://m/" + tag + "\"", ActDetailActivity.class.getName(), "matchId", "5"}};
+        for (String[] p : pushes) {
+            String payload = "{\"ad_type\":" + p[0] + ",\"ad_url\":{" + p[1] + "}}";
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.mseetv")
+                    .putExtra("action", 10001).putExtra("payload", payload.getBytes()));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(openHome(fan, "1")).getNextStartedActivity();
+            assertEquals(p[2], opened.getComponent().getClassName());
+            assertEquals(p[4], opened.getStringExtra(p[3]));
+        }
     }
 
     @Test

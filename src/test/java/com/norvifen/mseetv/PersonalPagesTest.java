@@ -27,9 +27,11 @@ import com.norvifen.mseetv.module.video.details.ui.VideoDetailsActivity;
 import com.norvifen.mseetv.module.im.utils.IMConstant;
 import com.norvifen.mseetv.module.im.ui.PrivateChatActivity;
 import com.norvifen.mseetv.module.user.ui.AccountRechargeActivity;
+import com.norvifen.mseetv.module.user.ui.EditAccountActivity;
 import com.norvifen.mseetv.module.personalpage.ui.FansPersonalPageActivity;
 import com.norvifen.mseetv.module.user.entity.UserInfo;
 import com.norvifen.mseetv.utils.Utils;
+import com.gghl.view.wheelview.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /** Personal pages (issue 12): fan page with its tabs, beauty pages, follows, hearts and "hi". */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,7 @@ public class PersonalPagesTest {
     public void fanPageShowsProfileAndEachTab() throws Exception {
         String fan = newUser("1"), girl = newUser("2");
         TestBackend.call(fan, "/ms/attention/mseefollowed", "uuids", girl + "-2", "type", "1");
+        TestBackend.call(fan, "/ms/attention/mseefollowed", "uuids", newUser("1") + "-1", "type", "1");
         TestBackend.call(fan, "/ms15/hx/add_persion_to_group", "group_id", TestBackend.field(girl, "group_id"));
         server.setBalance(fan, 100);
         TestBackend.call(fan, "/ms/gift/mseesend_gift", "gift_id", "2", "girl_uuid", girl, "quantity", "1");
@@ -98,16 +102,36 @@ public class PersonalPagesTest {
         TextView title = page.findViewById(R.id.fans_title);
         TestBackend.await(() -> title.getText().length() > 0);
         assertEquals(TestBackend.field(fan, "nicename"), title.getText().toString());
-        assertEquals("关注 : 1", ((TextView) page.findViewById(R.id.subscribe_text)).getText().toString());
+        assertEquals("关注 : 2", ((TextView) page.findViewById(R.id.subscribe_text)).getText().toString());
 
         ViewPager pager = page.findViewById(R.id.id_stickynavlayout_viewpager);
-        // followed beauties, joined group chats, gifts sent: one row each, showing what was stored
+        // followed beauties (not the followed fan), joined group chats, gifts sent: one row each, showing what was stored
         String[] shown = {TestBackend.field(girl, "username"), TestBackend.field(girl, "groupname"), "香水"};
         for (int t = 0; t < 3; t++) {
             Fragment f = tab(pager, t);
             String text = shown[t];
             TestBackend.await(() -> rows(f) == 1 && shows(f.getView(), text));
         }
+    }
+
+    @Test
+    public void fanPageShowsTheAgeFromTheBirthdaySetOnTheEditScreen() {
+        String me = signIn("1", 1);
+        EditAccountActivity edit = Robolectric.buildActivity(EditAccountActivity.class).setup().get();
+        edit.findViewById(R.id.birthday_layout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView year = picker.findViewById(R.id.year);
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        year.setCurrentItem(year.getCurrentItem() - (thisYear - 1993));
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(7);
+        ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(16);
+        TestBackend.clickInDialog("确定");
+        TestBackend.await(() -> !"0".equals(server.userField(me, "birthday")));
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FansPersonalPageActivity.class).putExtra("uuid", me);
+        FansPersonalPageActivity page = Robolectric.buildActivity(FansPersonalPageActivity.class, i).setup().get();
+        TextView age = page.findViewById(R.id.fans_age);
+        TestBackend.await(() -> (thisYear - 1993 + "岁").equals(age.getText().toString()));
     }
 
     private BeautyPageActivity openBeautyPage(String girl) {

@@ -276,23 +276,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             Intent intent = new Intent();
             switch (bannerEntity.getAdType()) {
                 case 1:
-                    intent.putExtra("webUrl", bannerEntity.getAdUrl());
+                    intent.putExtra("webUrl", bannerEntity.getOuturl());
                     intent.putExtra("titleName", bannerEntity.getAd_name());
                     intent.setClass(this, WebActivity.class);
                     startActivity(intent);
                     break;
                 case 2:
-                    String[] ss1 = bannerEntity.getAdUrl().split("&");
                     intent.setClass(this, VideoDetailsActivity.class);
-                    intent.putExtra("nvid", ss1[0].replace("uuid=", ""));
-                    intent.putExtra("did", ss1[1].replace("work_id=", ""));
+                    intent.putExtra("nvid", bannerEntity.getAdId());
+                    intent.putExtra("did", bannerEntity.getAdOtherId() + "");
                     intent.putExtra("dtype", 1);
                     startActivity(intent);
                     break;
                 case 3:
                     intent.setClass(this, BeautyHomeActivity.class);
-                    String str = bannerEntity.getAdUrl().replace("uuid=", "");
-                    intent.putExtra("uuid", str);
+                    intent.putExtra("uuid", bannerEntity.getAdId());
                     startActivity(intent);
                     break;
                 case 4:
@@ -306,7 +304,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case 5://调用系统浏览器
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(bannerEntity.getAdUrl());
+                    Uri content_url = Uri.parse(bannerEntity.getOuturl());
                     intent.setData(content_url);
                     startActivity(intent);
                     break;
@@ -330,7 +328,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                 case 8:
                     intent.setClass(this, ActDetailActivity.class);
-                    intent.putExtra("matchId", bannerEntity.getMatch_id());
+                    intent.putExtra("matchId", bannerEntity.getMatch_id() + "");
                     intent.putExtra("imageUrl",bannerEntity.getBanurl());
                     intent.putExtra("outUrl", bannerEntity.getOuturl());
                     startActivity(intent);

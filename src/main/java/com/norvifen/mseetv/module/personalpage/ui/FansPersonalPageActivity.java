@@ -296,8 +296,8 @@ public class FansPersonalPageActivity extends BaseActivity {
 	}
 
 	private String getBirthday(String miao) {
-		// miao is parsed as epoch milliseconds. A null or non-numeric value throws
-		// NumberFormatException. The date is formatted in Asia/Shanghai time, so 0 gives
+		// miao is epoch milliseconds; getFansAge scales the stored seconds. A null or non-numeric
+		// value throws NumberFormatException. The date is formatted in Asia/Shanghai time, so 0 gives
 		// "1970-01-01" because midnight UTC is 08:00 there.
 		long temp = Long.parseLong(miao);
 
@@ -315,7 +315,7 @@ public class FansPersonalPageActivity extends BaseActivity {
 		String age = "";
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 
-		String[] split = getBirthday(userInfo.getBirthday()).split("-");
+		String[] split = getBirthday(1000 * Long.parseLong(userInfo.getBirthday()) + "").split("-");
 		// Any yyyy-MM-dd result gives three parts. If it does not, the age stays "" and the view
 		// shows only the suffix.
 		if (split != null && split.length == 3) {
