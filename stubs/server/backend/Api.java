@@ -51,6 +51,7 @@ class Api {
             case "/ass/account/login": return login(q, true);
             case "/ms/account/mseethirdlogin": return thirdLogin(q);
             case "/qiniu/upload": return qiniuUpload(q);
+            case "/vupload": return videoUpload(q);
             case "/m/auth_by_phone.json": return videoAuth(q);
         }
         if (q.me == null) {
@@ -86,7 +87,7 @@ class Api {
             case "/ms15/circle/mseeonlinelist": return ok(page(newest(new ArrayList<>(st.groups.values())).stream().map(this::groupCard).collect(Collectors.toList()), q.i("page", 1), 20));
             case "/ms15/circle/mseead_list": return ok(page(st.banners, 1, 100));
             case "/ms15/circle/mseehotlist": return hotList(q);
-            case "/ms/gift/mseeall": return ok(page(filter(st.gifts, g -> q.p("type").isEmpty() || q.p("type").equals(s(g, "type"))), 1, 1000));
+            case "/ms/gift/mseeall": return giftList(q);
             case "/ms/gift/mseesend_gift": return sendGift(q);
             case "/ms/girl/mseeachieve_gift": return received(q);
             case "/ms/gift/post_gift_list": return sentGifts(q);
@@ -366,6 +367,13 @@ class Api {
         return o("status", 200, "token", "yx" + BackendServer.md5(s(u, "uuid") + s(u, "password")), "suid", "yx" + s(u, "uuid"));
     }
 
+    /** The video cloud's upload (multipart key and file, from the video SDK stand-in): stored and served under /files/. */
+    JsonObject videoUpload(BackendServer.Req q) {
+        byte[] f = q.files.get("file");
+        if (f == null || f.length == 0) return fail("没有上传文件");
+        return ok(o("url", st.baseUrl + "/files/" + storeFile(f, q.p("key"))));
+    }
+
     // ---- follows ----
     JsonObject follow(BackendServer.Req q) {
         String type = q.p("type");
@@ -509,13 +517,35 @@ class Api {
     // ---- gifts, coins, wallet ----
     JsonObject gift(String id) { for (JsonObject g : st.gifts) if (s(g, "gift_id").equals(id)) return g; return null; }
 
+    /** The flower (gift "17") is free: FLOWERS_PER_DAY a day per sender. */
+    static final String FLOWER_ID = "17";
+    static final int FLOWERS_PER_DAY = 5;
+
+    int flowersLeft(String uuid) {
+        return FLOWERS_PER_DAY - filter(st.sends, s -> s(s, "sender_uuid").equals(uuid) && FLOWER_ID.equals(s(s, "gift_id"))
+                && Long.parseLong(s(s, "ctime")) / 86400 == now() / 86400).stream().mapToInt(s -> n(s, "gift_number")).sum();
+    }
+
+    /** The gifts of a kind ("type"); the flower's price field carries the reader's flowers left, as the app reads it. */
+    JsonObject giftList(BackendServer.Req q) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject g : filter(st.gifts, g -> q.p("type").isEmpty() || q.p("type").equals(s(g, "kind")))) {
+            JsonObject c = g.deepCopy();
+            if (FLOWER_ID.equals(s(g, "gift_id"))) c.addProperty("gift_price", flowersLeft(me(q)));
+            l.add(c);
+        }
+        return ok(page(l, 1, 1000));
+    }
+
     JsonObject sendGift(BackendServer.Req q) {
         JsonObject g = gift(q.p("gift_id")), girl = user(q.p("girl_uuid"));
         int qty = q.i("quantity", 1);
         if (g == null) return fail("礼物不存在");
         if (girl == null) return fail("用户不存在");
         if (qty < 1) return fail("数量不正确");
-        int cost = n(g, "gift_price") * qty, bal = n(q.me, "balance");
+        boolean flower = FLOWER_ID.equals(s(g, "gift_id"));
+        if (flower && flowersLeft(me(q)) < qty) return fail("鲜花不足");
+        int cost = flower ? 0 : n(g, "gift_price") * qty, bal = n(q.me, "balance");
         if (bal < cost) return fail("余额不足，请充值");
         q.me.addProperty("balance", bal - cost);
         girl.addProperty("balance", n(girl, "balance") + cost); // a beauty's received coins are the balance she withdraws
@@ -645,7 +675,10 @@ class Api {
     JsonObject publishVideo(BackendServer.Req q) {
         if (q.p("video_url").isEmpty()) return fail("缺少视频地址");
         String id = st.id();
-        st.addVideo(id, me(q), q.p("category"), q.p("title"), q.p("intro"), q.p("video_url"), q.p("video_cover"), q.p("other_id"));
+        // other_id is the asked gift of a gift video (category 2), else the match entered
+        boolean gift = "2".equals(q.p("category"));
+        st.addVideo(id, me(q), q.p("category"), q.p("title"), q.p("intro"), q.p("video_url"), q.p("video_cover"), gift ? "" : q.p("other_id"));
+        if (gift) video(id).addProperty("gift_id", q.p("other_id"));
         return env("200", "发布成功", o("video_id", id));
     }
 
@@ -687,11 +720,14 @@ class Api {
         if (v == null) return fail("视频不存在");
         String id = s(v, "id");
         int likeCount = likes("1", id);
-        return ok(o("video_id", id, "girl_uuid", s(v, "girl_uuid"), "video_category", s(v, "category"), "video_title", s(v, "title"),
+        JsonObject r = o("video_id", id, "girl_uuid", s(v, "girl_uuid"), "video_category", s(v, "category"), "video_title", s(v, "title"),
                 "video_intro", s(v, "intro"), "video_url", s(v, "video_url"), "video_cover", s(v, "video_cover"), "match_id", n(v, "match_id"),
                 "vote", n(v, "vote"), "score", n(v, "vote"), "ctime", s(v, "ctime"), "like_count", likeCount, "iszan_number", likeCount,
                 "iszan", st.likes.contains(me(q) + "|1|" + id), "iscomment_number", commentCount("1", id),
-                "today_is_voted", st.votes.contains(BackendServer.Store.voteKey(me(q), s(v, "match_id"))) ? 1 : 0, "my_balance", n(q.me, "balance")));
+                "today_is_voted", st.votes.contains(BackendServer.Store.voteKey(me(q), s(v, "match_id"))) ? 1 : 0, "my_balance", n(q.me, "balance"));
+        JsonObject g = gift(s(v, "gift_id"));
+        if (g != null) for (String k : new String[]{"gift_id", "gift_name", "gift_price", "gift_photo_url"}) r.addProperty(k, s(g, k));
+        return ok(r);
     }
 
     JsonObject workDetail(BackendServer.Req q) {
@@ -720,7 +756,7 @@ class Api {
 
     JsonObject hotList(BackendServer.Req q) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject v : st.videos) { JsonObject i = videoItem(v); i.addProperty("work_type", "0"); i.addProperty("tagid", n(v, "id")); i.addProperty("uuid", s(v, "girl_uuid")); i.addProperty("header_photo", s(i, "header_small")); all.add(i); }
+        for (JsonObject v : st.videos) { JsonObject i = videoItem(v); i.addProperty("work_type", "2"); i.addProperty("tagid", n(v, "id")); i.addProperty("uuid", s(v, "girl_uuid")); i.addProperty("header_photo", s(i, "header_small")); all.add(i); }
         for (JsonObject a : st.albums) {
             JsonObject u = user(s(a, "uuid"));
             String ph = cover(a);

@@ -222,6 +222,8 @@ public class BackendServer {
             addGift("玫瑰", 1, "");
             addGift("香水", 10, "");
             addGift("跑车", 100, "");
+            // "type" is how the app shows a gift (1 luxury, 0 general); "kind" is the list the app asks for by "type"
+            gifts.add(o("gift_id", Api.FLOWER_ID, "gift_name", "玫瑰花", "gift_price", 0, "gift_photo_url", "", "type", "0", "kind", "1"));
             addTask("分享视频", 1, 5);
             addTask("观看视频", 2, 2);
         }
@@ -286,7 +288,7 @@ public class BackendServer {
 
         String addGift(String name, int price, String photo) {
             String id = String.valueOf(gifts.size() + 1);
-            gifts.add(o("gift_id", id, "gift_name", name, "gift_price", price, "gift_photo_url", photo, "type", "1"));
+            gifts.add(o("gift_id", id, "gift_name", name, "gift_price", price, "gift_photo_url", photo, "type", "1", "kind", "1"));
             return id;
         }
 

@@ -181,6 +181,11 @@ public class HomeTabsTest {
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(girl, details.getStringExtra("nvid"));
+        // the tapped video loads: its player and its text
+        VideoDetailsActivity video = Robolectric.buildActivity(VideoDetailsActivity.class, details).setup().get();
+        TestBackend.await(() -> (tag + "v20").equals(((TextView) video.findViewById(R.id.xq_desc_tv)).getText().toString()));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.xq_video_rootlayout).getVisibility());
+        assertTrue(video.findViewById(R.id.video_play) instanceof com.norvifen.mseetv.module.video.details.view.VideoView);
     }
 
     private static View tickerRow(LinearLayout ticker, String fan) {

@@ -55,6 +55,8 @@ public final class TestBackend {
             }
             System.setProperty("msee.base_url", "http://127.0.0.1:" + server.getPort());
             System.setProperty("msee.yixia_url", "http://localhost:" + server.getPort());
+            System.setProperty("msee.media_url", "http://127.0.0.1:" + server.getPort() + "/files/");
+            System.setProperty("msee.vupload_url", "http://127.0.0.1:" + server.getPort());
         }
         return server;
     }
@@ -98,6 +100,15 @@ public final class TestBackend {
             String reply = out.toString("UTF-8");
             assertTrue(reply, reply.contains("\"status\":\"200\""));
             return reply;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The bytes served at a URL (a stored upload). */
+    public static byte[] fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

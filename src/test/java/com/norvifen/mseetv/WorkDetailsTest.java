@@ -194,6 +194,34 @@ public class WorkDetailsTest {
                 && "100金币".equals(((TextView) ((LinearLayout) row.getChildAt(0)).getChildAt(1)).getText().toString()));
     }
 
+    /** The gifts the beauty was given on this work, as the backend lists them. */
+    private String givenOn(String work) {
+        return TestBackend.call(beauty, "/ms/girl/mseeachieve_gift", "source_id", work);
+    }
+
+    @Test
+    public void flowerIsSentFreeAndStored() {
+        signIn(fan, "1", 0);
+        String video = server.addVideo(beauty, 1, null, "v");
+        VideoDetailsActivity a = open(video, 2, 1);
+        clickGift(openGiftPopup(a), "玫瑰花");
+        TestBackend.await(() -> givenOn(video).contains("玫瑰花"));
+        assertEquals(0, server.getBalance(fan));
+    }
+
+    @Test
+    public void videosAskedGiftIsSentFromItsButtonAndStored() {
+        String reply = TestBackend.call(beauty, "/ass/video/publish", "category", "2", "title", "v", "intro", "v",
+                "video_url", "http://v/v.mp4", "video_cover", "http://v/v.jpg", "other_id", "2");
+        String video = com.google.gson.JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result").get("video_id").getAsString();
+        signIn(fan, "1", 15);
+        VideoDetailsActivity a = open(video, 2, 2);
+        TestBackend.await(() -> DatabaseHelper.getHelper(app).getPresent("2") != null); // the gift list the screen asks for
+        a.findViewById(R.id.xq_ql_ib).performClick();
+        TestBackend.await(() -> givenOn(video).contains("香水"));
+        assertEquals(5, server.getBalance(fan));
+    }
+
     @Test
     public void giftWithTooFewCoinsAsksToRechargeAndChargesNothing() {
         signIn(fan, "1", 5);

@@ -39,7 +39,8 @@ import org.json.JSONObject;
  */
 public class UploaderService {
 
-	public static final String DOMAIN_MSEE = "http://media.upload.example/";
+	/** Where uploaded files are served, by key; from the system property msee.media_url when set */
+	public static final String DOMAIN_MSEE = System.getProperty("msee.media_url", "http://media.upload.example/");
 	/** 七牛上传地址 (the SDK's default host), from the system property msee.qiniu_up_url when set */
 	public static final String UP_HOST_DEFAULT = "http://upload.qiniu.com";
 	protected static final String TAG = "UploaderService";
