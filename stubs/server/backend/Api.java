@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.exceptions.EaseMobException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.*;
@@ -409,8 +411,17 @@ class Api {
         JsonObject g = st.groups.get(q.p("group_id"));
         if (g == null) return fail("群不存在");
         if (set(st.kicked, q.p("group_id")).contains(me(q))) return env("201", "你已被移出该群", o("reason", "901"));
-        set(st.members, q.p("group_id")).add(me(q));
+        member(q.p("group_id"), me(q), true, false);
         return env("200", "加入成功", o("reason", ""));
+    }
+
+    /** A member joins or leaves (blocked or not) here and in the IM server's copy, which the app server keeps in step. */
+    void member(String gid, String uuid, boolean in, boolean block) {
+        if (in) set(st.members, gid).add(uuid); else set(st.members, gid).remove(uuid);
+        try {
+            if (in) EMGroupManager.getInstance().addUserToGroup(gid, uuid);
+            else EMGroupManager.getInstance().removeUserFromGroup(gid, uuid, block);
+        } catch (EaseMobException e) { throw new IllegalStateException(e); }
     }
 
     JsonObject leaveGroup(BackendServer.Req q, boolean blacklist) {
@@ -421,11 +432,11 @@ class Api {
         if (!set(st.members, gid).contains(who)) return fail("不是群成员");
         if (who.equals(me(q))) {
             if (owner || blacklist) return fail("群主不能退出自己的群");
-            set(st.members, gid).remove(who);
+            member(gid, who, false, false);
             return env("200", "已退出该群", o("reason", "903"));
         }
         if (!owner) return fail("只有群主可以移除成员");
-        set(st.members, gid).remove(who);
+        member(gid, who, false, blacklist);
         set(st.muted, gid).remove(who);
         if (blacklist) set(st.kicked, gid).add(who);
         return env("200", "已移出该群", o("reason", "902"));
@@ -517,7 +528,7 @@ class Api {
         if (qty < 1) return fail("数量不正确");
         int cost = n(g, "gift_price") * qty, bal = n(q.me, "balance");
         if (bal < cost) return fail("余额不足，请充值");
-        q.me.addProperty("balance", bal - cost);
+        st.spend(q.me, cost);
         girl.addProperty("balance", n(girl, "balance") + cost); // a beauty's received coins are the balance she withdraws
         st.sends.add(o("id", st.id(), "sender_uuid", me(q), "girl_uuid", s(girl, "uuid"), "gift_id", s(g, "gift_id"), "gift_name", s(g, "gift_name"),
                 "gift_photo", s(g, "gift_photo_url"), "gift_number", qty, "coins", cost, "source_id", q.p("source_id"), "source_type", q.p("source_type"), "ctime", now()));
@@ -597,7 +608,7 @@ class Api {
         if (type.equals("2") && user(q.p("other_id")) == null) return fail("用户不存在");
         int bal = n(q.me, "balance");
         if (bal < price) return fail("余额不足，请充值");
-        q.me.addProperty("balance", bal - price);
+        st.spend(q.me, price);
         if (type.equals("1")) q.me.addProperty("last_heart", n(q.me, "last_heart") + HEARTS_PER_BUY);
         else st.follows.add(BackendServer.Store.followKey(me(q), q.p("other_id")));
         return env("200", "购买成功", o("balance", bal - price, "last_heart", n(q.me, "last_heart")));

@@ -94,7 +94,7 @@ public class BackendServer {
     public String groupName(String gid) { synchronized (store) { return Store.s(store.groups.get(gid), "groupname"); } }
     public Set<String> members(String gid) { synchronized (store) { return new LinkedHashSet<>(api.set(store.members, gid)); } }
     public Set<String> muted(String gid) { synchronized (store) { return new LinkedHashSet<>(api.set(store.muted, gid)); } }
-    public void join(String gid, String uuid) { synchronized (store) { store.members.get(gid).add(uuid); } }
+    public void join(String gid, String uuid) { synchronized (store) { api.member(gid, uuid, true, false); } }
     public void mute(String gid, String uuid) { synchronized (store) { api.set(store.muted, gid).add(uuid); } }
     public void follow(String fromUuid, String toUuid) { synchronized (store) { store.follows.add(Store.followKey(fromUuid, toUuid)); } }
     public boolean follows(String fromUuid, String toUuid) { synchronized (store) { return api.follows(fromUuid, toUuid); } }
@@ -253,16 +253,44 @@ public class BackendServer {
             JsonObject u = o("uuid", uuid, "username", username, "user_id", username, "mobile", mobile, "password", pwdMd5,
                     "role", "2".equals(role) ? 2 : 1, "rolename", "2".equals(role) ? "美女" : "粉丝",
                     "nicename", "用户" + username, "nickname", "用户" + username, "header_small", "", "header_big", "",
-                    "balance", 0, "income", 0, "sex", 0, "birthday", "0", "fans_level", 1, "girl_level", "1", "hi_number", 0,
+                    "balance", 0, "income", 0, "sex", 0, "birthday", "0", "girl_level", "1", "hi_number", 0,
                     "last_heart", 5, "last_hi_time", 0, "is_bind_bank_card", 0);
             users.put(uuid, u);
+            spent(u, 0);
             if ("2".equals(role)) {
                 String gid = id();
                 groups.put(gid, o("id", gid, "group_id", gid, "groupname", s(u, "nicename") + "的群", "desc", "", "img", "", "approval", "0", "owner", uuid));
+                com.easemob.chat.EMGroupManager.getInstance().createGroup(gid, s(groups.get(gid), "groupname"), uuid); // the IM server's copy
                 members.put(gid, new LinkedHashSet<>(Collections.singleton(uuid)));
                 u.addProperty("group_id", gid);
             }
             return u;
+        }
+
+        /** The coins spent that each fans' level needs: the app's own table (R.array.lvlexperience). */
+        static final int[] FAN_LEVELS = fanLevels();
+
+        static int[] fanLevels() {
+            try {
+                org.w3c.dom.NodeList l = (org.w3c.dom.NodeList) javax.xml.xpath.XPathFactory.newInstance().newXPath().evaluate("//string-array[@name='lvlexperience']/item",
+                        new org.xml.sax.InputSource(new java.io.File("src/main/res/values/arrays.xml").toURI().toString()), javax.xml.xpath.XPathConstants.NODESET);
+                int[] t = new int[l.getLength()];
+                for (int i = 0; i < t.length; i++) t[i] = Integer.parseInt(l.item(i).getTextContent().trim());
+                return t;
+            } catch (Exception e) { throw new IllegalStateException(e); }
+        }
+
+        /** Coins leave the user's balance; all they have spent is their fans' level progress, which gives the level. */
+        void spend(JsonObject u, int coins) {
+            u.addProperty("balance", n(u, "balance") - coins);
+            spent(u, n(u, "fans_level_rate") + coins);
+        }
+
+        static void spent(JsonObject u, int coins) {
+            int level = 0;
+            while (level + 1 < FAN_LEVELS.length && coins >= FAN_LEVELS[level + 1]) level++;
+            u.addProperty("fans_level_rate", coins);
+            u.addProperty("fans_level", level);
         }
 
         /** The app keeps X-Auth-Token as the user's uuid (isSelf, upload uuid, push alias): the token is the uuid. */

@@ -66,10 +66,18 @@ public class EMGroupManager {
 
     /** The owner (current user) removes userName from the group and blocks them. */
     public void blockUser(String groupId, String userName) throws EaseMobException {
-        EMGroup group = requireOwnGroup(groupId);
+        remove(requireOwnGroup(groupId), userName, true);
+    }
+
+    /** As the app's server asks the IM server: userName leaves the group, onto its block list if block. */
+    public void removeUserFromGroup(String groupId, String userName, boolean block) throws EaseMobException {
+        remove(requireGroup(groupId), userName, block);
+    }
+
+    private static void remove(EMGroup group, String userName, boolean block) {
         synchronized (group) {
             group.members.remove(userName);
-            if (!group.blocked.contains(userName)) {
+            if (block && !group.blocked.contains(userName)) {
                 group.blocked.add(userName);
             }
         }
@@ -96,7 +104,7 @@ public class EMGroupManager {
         }
     }
 
-    /** Nothing here takes the current user out of a group from elsewhere, so no listener is ever called. */
+    /** Group changes are not announced: no listener is kept or called (a kick by the app's server included). */
     public void addGroupChangeListener(EMGroupChangeListener listener) {
     }
 

@@ -49,11 +49,11 @@ public class EMMessage {
         return msg;
     }
 
-    /** The message as its recipient gets it: same id, body and attributes, unread. */
+    /** The message as its recipient gets it: same id, body (a picture fetched) and attributes, unread. */
     EMMessage receivedCopy() {
         EMMessage copy = new EMMessage(type, Direct.RECEIVE);
         copy.chatType = chatType;
-        copy.body = body;
+        copy.body = body instanceof ImageMessageBody ? ((ImageMessageBody) body).received() : body;
         copy.from = from;
         copy.to = to;
         copy.msgId = msgId;

@@ -30,6 +30,7 @@ import com.norvifen.mseetv.module.beautyhome.ui.BeautyPageActivity;
 import com.norvifen.mseetv.module.home.ui.BangActivity;
 import com.norvifen.mseetv.module.im.utils.IMConstant;
 import com.norvifen.mseetv.module.im.ui.GroupChatActivity;
+import com.norvifen.mseetv.module.im.ui.PrivateChatActivity;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.search.ui.SearchActivity;
 import com.norvifen.mseetv.module.web.WebActivity;
@@ -367,6 +368,29 @@ public class HomeTabsTest {
         Intent page = shadowOf(search).getNextStartedActivity();
         assertEquals(BeautyPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(uuid, page.getStringExtra("uuid"));
+    }
+
+    @Test
+    public void giftsSpentRaiseTheFanLevelThatOpensPrivateChat() {
+        String girl = user("2", "Lv" + tag);
+        String fan = user("1", "Fan" + tag);
+        server.setBalance(fan, 900);
+        HomeActivity home = openHome(fan, "1");
+        TestBackend.await(() -> DatabaseHelper.getHelper(home).getUserInfo() != null);
+        Intent i = new Intent(home, BeautyPageActivity.class).putExtra("uuid", girl);
+        BeautyPageActivity page = Robolectric.buildActivity(BeautyPageActivity.class, i).setup().get();
+        page.findViewById(R.id.meimei_page_msg).performClick();
+        assertEquals(null, started(page)); // refused: a level above 2 is asked
+
+        // 900 coins on gifts reach level 3 of the app's table (900, then 1600 for level 4)
+        TestBackend.call(fan, "/ms/gift/mseesend_gift", "gift_id", "3", "girl_uuid", girl, "quantity", "9");
+        home.findViewById(R.id.imageView3).performClick(); // the my page fetches the profile
+        TextView progress = (TextView) home.findViewById(R.id.lvl_text);
+        TestBackend.await(() -> "900".equals(progress.getText().toString()));
+        assertEquals("Lv3", ((TextView) home.findViewById(R.id.lvl_text1)).getText().toString());
+        assertEquals(1600, ((android.widget.ProgressBar) home.findViewById(R.id.progressBar)).getMax());
+        page.findViewById(R.id.meimei_page_msg).performClick();
+        assertEquals(PrivateChatActivity.class.getName(), started(page));
     }
 
     @Test

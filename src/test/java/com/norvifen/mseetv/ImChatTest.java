@@ -1,13 +1,24 @@
 package com.norvifen.mseetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.os.Message;
 import android.widget.EditText;
 
@@ -15,7 +26,6 @@ import backend.BackendServer;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.norvifen.mseetv.base.BaseResult;
@@ -23,6 +33,9 @@ import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.im.chatutils.DemoHXSDKHelper;
 import com.norvifen.mseetv.module.im.api.HXApi;
 import com.norvifen.mseetv.module.im.ui.GroupChatActivity;
+import com.norvifen.mseetv.module.im.ui.PrivateChatActivity;
+import com.norvifen.mseetv.module.im.ui.ShowBigImage;
+import com.norvifen.mseetv.module.publish.picture.ui.PhotoChooseActivity;
 import com.norvifen.mseetv.module.im.utils.HXUtils;
 import com.norvifen.mseetv.module.login.ui.LoginActivity;
 import com.norvifen.mseetv.module.user.entity.GroupInfo;
@@ -36,6 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.util.Collections;
 import java.util.List;
@@ -95,13 +113,8 @@ public class ImChatTest {
         final String fan = server.addUser(fanMobile, "secret1", "1");
         LoginActivity login = login(fanMobile, "secret1", fan);
         GroupInfo group = groupOf(beauty);
-        // the app server keeps the IM group in step with its own
-        EMGroupManager.getInstance().createGroup(group.groupId, group.groupName, beauty);
-        try {
-            EMGroupManager.getInstance().addUserToGroup(group.groupId, fan);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        new HXApi(handler).addIntoGroup(group.groupId); // the fan joins in the app
+        assertEquals(200, next().what);
 
         ActivityController<GroupChatActivity> chat = openChat(login, group);
         ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("hello beauty");
@@ -133,6 +146,93 @@ public class ImChatTest {
                 .getAllNotifications();
         assertEquals(1, shown.size());
         assertTrue(String.valueOf(shown.get(0).tickerText), String.valueOf(shown.get(0).tickerText).endsWith(": hello beauty"));
+        // and she sees it in her group chat
+        GroupChatActivity hers = openChat(login, group).get();
+        MessagingTest.layout(hers);
+        assertNotNull(TestBackend.findText(hers.findViewById(R.id.chatroom_listview), "hello beauty"));
+    }
+
+    private String beautyMobile, beauty, fanMobile, fan;
+
+    private void addBeautyAndFan() {
+        beauty = server.addUser(beautyMobile = TestBackend.newMobile(), "secret2", "2");
+        fan = server.addUser(fanMobile = TestBackend.newMobile(), "secret1", "1");
+    }
+
+    /** Picks a new picture on the chat's picture button through the app's picture chooser. */
+    private static void pickPicture(Activity chat) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pic" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        PublishTest.Pictures.paths.add(f.getAbsolutePath());
+        Robolectric.setupContentProvider(PublishTest.Pictures.class, MediaStore.AUTHORITY);
+        chat.findViewById(R.id.btn_picture).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        PhotoChooseActivity choose = Robolectric.buildActivity(PhotoChooseActivity.class, pick).setup().get();
+        GridView grid = (GridView) choose.findViewById(R.id.photo_choose_gv);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.album_item_selected).performClick();
+        choose.next_tv.performClick();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+    }
+
+    /** Waits for the sent picture's row to show it from its file (40 px wide) and the send to complete. */
+    private static void awaitSent(Activity chat, ListView list, String to) {
+        EMConversation sent = EMChatManager.getInstance().getConversation(to);
+        TestBackend.await(() -> {
+            MessagingTest.layout(chat);
+            Drawable d = list.getChildCount() == 0 ? null : ((ImageView) list.getChildAt(0).findViewById(R.id.sendimage_thumbnail)).getDrawable();
+            return sent.getLastMessage() != null && sent.getLastMessage().status == EMMessage.Status.SUCCESS
+                    && d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40;
+        });
+    }
+
+    /** Taps the received picture in the first row; ShowBigImage opens its fetched file. */
+    private static void openReceivedPicture(Activity chat, ListView list) {
+        TestBackend.await(() -> {
+            MessagingTest.layout(chat);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.fromimage_thumbnail).hasOnClickListeners();
+        });
+        list.getChildAt(0).findViewById(R.id.fromimage_thumbnail).performClick();
+        Intent big = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShowBigImage.class.getName(), big.getComponent().getClassName());
+        ShowBigImage shown = Robolectric.buildActivity(ShowBigImage.class, big).setup().get();
+        assertNotNull(((ImageView) shown.findViewById(R.id.big_image)).getDrawable());
+        assertTrue(new File(((Uri) big.getParcelableExtra("uri")).getPath()).exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fanSendsPictureInPrivateChatAndBeautyOpensItBig() throws Exception {
+        addBeautyAndFan();
+        server.setBalance(fan, 100);
+        LoginActivity login = login(fanMobile, "secret1", fan);
+        HXUtils.startPrivateChatActivity(login, beauty, "", "Lily", "2");
+        ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        pickPicture(chat.get());
+        awaitSent(chat.get(), chat.get().getPrivateListView(), beauty);
+        chat.pause().stop().destroy();
+
+        LoginActivity hers = login(beautyMobile, "secret2", beauty);
+        HXUtils.startPrivateChatActivity(hers, fan, "", "Fan", "1");
+        PrivateChatActivity got = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(hers).getNextStartedActivity()).setup().get();
+        openReceivedPicture(got, got.getPrivateListView());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownerSendsPictureInGroupChatAndMemberOpensItBig() throws Exception {
+        addBeautyAndFan();
+        TestBackend.call(fan, "/ms15/hx/add_persion_to_group", "group_id", server.groupOf(beauty));
+        LoginActivity login = login(beautyMobile, "secret2", beauty);
+        GroupInfo group = groupOf(beauty);
+        ActivityController<GroupChatActivity> chat = openChat(login, group);
+        pickPicture(chat.get());
+        awaitSent(chat.get(), chat.get().getAnchorListView(), group.groupId);
+        chat.pause().stop().destroy();
+
+        GroupChatActivity got = openChat(login(fanMobile, "secret1", fan), group).get();
+        openReceivedPicture(got, got.getAnchorListView());
     }
 
     @Test

@@ -21,7 +21,6 @@ import backend.BackendServer;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.norvifen.mseetv.common.Common;
@@ -97,7 +96,7 @@ public class MessagingTest {
         return m;
     }
 
-    private static void layout(Activity a) {
+    static void layout(Activity a) {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -160,10 +159,6 @@ public class MessagingTest {
     }
 
     private GroupChatActivity openGroupChat(String gid, String owner) {
-        // The IM service holds the group the backend made (its id, name and owner).
-        if (EMGroupManager.getInstance().getGroup(gid) == null) {
-            EMGroupManager.getInstance().createGroup(gid, server.groupName(gid), owner);
-        }
         Intent i = new Intent(RuntimeEnvironment(), GroupChatActivity.class);
         i.putExtra(IMConstant.GROUPID_EXTRA, gid);
         i.putExtra(IMConstant.GROUPName_EXTRA, server.groupName(gid));

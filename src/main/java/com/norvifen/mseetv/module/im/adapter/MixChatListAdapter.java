@@ -1015,12 +1015,7 @@ public class MixChatListAdapter extends BaseAdapter{
                 ImageMessageBody imgBody = (ImageMessageBody) message.getBody();
                 if (imgBody.getLocalUrl() != null) {
                     // fullsize
-                    String remotePath = imgBody.getRemoteUrl();
-                    String filePath = ImageUtils.getImagePath(remotePath);
-
-                    String thumbRemoteUrl = imgBody.getThumbnailUrl();
-                    String thumbnailPath = ImageUtils.getThumbnailImagePath(thumbRemoteUrl);
-                    imageLoader.displayImage(thumbRemoteUrl, holder.sendImageThumbnail, options);
+                    imageLoader.displayImage("file://" + imgBody.getLocalUrl(), holder.sendImageThumbnail, options);
                 }
             }
         } else if (message.getType() == EMMessage.Type.VOICE) {
