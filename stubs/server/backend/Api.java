@@ -529,21 +529,15 @@ class Api {
     // ---- gifts, coins, wallet ----
     JsonObject gift(String id) { for (JsonObject g : st.gifts) if (s(g, "gift_id").equals(id)) return g; return null; }
 
-    /** The flower (gift "17") is free: FLOWERS_PER_DAY a day per sender. */
+    /** The flower (gift "17") costs no coins: it is sent from the roses the sender has received for daily tasks. */
     static final String FLOWER_ID = "17";
-    static final int FLOWERS_PER_DAY = 5;
 
-    int flowersLeft(String uuid) {
-        return FLOWERS_PER_DAY - filter(st.sends, s -> s(s, "sender_uuid").equals(uuid) && FLOWER_ID.equals(s(s, "gift_id"))
-                && Long.parseLong(s(s, "ctime")) / 86400 == now() / 86400).stream().mapToInt(s -> n(s, "gift_number")).sum();
-    }
-
-    /** The gifts of a kind ("type"); the flower's price field carries the reader's flowers left, as the app reads it. */
+    /** The gifts of a kind ("type"); the flower's price field carries the reader's roses, as the app reads it. */
     JsonObject giftList(BackendServer.Req q) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject g : filter(st.gifts, g -> q.p("type").isEmpty() || q.p("type").equals(s(g, "kind")))) {
             JsonObject c = g.deepCopy();
-            if (FLOWER_ID.equals(s(g, "gift_id"))) c.addProperty("gift_price", flowersLeft(me(q)));
+            if (FLOWER_ID.equals(s(g, "gift_id"))) c.addProperty("gift_price", n(q.me, "roses"));
             l.add(c);
         }
         return ok(page(l, 1, 1000));
@@ -556,7 +550,8 @@ class Api {
         if (girl == null) return fail("用户不存在");
         if (qty < 1) return fail("数量不正确");
         boolean flower = FLOWER_ID.equals(s(g, "gift_id"));
-        if (flower && flowersLeft(me(q)) < qty) return fail("鲜花不足");
+        if (flower && n(q.me, "roses") < qty) return fail("鲜花不足");
+        if (flower) q.me.addProperty("roses", n(q.me, "roses") - qty);
         int cost = flower ? 0 : n(g, "gift_price") * qty, bal = n(q.me, "balance");
         if (bal < cost) return fail("余额不足，请充值");
         st.spend(q.me, cost);
@@ -921,7 +916,7 @@ class Api {
             if (state == 0) return fail("任务还未完成");
             if (state == 2) return fail("奖励已领取");
             st.taskState.put(k, 2);
-            q.me.addProperty("balance", n(q.me, "balance") + n(t, "rose"));
+            q.me.addProperty("roses", n(q.me, "roses") + n(t, "rose")); // the free gift: roses to send as flowers
             return msg("领取成功");
         }
         return fail("任务不存在");

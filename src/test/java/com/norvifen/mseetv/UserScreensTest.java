@@ -173,7 +173,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void dailyTaskReceivedOnceCreditsCoins() {
+    public void dailyTaskReceivedOnceCreditsRoses() {
         signIn("1", 0);
         String taskId = server.addTask("每日签到", 9, 7);
         server.completeTask(uuid, taskId);
@@ -189,10 +189,10 @@ public class UserScreensTest {
         status.performClick();
         View row = status;
         TestBackend.await(() -> ((FreeGiftTask) row.getTag()).getTag() == 3);
-        assertEquals(7, server.getBalance(uuid));
+        assertEquals("7", server.userField(uuid, "roses"));
         status.performClick(); // received: no second request
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(7, server.getBalance(uuid));
+        assertEquals("7", server.userField(uuid, "roses"));
     }
 
     @Test

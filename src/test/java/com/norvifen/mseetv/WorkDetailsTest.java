@@ -200,13 +200,17 @@ public class WorkDetailsTest {
     }
 
     @Test
-    public void flowerIsSentFreeAndStored() {
+    public void flowerIsSentFromATasksRoseAndStored() {
+        String task = server.addTask("送花", 9, 1);
+        server.completeTask(fan, task);
+        TestBackend.call(fan, "/ms/more/receive_task", "task_id", task);
         signIn(fan, "1", 0);
         String video = server.addVideo(beauty, 1, null, "v");
         VideoDetailsActivity a = open(video, 2, 1);
         clickGift(openGiftPopup(a), "玫瑰花");
         TestBackend.await(() -> givenOn(video).contains("玫瑰花"));
         assertEquals(0, server.getBalance(fan));
+        assertEquals("0", server.userField(fan, "roses"));
     }
 
     @Test
