@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -52,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import java.util.Collections;
@@ -161,11 +159,7 @@ public class ImChatTest {
 
     /** Picks a new picture on the chat's picture button through the app's picture chooser. */
     private static void pickPicture(Activity chat) throws IOException {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pic" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        PublishTest.Pictures.paths.add(f.getAbsolutePath());
+        PublishTest.Pictures.add(40);
         Robolectric.setupContentProvider(PublishTest.Pictures.class, MediaStore.AUTHORITY);
         chat.findViewById(R.id.btn_picture).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;

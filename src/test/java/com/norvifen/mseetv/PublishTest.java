@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -74,6 +75,15 @@ public class PublishTest {
     /** The device's picture store: the rows a test put there. */
     public static class Pictures extends ContentProvider {
         static final List<String> paths = new ArrayList<String>();
+
+        /** Puts a new JPEG of that width on the device and in the store. */
+        static void add(int width) throws IOException {
+            File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pic" + System.nanoTime() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            paths.add(f.getAbsolutePath());
+        }
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
@@ -98,13 +108,8 @@ public class PublishTest {
         Utils.setData("passWord_mm", "secret1");
         Utils.setData("isLoginExpiresIn", "true");
         Pictures.paths.clear();
-        for (int i = 0; i < 2; i++) {
-            File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pic" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-            Pictures.paths.add(f.getAbsolutePath());
-        }
+        Pictures.add(40);
+        Pictures.add(41);
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
     }
 

@@ -9,7 +9,6 @@ import android.os.IBinder;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -86,12 +85,9 @@ public class UploaderService extends Service {
             }
             out.write(tail);
         }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) reply.write(buf, 0, n);
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("result").getString("url");
         }
-        return new JSONObject(reply.toString("UTF-8")).getJSONObject("result").getString("url");
     }
 
     private static Intent event(int type, String vpath) {
