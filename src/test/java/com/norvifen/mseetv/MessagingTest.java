@@ -237,7 +237,9 @@ public class MessagingTest {
         EditText edit = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1);
         edit.setText(name);
         TestBackend.clickInDialog("确定");
-        TestBackend.await(() -> name.equals(server.groupName(gid)));
+        // the reply stores the new name on the device
+        TestBackend.await(() -> name.equals(DatabaseHelper.getHelper(RuntimeEnvironment()).getUserInfo().getGroupName()));
+        assertEquals(name, server.groupName(gid));
         assertEquals(name, ((TextView) a.findViewById(R.id.group_nick)).getText().toString());
     }
 

@@ -118,6 +118,8 @@ public class PersonalPagesTest {
     public void fanPageShowsTheAgeFromTheBirthdaySetOnTheEditScreen() {
         String me = signIn("1", 1);
         EditAccountActivity edit = Robolectric.buildActivity(EditAccountActivity.class).setup().get();
+        // the rows take taps once the profile has loaded
+        TestBackend.await(() -> edit.findViewById(R.id.birthday_layout).hasOnClickListeners());
         edit.findViewById(R.id.birthday_layout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         WheelView year = picker.findViewById(R.id.year);
