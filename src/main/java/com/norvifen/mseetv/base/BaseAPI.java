@@ -1,5 +1,6 @@
 package com.norvifen.mseetv.base;
 
+import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -63,7 +64,9 @@ public class BaseAPI {
                 msg.arg1 = REQUEST_NET_ERROR;
                 msg.obj = "网络好像有问题哦，请重试！";
             }
-            baseParameter.getGetDataHandler().sendMessage(msg);
+            if (baseParameter.getGetDataHandler() != null) {
+                baseParameter.getGetDataHandler().sendMessage(msg);
+            }
         }
     }
     
@@ -96,7 +99,7 @@ public class BaseAPI {
                 if (TextUtils.isEmpty(value) || TextUtils.isEmpty(key)) {
                     continue;
                 }
-                url = url+key+"="+value+"&";
+                url = url+key+"="+Uri.encode(value)+"&";
             } 
             if (!TextUtils.isEmpty(url) && url.endsWith("&")) {
                 url = url.substring(0, url.lastIndexOf("&"));
