@@ -119,6 +119,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             L.v(TAG, "database onCreate start");
             TableUtils.createTable(connectionSource, Conversation.class);
             TableUtils.createTable(connectionSource, AnchorInfo.class);
+            TableUtils.createTable(connectionSource, MemberInfo.class);
             TableUtils.createTable(connectionSource, Present.class);
             TableUtils.createTable(connectionSource, UserInfo.class);
             TableUtils.createTable(connectionSource, TopGift.class);
