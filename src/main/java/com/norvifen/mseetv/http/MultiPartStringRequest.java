@@ -70,6 +70,7 @@ public class MultiPartStringRequest extends Request<String> implements MultiPart
             out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return out.toByteArray();
     }
