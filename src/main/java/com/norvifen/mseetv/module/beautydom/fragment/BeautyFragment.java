@@ -57,6 +57,10 @@ public class BeautyFragment extends BaseFragment {
 					loadLayout.setVisibility(View.VISIBLE);
 					sendRequest(pageNum);
 					isNotify=false;
+				} else if(getUserVisibleHint()){
+					adapter.setList(beautyEntities);
+					adapter.notifyDataSetChanged();
+					isNotify=false;
 				}
 			}
 		}
