@@ -384,7 +384,7 @@ public class GroupChatListFragment extends BaseFragment {
 						choosedGroup.getHeaderSmall(),
 						choosedGroup.getGroupName(),
 						choosedGroup.getOwner(),
-						choosedGroup.getUserName());
+						choosedGroup.getNickName());
 				break;
 			default:
 				L.i(TAG, "add group fail");
