@@ -807,8 +807,8 @@ public class HotFragment extends BaseFragment{
 
 	@Override
 	public void onStop(){
-		super.onResume();
-		MobclickAgent.onPageStart(TAG);
+		super.onStop();
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	/**
