@@ -63,6 +63,13 @@ public class DefaultAttentionAdapter extends BAdapter {
 		// The button's tag holds this row's anchor, so a click acts on the anchor the row
 		// currently shows.
 		holder.attentionBtn.setTag(anchor);
+		if (hasAnchor(anchor)) {
+			holder.attentionBtn.setBackgroundResource(R.drawable.attention_btn_clicked_bg);
+			holder.attentionBtn.setText(R.string.already_attention);
+		} else {
+			holder.attentionBtn.setBackgroundResource(R.drawable.attention_btn_bg);
+			holder.attentionBtn.setText(R.string.attention);
+		}
 		displayImage(anchor.header_small, holder.anchorIcon, "icon");
 		final ViewHolder btnHolder = holder;
 		holder.attentionBtn.setOnClickListener(new View.OnClickListener() {
