@@ -338,6 +338,9 @@ public class BeautyMessageFragment extends BaseFragment implements
 			final int position, long id) {
 		final EMConversation con = (EMConversation) parent
 				.getItemAtPosition(position);
+		if (con == null) {
+			return false;
+		}
 		final boolean isGroup = con.isGroup();
 		String[] items = null;
 
