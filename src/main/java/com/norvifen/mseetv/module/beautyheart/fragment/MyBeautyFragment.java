@@ -308,13 +308,13 @@ public class MyBeautyFragment extends BaseFragment {
 	 * @param type (2:关注    3:取消关注)
 	 */
 	private void subscribeOneOrMany(List<AnchorInfo> attenList, int type) {
-		// A batch request sets isSubscribeMany, so that handleSubscribeResult reloads page 1
-		// instead of removing a single row. An empty list leaves the flag and subAnchor as they
-		// were.
+		// A batch request or a follow sets isSubscribeMany, so that handleSubscribeResult reloads
+		// page 1 instead of removing a single row. An empty list leaves the flag and subAnchor as
+		// they were.
 		if(attenList.size()>1){
 			isSubscribeMany = true;
 		}else if(attenList.size()==1){
-			isSubscribeMany = false;
+			isSubscribeMany = type == ATTENTION;
 			showProgressDialog();
 			subAnchor = attenList.get(0);
 		}
@@ -395,8 +395,8 @@ public class MyBeautyFragment extends BaseFragment {
 			String username = anchor.username;
 			HXUtils.startGroupChatActivity(activity, groupId, avatar, groupname,receiver, username);
 		} else {
-			// isAddingGroup blocks repeated join requests while one is pending. It is reset only
-			// by a successful join (4000).
+			// isAddingGroup blocks repeated join requests while one is pending. It is reset when
+			// the join (4000) succeeds or fails.
 			if(!isAddingGroup){
 				showProgressDialog();
 				isAddingGroup = true;
@@ -489,7 +489,7 @@ public class MyBeautyFragment extends BaseFragment {
 				}else if(pageNum >1 && data.size() == 0){
 					setNoticeLayout(View.VISIBLE,R.string.no_attention_data);
 					adapter.updateAttentionList(data);
-				}else if(pageNum >1 && dataList.size() == 0){
+				}else if(pageNum >1 && (dataList == null || dataList.size() == 0)){
 					Utils.ToastS(getString(R.string.no_more_data));
 				}
 			}
@@ -561,6 +561,7 @@ public class MyBeautyFragment extends BaseFragment {
 			break;
 		case 4000:
 			Utils.ToastS(getHttpReturnMsg(msg.obj,"加入群组失败！"));
+			isAddingGroup = false;
 			break;
 		default:
 			break;
@@ -588,6 +589,7 @@ public class MyBeautyFragment extends BaseFragment {
 			loadLayout.setVisibility(View.GONE);
 		}
 		
+		pageNum = 1;
 		getDataFromServer(data.size() == 0); // 每次进入页面都刷新数据
 	}
 
