@@ -13,6 +13,7 @@ import com.easemob.EMEventListener;
 import com.easemob.EMGroupChangeListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
@@ -49,6 +50,8 @@ public class BeautyConversationActivity extends BaseActivity implements
 
 	public int currentPage = 0; // 当前页
 
+	private GroupListener groupListener;
+
 	protected void onCreate(Bundle arg0) {
 		// requestWindowFeature must run before any content is set, or Android throws, so it comes
 		// ahead of setContentView.
@@ -59,7 +62,8 @@ public class BeautyConversationActivity extends BaseActivity implements
 		super.onCreate(arg0);
 		// Only a removal or a group being destroyed refreshes the list. Other group events are
 		// just logged.
-		EMChatManager.getInstance().addGroupChangeListener(new GroupListener());
+		groupListener = new GroupListener();
+		EMChatManager.getInstance().addGroupChangeListener(groupListener);
 
 	}
 
@@ -82,6 +86,14 @@ public class BeautyConversationActivity extends BaseActivity implements
 		super.onStop();
 		EMChatManager.getInstance().unregisterEventListener(this);
 		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).popActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (groupListener != null) {
+			EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
+		}
+		super.onDestroy();
 	}
 
 	@Override
