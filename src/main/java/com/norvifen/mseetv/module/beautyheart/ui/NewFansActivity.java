@@ -173,6 +173,7 @@ public class NewFansActivity extends BaseActivity implements PullToRefreshView.O
 			}
 			if (data.size() == 0) {
 				setNoticeData(View.VISIBLE, R.string.no_fans_now);
+				adapter.updateData(data);
 			}
 			break;
 		case 2002:
