@@ -194,6 +194,7 @@ public class BeautyHomeActivity extends BaseActivity implements ViewSwitcher.Vie
     @Override
     public void onStart() {
         super.onStart();
+        isStopped = false;
     }
 
     @Override
@@ -423,7 +424,7 @@ public class BeautyHomeActivity extends BaseActivity implements ViewSwitcher.Vie
     private void hiplay() {
         // Icon 1's tag is 0 only after setHeart(0). The hi button is kept unclickable until the
         // first HI_INFO reply.
-        if ((Integer) beauty_power_icon1.getTag() == 0) {
+        if (Integer.valueOf(0).equals(beauty_power_icon1.getTag())) {
             BuyDialog buyDialog = new BuyDialog(this);
             buyDialog.show();
         } else {
@@ -615,6 +616,7 @@ public class BeautyHomeActivity extends BaseActivity implements ViewSwitcher.Vie
     }
 
     private boolean isAddingGroup = false;
+    private boolean isStopped = false;
 
     /**
      * 
@@ -661,7 +663,7 @@ public class BeautyHomeActivity extends BaseActivity implements ViewSwitcher.Vie
         // 4000 identifies the group join reply.
         case 4000:
             // 加入群组成功，进入聊天界面
-            if (!isExtraSync)
+            if (!isStopped)
                 HXUtils.startGroupChatActivity(this, meimei.getGroupId(),
                         meimei.getHeaderSmall(), meimei.getGroupname(),
                         meimei.getGroupOwner(), meimei.getUsername());
@@ -875,6 +877,7 @@ public class BeautyHomeActivity extends BaseActivity implements ViewSwitcher.Vie
         // Marks hearts as possibly stale and drops pending delayed requests, so the next hi press
         // resyncs first.
         isExtraSync = true;
+        isStopped = true;
         handler.removeCallbacks(runnableHiRequest);
         handler.removeCallbacks(runnablePlayRequest);
         beauty_home_hi_rootlayout.stopRippleAnimation();
