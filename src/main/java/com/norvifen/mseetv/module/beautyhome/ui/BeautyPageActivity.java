@@ -497,7 +497,7 @@ public class BeautyPageActivity extends BaseActivity implements ViewSwitcher.Vie
                     {
                         // bitmaps is shared by all pending callbacks, so adding to it and checking
                         // its size are done under one lock.
-                        if (bitmap == null || bitmaps == null)
+                        if (bitmap == null || bitmaps == null || isFinishing())
                         {
                             return;
                         }
@@ -542,12 +542,17 @@ public class BeautyPageActivity extends BaseActivity implements ViewSwitcher.Vie
     private Timer switcherTimer;
 
     /**
-     * Each call creates a new timer. The first tick fires immediately, then one every 7450 ms.
+     * Each call cancels any previous timer and creates a new one. The first tick fires
+     * immediately, then one every 7450 ms.
      * That is just under the 7500 ms slide animation, so the next image starts while the last one
      * fades.
      */
     private void startSwitcher()
     {
+        if (switcherTimer != null)
+        {
+            switcherTimer.cancel();
+        }
         switcherTimer = new Timer();
         switcherTask = new TimerTask()
         {
