@@ -323,7 +323,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         intent.setClass(this, NotificationActivity.class);
                         intent.putExtra("type", 500003);
                     }
-                    startActivity(intent);
+                    if (intent.getComponent() != null) {
+                        startActivity(intent);
+                    }
                     break;
 
                 case 8:
@@ -1041,7 +1043,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (context == null || intent == null)
+            if (context == null || intent == null || uploaderHelp == null)
                 return;
 
             if ("com.yixia.vcamera.upload.broadcast".equals(intent.getAction())) {//走旧接口
