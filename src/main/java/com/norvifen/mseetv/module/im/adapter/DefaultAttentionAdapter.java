@@ -87,6 +87,13 @@ public class DefaultAttentionAdapter extends BaseAdapter {
 		// The anchor is stored on the button's tag, so the shared listener reads the anchor of the
 		// row currently bound to that recycled button.
 		holder.attentionBtn.setTag(anchor);
+		if(hasAnchor(anchor)){
+			holder.attentionBtn.setBackgroundResource(R.drawable.attention_btn_clicked_bg);
+			holder.attentionBtn.setText(R.string.already_attention);
+		}else{
+			holder.attentionBtn.setBackgroundResource(R.drawable.attention_btn_bg);
+			holder.attentionBtn.setText(R.string.attention);
+		}
 		imageLoader.displayImage(anchor.header_small, holder.anchorIcon, options);
 		final ViewHolder btnHolder = holder;
 		holder.attentionBtn.setOnClickListener(new View.OnClickListener() {
