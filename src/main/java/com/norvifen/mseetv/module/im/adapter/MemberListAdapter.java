@@ -96,7 +96,9 @@ public class MemberListAdapter extends BAdapter {
         holder.nameText.setText(StringUtils.getRealString(username));
 
         // 按等级
-        if (info.getMemRole().equals("1")) { // 去财富等级
+        if (TextUtils.isEmpty(info.getFansLevel())) {
+            holder.levelIcon.setImageDrawable(null);
+        } else if (info.getMemRole().equals("1")) { // 去财富等级
             WealthLevel wealthLevel = Common.getWealthLevel(Integer.parseInt(info.getFansLevel()));
             holder.levelIcon.setImageDrawable(wealthLevel.getLvlIcon());
         } else { // 美貌等级
