@@ -1094,6 +1094,10 @@ public class MixChatListAdapter extends BaseAdapter{
                 }
             }
             holder.sendTextContent.setText(span, TextView.BufferType.SPANNABLE);
+        } else {
+            // Other send types have no status views of their own, so the text row's are used.
+            holder.status_iv = (ImageView)convertView.findViewById(R.id.txt_status);
+            holder.pb        = (ProgressBar)convertView.findViewById(R.id.txt_pb);
         }
 
         holder.status_iv.setOnClickListener(new View.OnClickListener() {
@@ -1102,7 +1106,10 @@ public class MixChatListAdapter extends BaseAdapter{
             public void onClick(View v) {
                 // The row position goes to the caller's handler as a boxed Integer in obj with
                 // what HANDLER_MESSAGE_RESEND. The caller must read obj, not arg1. mHandler is set
-                // only by the private-chat constructor.
+                // only by the private-chat constructor, so the click does nothing without it.
+                if (mHandler == null) {
+                    return;
+                }
                 Message msg = mHandler.obtainMessage();
                 msg.obj = position;
                 msg.what = HANDLER_MESSAGE_RESEND;
