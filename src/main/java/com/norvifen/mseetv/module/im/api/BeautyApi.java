@@ -22,7 +22,7 @@ public class BeautyApi extends BaseAPI {
 	private static final String TAG = "BeautyApi";
 	public static final String URL_GET_ATTENTION_LIST = "/ms/attention/mseeall_list?";
 	public static final String URL_DEGAULT_ATTENTION_LIST = "/ms/attention/mseerecommend_list?";
-	public static final String URL_ATTENTION_SOME_ANCHOR = "//ms/attention/mseefollowed?";
+	public static final String URL_ATTENTION_SOME_ANCHOR = "/ms/attention/mseefollowed?";
 	
 	/**
 	 * Sent with each request as its arg. NotificationApi uses 1007 to 1009, so the two sets do not
