@@ -473,7 +473,7 @@ public class ConversationManager {
 
 	/**
 	 * For group chats the conversation key is the recipient (the group). For single chats it is
-	 * the sender.
+	 * the peer.
 	 */
 	public void createOrUpdateConversation(EMMessage msg) {
 		if (msg.getChatType() == EMMessage.ChatType.GroupChat) {// 群聊
@@ -505,7 +505,7 @@ public class ConversationManager {
 				addConversation(con);
 			}
 		} else {
-			String username = msg.getFrom();
+			String username = msg.direct == EMMessage.Direct.SEND ? msg.getTo() : msg.getFrom();
 			Conversation con = new Conversation();
 			if(hasConversation(username)){
 				// An existing single-chat row is refreshed only from received messages.
