@@ -12,8 +12,8 @@ public class VoiceData {
     public EMMessage current;
 
     /**
-     * Inserts data directly after this node; on a lone node (no pre and no next) nothing is
-     * linked.
+     * Inserts data directly after this node; on a lone node (no pre and no next) data becomes
+     * its next.
      */
     public void append(VoiceData data) {
         if (next != null) {
@@ -21,7 +21,7 @@ public class VoiceData {
             data.next = next;
             data.pre = this;
             next = data;
-        } else if (next == null && pre != null) {
+        } else {
             next = data;
             data.pre = this;
         }
