@@ -167,8 +167,9 @@ public class GroupContributionFragment extends BaseFragment {
         goldLayout.setVisibility(View.INVISIBLE);
         silverLayout.setVisibility(View.INVISIBLE);
         bronzeLayout.setVisibility(View.INVISIBLE);
+        adapter.updateData(listData);
         // A non-empty listData means headerData already holds three entries, so indexes 0 to 2
-        // exist here. Only this branch pushes listData to the adapter.
+        // exist here.
         if (length > 3 || listData.size() > 0) {
             goldLayout.setVisibility(View.VISIBLE);
             silverLayout.setVisibility(View.VISIBLE);
@@ -176,7 +177,6 @@ public class GroupContributionFragment extends BaseFragment {
             setGoldData(headerData.get(0));
             setSilverData(headerData.get(1));
             setBronzeData(headerData.get(2));
-            adapter.updateData(listData);
         } else if (length == 0) {
             nodataTv.setVisibility(View.VISIBLE);
         } else if (length == 1) {
@@ -247,7 +247,7 @@ public class GroupContributionFragment extends BaseFragment {
                 BaseResult contributionResult = (BaseResult) msg.obj;
                 ContributionList result = (ContributionList) contributionResult.result;
                 if (result != null) {
-                    allData = result.getListContent();
+                    allData = result.getListContent() != null ? result.getListContent() : new ArrayList<ContributionEntity>();
                     // A null or empty list shows the no-data notice instead of the podium.
                     if (allData != null && allData.size() > 0) {
                         formateData(result.getListContent());
