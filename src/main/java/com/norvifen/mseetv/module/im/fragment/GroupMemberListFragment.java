@@ -63,6 +63,7 @@ public class GroupMemberListFragment extends BaseFragment {
 	private AlertDialog longClickDialog;
 
 	private int pageNum = 1;
+	private boolean isFooterLoading;
 	private ListView listView;
 
 	public static GroupMemberListFragment newInstance(String toChatUsername) {
@@ -382,6 +383,7 @@ public class GroupMemberListFragment extends BaseFragment {
 		loadComplete();
 		switch (msg.arg1) {
 		case 4002:
+			isFooterLoading = false;
 			GroupMember groupMember = (GroupMember) ((BaseResult<?>) msg.obj).result;
 			List<MemberInfo> list = groupMember.getListContent();
 			// Page 1 replaces the list, covering header refresh and retry, while later pages
@@ -429,6 +431,12 @@ public class GroupMemberListFragment extends BaseFragment {
 		case 202:
 			// The network notice is shown only when nothing is on screen yet, so rows already
 			// loaded stay visible.
+			if (isFooterLoading) {
+				isFooterLoading = false;
+				if (pageNum > 1) {
+					pageNum--;
+				}
+			}
 			if (datas.size() == 0) {
 				setNoticeData(View.VISIBLE, R.string.check_network);
 				adapter.updateData(datas);
@@ -440,6 +448,7 @@ public class GroupMemberListFragment extends BaseFragment {
 			break;
 		case 4002:
 			// This rolls back the increment from onFooterRefresh, and pageNum never drops below 1.
+			isFooterLoading = false;
 			if (pageNum > 1){
 				pageNum--;
 			} else {
@@ -482,8 +491,9 @@ public class GroupMemberListFragment extends BaseFragment {
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page number is advanced before the request. A failed 4002 response steps it back so
+		// The page number is advanced before the request. A failed response steps it back so
 		// the next pull asks for the same page again.
+		isFooterLoading = true;
 		pageNum++;
 		getMemberList(false);
 	}	
