@@ -79,6 +79,7 @@ public class BeautyMessageFragment extends BaseFragment implements
 	private IntentFilter intentFilter;
 	private DeleteConversationDialog deleteConversationDialog;
 	private View rootView;
+	private GroupListener groupListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,8 +108,15 @@ public class BeautyMessageFragment extends BaseFragment implements
 		super.onCreateView(inflater, container, savedInstanceState);
 		hxApi = new HXApi(mGetDataHandler);
 		initHandler();
-		EMChatManager.getInstance().addGroupChangeListener(new GroupListener());
+		groupListener = new GroupListener();
+		EMGroupManager.getInstance().addGroupChangeListener(groupListener);
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
+		super.onDestroyView();
 	}
 
 	private void initHandler() {
@@ -364,6 +372,9 @@ public class BeautyMessageFragment extends BaseFragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
+		if (position < 1) {
+			return false;
+		}
 		final EMConversation con = (EMConversation) parent
 				.getItemAtPosition(position);
 		final boolean isGroup = con.isGroup();
