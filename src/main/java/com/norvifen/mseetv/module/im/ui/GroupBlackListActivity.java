@@ -46,6 +46,7 @@ public class GroupBlackListActivity extends BaseActivity implements
 	private HXApi hxApi;
 	private String groupId;
 	private MemberInfo selectedMember;
+	private MemberInfo removingMember;
 
 	private Dialog dialog;
 	private View dialogView;
@@ -95,8 +96,9 @@ public class GroupBlackListActivity extends BaseActivity implements
 	 * @param blt
 	 */
 	private void removeFromList(MemberInfo blt) {
-		// Success comes back as arg1 4011. That handler then reads selectedMember again, so it
-		// must still hold this member when the response arrives.
+		// Success comes back as arg1 4011. That handler reads removingMember, which holds the
+		// member whose removal was confirmed here.
+		removingMember = blt;
 		hxApi.removeFromBlackList(groupId, blt.getMemberUuid());
 	}
 
@@ -208,7 +210,7 @@ public class GroupBlackListActivity extends BaseActivity implements
 		// 移出黑名单成功
 		case 4011:
 			Utils.ToastS("移除成功");
-			removeBlackList(selectedMember.getMemberUuid());
+			removeBlackList(removingMember.getMemberUuid());
 			break;
 		// 获取群黑名单
 		case 4012:
