@@ -2057,6 +2057,8 @@ public class GroupChatActivity extends BaseActivity implements
 				return true;
 			default:
 				recordingContainer.setVisibility(View.INVISIBLE);
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				if (voiceRecorder != null)
 					voiceRecorder.discardRecording();
 				return false;
@@ -2371,9 +2373,9 @@ public class GroupChatActivity extends BaseActivity implements
 		Cursor cursor = getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = (hasRow && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
 			cursor.close();
 
 			if (picturePath == null || picturePath.equals("null")) {
