@@ -183,9 +183,11 @@ public class GroupInfoEditActivity extends BaseActivity {
 		Cursor cursor = getContentResolver().query(selectedImage, null, null,
 				null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			String pathimg = cursor.getString(columnIndex);
+			String pathimg = null;
+			if (cursor.moveToFirst() && columnIndex >= 0) {
+				pathimg = cursor.getString(columnIndex);
+			}
 			cursor.close();
 			// Rejects the literal text "null" as well as a null path.
 			if (pathimg != null && !pathimg.equals("null")) {
@@ -349,6 +351,7 @@ public class GroupInfoEditActivity extends BaseActivity {
 			Utils.ToastS(tip);
 			// 群信息修改成功，更新本地群名信息
 			String nick = nickName.getText().toString();
+			groupName = nick;
 			// The record is reloaded first, so only the group name changes in the stored data.
 			userInfo = mDatabaseHelper.getUserInfo();
 			userInfo.setId(1);
