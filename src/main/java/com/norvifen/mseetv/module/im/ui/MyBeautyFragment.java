@@ -390,7 +390,8 @@ public class MyBeautyFragment extends BaseFragment {
                 Utils.ToastS(msgTips);
                 showProgressDialog();
                 // After following, page 1 is reloaded so the newly followed anchors appear.
-                getDataFromServer(1);
+                pageNum = 1;
+                getDataFromServer(pageNum);
                 break;
 
             default:
@@ -421,6 +422,7 @@ public class MyBeautyFragment extends BaseFragment {
         // 加入群组错误
             case 1000:
 
+                isAddingGroup = false;
                 Utils.ToastS(getHttpReturnMsg(msg.obj, "加入群组失败"));
 
                 break;
@@ -495,7 +497,8 @@ public class MyBeautyFragment extends BaseFragment {
             beautyListAdapter.updateAttentionList(attentionList);
             loadLayout.setVisibility(View.GONE);
         }
-        getDataFromServer(1);
+        pageNum = 1;
+        getDataFromServer(pageNum);
     }
 
     @Override
