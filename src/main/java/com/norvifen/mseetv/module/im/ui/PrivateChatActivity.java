@@ -37,6 +37,7 @@ import com.norvifen.mseetv.utils.StringUtils;
 import com.norvifen.mseetv.utils.Utils;
 
 import java.io.File;
+import java.util.LinkedList;
 
 /**
  * One-to-one chat, opened by HXUtils.startPrivateChatActivity. Text, voice and pictures go out
@@ -62,6 +63,8 @@ public class PrivateChatActivity extends BaseActivity implements EMEventListener
 	private HXApi hxApi;
 	/** The message waiting for its payment (4005). */
 	private EMMessage pendingMessage;
+	/** Messages waiting behind pendingMessage, sent one after another. */
+	private final LinkedList<EMMessage> queuedMessages = new LinkedList<EMMessage>();
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -178,6 +181,10 @@ public class PrivateChatActivity extends BaseActivity implements EMEventListener
 			addToList(message);
 			return;
 		}
+		if (pendingMessage != null) {
+			queuedMessages.add(message);
+			return;
+		}
 		pendingMessage = message;
 		showProgressDialog();
 		hxApi.sendPrivateMsg("0", "2", toChatUsername);
@@ -195,6 +202,9 @@ public class PrivateChatActivity extends BaseActivity implements EMEventListener
 		if (msg.arg1 == 4005 && pendingMessage != null) {
 			addToList(pendingMessage);
 			pendingMessage = null;
+			if (!queuedMessages.isEmpty()) {
+				send(queuedMessages.poll());
+			}
 		}
 		super.getDataForView(msg);
 	}
@@ -206,6 +216,9 @@ public class PrivateChatActivity extends BaseActivity implements EMEventListener
 		if (msg.arg1 == 4005) {
 			pendingMessage = null;
 			Utils.ToastS(getHttpReturnMsg(msg.obj, getString(R.string.msg_send_failed)));
+			if (!queuedMessages.isEmpty()) {
+				send(queuedMessages.poll());
+			}
 		}
 	}
 
