@@ -30,12 +30,16 @@ public class PresentSoundPlayer {
 			}
 			// MediaPlayer.create returns null when the sound cannot be prepared. The
 			// NullPointerException on the next call is caught below and leaves isPlaying false.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 			mediaPlayer = MediaPlayer.create(context, resid);
 			try {
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-						if (mediaPlayer != null) {
+						if (mediaPlayer != null && mediaPlayer == mp) {
 							mediaPlayer.release();
 							mediaPlayer = null;
 						}
