@@ -232,6 +232,9 @@ public class PresentUtils {
                 resid = R.raw.send_gift_voice;
             }
 
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(context, resid);
             try {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
