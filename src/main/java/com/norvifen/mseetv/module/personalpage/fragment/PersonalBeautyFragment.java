@@ -438,9 +438,13 @@ public class PersonalBeautyFragment extends BaseFragment {
 			} else {
 				setNoticeData(View.VISIBLE, R.string.load_failed);
 			}
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			adapter.updateData(data);
 			break;
 		case 4000:
+			isAddingGroup = false;
 			Utils.ToastS(getHttpReturnMsg(msg.obj, "加入群组失败！"));
 			break;
 		// Shows the check-network notice only when nothing has loaded yet.
