@@ -239,6 +239,7 @@ public class PersonalGroupChatFragment extends BaseFragment {
                     data.addAll(list);
                     adapter.updateData(data);
                 } else if ((pageNum > 1 && (list == null || list.size() == 0))) {
+                    pageNum--;
                     Utils.ToastS(R.string.no_more_data);
                 }
                 // The append branch skips updateData when the reply is empty, so the cleared list
@@ -255,6 +256,7 @@ public class PersonalGroupChatFragment extends BaseFragment {
     @Override
     public void getDataError(Message msg) {
         dismissProgressDialog();
+        isAddingGroup = false;
         loadLayout.setVisibility(View.GONE);
         loadComplete();
         switch (msg.arg1) {
@@ -265,6 +267,9 @@ public class PersonalGroupChatFragment extends BaseFragment {
             case 4008:
                 // On failure, rows already loaded stay visible. The notice appears only when
                 // nothing is loaded.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 if (data.size() > 0) {
                     setNoticeLayout(View.GONE, R.string.load_failed);
                 } else {
