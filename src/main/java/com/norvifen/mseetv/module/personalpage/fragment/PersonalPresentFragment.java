@@ -166,6 +166,9 @@ public class PersonalPresentFragment extends BaseFragment {
             case 1008:
                 // On failure, rows already loaded stay visible. The notice appears only when
                 // nothing is loaded.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 if (data.size() > 0) {
                     setNoticeLayout(View.GONE, R.string.load_failed);
                 } else {
