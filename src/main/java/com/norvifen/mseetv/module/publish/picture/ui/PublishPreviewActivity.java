@@ -36,6 +36,7 @@ public class PublishPreviewActivity extends BaseActivity {
     private Animation outFromBottom;
     private PhotoPreviewAdapter photoPreviewAdapter;
     private boolean isScroll = false;
+    private int pausedPos = -1;
 
     /**
      * handler is passed to DelDialog. A message here deletes the current page's photo from the
@@ -199,9 +200,24 @@ public class PublishPreviewActivity extends BaseActivity {
     public void onPause() {
         // While paused, the pager is given an adapter over an empty list, so it holds no pages
         // from the shared list.
+        pausedPos = viewPager.getCurrentItem();
         photoPreviewAdapter = new PhotoPreviewAdapter(getApplicationContext(), new ArrayList<PhotoItem>(), OnClickListener);
         viewPager.setAdapter(photoPreviewAdapter);
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pausedPos >= 0) {
+            isScroll = false;
+            photoPreviewAdapter = new PhotoPreviewAdapter(getApplicationContext(), PhotoPublishActivity.photoItems,
+                    OnClickListener);
+            viewPager.setAdapter(photoPreviewAdapter);
+            viewPager.setCurrentItem(pausedPos);
+            setTitleName(pausedPos);
+            pausedPos = -1;
+        }
     }
 
     @Override
