@@ -266,8 +266,8 @@ public class UploaderService {
 		final File file = new File(rpath);
 		try {
 			// Resume records go in a MseeQiniu folder next to the file. Keying them on the file's
-			// absolute path lets a later upload of the same file find its record. Returns null if
-			// the recorder cannot be created.
+			// absolute path lets a later upload of the same file find its record. Uploads without
+			// resume records if the recorder cannot be created.
 			FileRecorder recorder = new FileRecorder(file.getParentFile().getPath() + "/MseeQiniu");
 			ServiceAddress up = new ServiceAddress(System.getProperty("msee.qiniu_up_url", UP_HOST_DEFAULT));
 			uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).recorder(recorder,new KeyGenerator() {
@@ -277,6 +277,8 @@ public class UploaderService {
 			}).build());
 		} catch (IOException e) {
 			e.printStackTrace();
+			ServiceAddress up = new ServiceAddress(System.getProperty("msee.qiniu_up_url", UP_HOST_DEFAULT));
+			uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).build());
 		}
 		return uploadManager;
 	}
