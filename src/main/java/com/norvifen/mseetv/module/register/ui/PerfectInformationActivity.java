@@ -530,9 +530,9 @@ public class PerfectInformationActivity extends BaseActivity {
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
         if (cursor != null) {
 
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = (hasRow && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
             cursor.close();
             // A missing path or the literal text "null" both count as a failed load.
             if (picturePath != null && !picturePath.equals("null")) {
