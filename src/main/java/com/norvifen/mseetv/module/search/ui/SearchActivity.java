@@ -277,11 +277,14 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 			// Undoes the footer's increment so the next pull asks for the same page again. For
 			// example, a failed page 3 leaves pageNum at 2, and the next pull requests 3 again. It
 			// never goes below 1.
+			boolean firstPageFailed = pageNum <= 1;
 			pageNum = pageNum > 1 ? pageNum -1 : 1;
 			Utils.ToastS("数据加载失败");
-			data.clear();
-			adapter.refresh(data);
-			setNoticeLayout(View.VISIBLE, R.string.no_result_now);
+			if (firstPageFailed) {
+				data.clear();
+				adapter.refresh(data);
+				setNoticeLayout(View.VISIBLE, R.string.no_result_now);
+			}
 			break;
 		default:
 			break;
