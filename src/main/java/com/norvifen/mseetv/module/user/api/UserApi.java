@@ -78,8 +78,8 @@ public class UserApi extends BaseAPI {
 		@Override
 		public void onResponse(String response) {
 			// Expects a top-level "status" and a "result" object holding "list_content". If a key
-			// is missing or the body is not JSON, the exception is only printed and handler gets
-			// no message.
+			// is missing or the body is not JSON, the exception is printed and handler gets an
+			// empty LOAD_UPLOAD_HEADER message.
 			try {
 				JSONObject json = new JSONObject(response);
 				L.v("", "========" + response);
@@ -94,6 +94,7 @@ public class UserApi extends BaseAPI {
 				handler.sendMessage(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(LOAD_UPLOAD_HEADER);
 			}
 
 		}
@@ -103,11 +104,13 @@ public class UserApi extends BaseAPI {
 
 		@Override
 		public void onErrorResponse(VolleyError volleyError) {
-			// Failures without a networkResponse, such as timeouts, are not logged, and no error
-			// ever reaches handler. The body is decoded with the platform default charset.
+			// Failures without a networkResponse, such as timeouts, are not logged, and every
+			// failure sends an empty LOAD_UPLOAD_HEADER message to handler. The body is decoded
+			// with the platform default charset.
 			if (volleyError != null && volleyError.networkResponse != null) {
 				Log.e(TAG, " error " + new String(volleyError.networkResponse.data));
 			}
+			handler.sendEmptyMessage(LOAD_UPLOAD_HEADER);
 		}
 	};
 
