@@ -626,6 +626,9 @@ public class MyFragment extends BaseFragment {
 	 */
 	private void toPersonalPage() {
 		// Uses the userInfo field loaded by setView or getDataForView.
+		if (userInfo == null) {
+			return;
+		}
 		UIUtils.startPersonalPageActivity(activity, userInfo.getUuid(),
 				userInfo.getRole());
 	}
