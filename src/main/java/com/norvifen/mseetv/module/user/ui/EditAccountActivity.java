@@ -628,7 +628,7 @@ public class EditAccountActivity extends BaseActivity {
 		if (TextUtils.isEmpty(nickName)) {
 			Toast.makeText(this, R.string.nick_not_empty, Toast.LENGTH_SHORT)
 					.show();
-		} else if (!userInfo.getNicename().equals(nickName)) {
+		} else if (!nickName.equals(userInfo.getNicename())) {
 			if (isNickOfficial(nickName)) {
 				Toast.makeText(this, R.string.nick_exists, Toast.LENGTH_SHORT)
 						.show();
@@ -829,7 +829,7 @@ public class EditAccountActivity extends BaseActivity {
 		// CITIES[i] holds the cities of PROVINCES[i]. Changing the province rebuilds the city
 		// wheel and resets it to its first entry.
 		updateCities(city, cities, 0);
-		cityTxt = AddressData.PROVINCES[0] + "-" + AddressData.CITIES[0][0];
+		cityTxt = AddressData.PROVINCES[0] + "  " + AddressData.CITIES[0][0];
 		country.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateCities(city, cities, newValue);
@@ -1143,11 +1143,11 @@ public class EditAccountActivity extends BaseActivity {
 		Cursor cursor = getContentResolver().query(selectedImage, null, null,
 				null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			// "_data" holds the file path for media-store URIs. A null path or the literal text
 			// "null" is refused.
 			int columnIndex = cursor.getColumnIndex("_data");
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = (hasRow && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
 			cursor.close();
 
 			if (picturePath == null || picturePath.equals("null")) {
