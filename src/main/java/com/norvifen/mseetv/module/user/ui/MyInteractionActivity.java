@@ -168,9 +168,9 @@ public class  MyInteractionActivity extends BaseActivity implements PullToRefres
 
 	@Override
 	public void initView() {
-		// Only 500005 takes the fan title and empty text; every other type takes the subscription
-		// ones.
-		if(type == 500005) {
+		// Only 500005 and 500014 take the fan title and empty text; every other type takes the
+		// subscription ones.
+		if(type == 500005 || type == 500014) {
 			if (isPageSelf()) {
 				noDataRes = R.string.fans_nodata;
 				setTitleName(getString(R.string.my_fans));
@@ -332,9 +332,10 @@ public class  MyInteractionActivity extends BaseActivity implements PullToRefres
 			Utils.ToastS(getHttpReturnMsg(msg.obj, "加入群组失败！"));
 			break;
 
-		// Unlisted codes, such as a failed fan list, show the no-data notice only when nothing is
-		// loaded.
+		// Unlisted codes, such as a failed fan list, step the page number back and show the
+		// no-data notice only when nothing is loaded.
 		default:
+			pageNum = pageNum > 1 ? pageNum - 1 : 1;
 			if (data.size() == 0) {
 				setNoticeLayout(View.VISIBLE, R.string.nodata_fornow);
 				adapter.updateAttentionList(data);
