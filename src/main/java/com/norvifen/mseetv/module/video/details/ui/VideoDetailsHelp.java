@@ -166,7 +166,7 @@ public class VideoDetailsHelp {
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			holder.onlineProgressBar.setVisibility(View.VISIBLE);
+			holder.onlineProgressBar.setVisibility(View.GONE);
 			// 播放结束后重新播放
 			holder.videoView.start();
 		}
@@ -229,7 +229,7 @@ public class VideoDetailsHelp {
 
 		@Override
 		public void onBufferingUpdate(MediaPlayer mp, int percent) {
-			holder.videoSbProgress.setSecondaryProgress(percent);
+			holder.videoSbProgress.setSecondaryProgress((int) ((long) percent * holder.videoSbProgress.getMax() / 100));
 		}
 	};
 
