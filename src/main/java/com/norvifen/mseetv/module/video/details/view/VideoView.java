@@ -451,7 +451,11 @@ import java.util.Map;
 	public void release(boolean isClearTargetState) {
 		try {
 			if (mMediaPlayer != null) {
-				mMediaPlayer.stop();
+				try {
+					mMediaPlayer.stop();
+				} catch (IllegalStateException e) {
+					Logger.e(e);
+				}
 				if (isInPlaybackState()) {
 					try {
 						mMediaPlayer.reset();
@@ -490,6 +494,9 @@ import java.util.Map;
 				if (mOnPreparedListener != null) {
 					mOnPreparedListener.onPrepared(mMediaPlayer);
 				}
+				if (mTargetState == STATE_PLAYING) {
+					start();
+				}
 			}
 		}
 	};
@@ -515,6 +522,7 @@ import java.util.Map;
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfacetexture) {
 		if (mSurfaceHolder != null) {
 			mSurfaceHolder.release();
+			mSurfaceHolder = null;
 		}
 		release(true);
 		// Returning true tells TextureView the texture is finished with. It has already been
