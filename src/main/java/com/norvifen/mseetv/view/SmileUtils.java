@@ -51,7 +51,12 @@ public class SmileUtils {
 				context.getResources().getDisplayMetrics());
 		Matcher m = CODE.matcher(spannable);
 		while (m.find()) {
-			int index = Integer.parseInt(m.group(1));
+			int index;
+			try {
+				index = Integer.parseInt(m.group(1));
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			int id = index >= 1 && index <= COUNT ? getDrawableId(context, index) : 0;
 			if (id == 0) {
 				continue;
