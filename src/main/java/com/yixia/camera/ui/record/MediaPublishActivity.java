@@ -266,6 +266,8 @@ public class MediaPublishActivity extends BaseActivity {
                         token = JSONObject.getString("token");
                         suid = JSONObject.getString("suid");
                     } catch (JSONException e) {
+                        Utils.Toast("发布失败，请重试。");
+                        break;
                     }
                     VUpload.setUserToken(token);
                     VUpload.setUserSuid(suid);
