@@ -139,6 +139,9 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
         try {
             mediaRecorder.stop();
         } catch (Exception e) {
+            path = null;
+            capture = null;
+            Toast.makeText(this, "录制失败。", Toast.LENGTH_SHORT).show();
         }
         releaseRecorder();
     }
