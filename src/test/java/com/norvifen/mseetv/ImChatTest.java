@@ -157,15 +157,15 @@ public class ImChatTest {
         fan = server.addUser(fanMobile = TestBackend.newMobile(), "secret1", "1");
     }
 
-    /** Picks a new picture on the chat's picture button through the app's picture chooser. */
-    private static void pickPicture(Activity chat) throws IOException {
-        PublishTest.Pictures.add(40);
+    /** Picks count new pictures on the chat's picture button through the app's picture chooser. */
+    private static void pickPicture(Activity chat, int count) throws IOException {
+        for (int i = 0; i < count; i++) PublishTest.Pictures.add(40);
         Robolectric.setupContentProvider(PublishTest.Pictures.class, MediaStore.AUTHORITY);
         chat.findViewById(R.id.btn_picture).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         PhotoChooseActivity choose = Robolectric.buildActivity(PhotoChooseActivity.class, pick).setup().get();
         GridView grid = (GridView) choose.findViewById(R.id.photo_choose_gv);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.album_item_selected).performClick();
+        for (int i = 1; i <= count; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.album_item_selected).performClick();
         choose.next_tv.performClick();
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
     }
@@ -203,7 +203,7 @@ public class ImChatTest {
         LoginActivity login = login(fanMobile, "secret1", fan);
         HXUtils.startPrivateChatActivity(login, beauty, "", "Lily", "2");
         ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        pickPicture(chat.get());
+        pickPicture(chat.get(), 1);
         awaitSent(chat.get(), chat.get().getPrivateListView(), beauty);
         chat.pause().stop().destroy();
 
@@ -214,6 +214,19 @@ public class ImChatTest {
     }
 
     @Test
+    public void fanPicksTwoPicturesAndEachIsPaidForAndSent() throws Exception {
+        addBeautyAndFan();
+        server.setBalance(fan, 100);
+        LoginActivity login = login(fanMobile, "secret1", fan);
+        HXUtils.startPrivateChatActivity(login, beauty, "", "Lily", "2");
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        pickPicture(chat, 2);
+        EMConversation sent = EMChatManager.getInstance().getConversation(beauty);
+        TestBackend.await(() -> sent.getAllMessages().size() == 2);
+        assertEquals(90, server.getBalance(fan));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownerSendsPictureInGroupChatAndMemberOpensItBig() throws Exception {
         addBeautyAndFan();
@@ -221,7 +234,7 @@ public class ImChatTest {
         LoginActivity login = login(beautyMobile, "secret2", beauty);
         GroupInfo group = groupOf(beauty);
         ActivityController<GroupChatActivity> chat = openChat(login, group);
-        pickPicture(chat.get());
+        pickPicture(chat.get(), 1);
         awaitSent(chat.get(), chat.get().getAnchorListView(), group.groupId);
         chat.pause().stop().destroy();
 

@@ -32,6 +32,7 @@ import com.norvifen.mseetv.module.im.ui.GroupBlackListActivity;
 import com.norvifen.mseetv.module.im.ui.GroupChatActivity;
 import com.norvifen.mseetv.module.im.ui.GroupInfoEditActivity;
 import com.norvifen.mseetv.module.im.ui.PrivateChatActivity;
+import com.norvifen.mseetv.module.im.db.ConversationManager;
 import com.norvifen.mseetv.module.im.entity.MemberInfo;
 import com.norvifen.mseetv.module.im.utils.HXUtils;
 import com.norvifen.mseetv.module.im.utils.IMConstant;
@@ -123,6 +124,29 @@ public class MessagingTest {
         assertEquals(PrivateChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(beauty, next.getStringExtra(IMConstant.AnchorUuid_EXTRA));
         assertEquals("Lily", next.getStringExtra(IMConstant.AnchorName_EXTRA));
+    }
+
+    @Test
+    public void fanPinsTheChatHeStartedAndTheHeaderRowOffersNothing() {
+        signIn("1");
+        String beauty = otherUser("2");
+        EMMessage mine = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        mine.setChatType(EMMessage.ChatType.Chat);
+        mine.setReceipt(beauty);
+        mine.addBody(new TextMessageBody("hello Lily"));
+        mine.setAttribute(IMConstant.MSG_ATTRIBUTE_OTHER_NICK, "Lily");
+        mine.setAttribute(IMConstant.MSG_ATTRIBUTE_OTHER_ICON, "");
+        EMChatManager.getInstance().getConversation(beauty).addMessage(mine);
+
+        BeautyConversationActivity a = Robolectric.buildActivity(BeautyConversationActivity.class).setup().get();
+        layout(a);
+        ListView list = (ListView) a.findViewById(R.id.conversation_listview);
+        TestBackend.await(() -> rows(list) == 2);
+        assertEquals(false, list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        d.getListView().performItemClick(null, 0, 0); // 置顶
+        assertTrue(ConversationManager.getInstance(a).isTop(beauty));
     }
 
     private PrivateChatActivity openPrivateChat(String other) {
@@ -241,6 +265,10 @@ public class MessagingTest {
         TestBackend.await(() -> name.equals(DatabaseHelper.getHelper(RuntimeEnvironment()).getUserInfo().getGroupName()));
         assertEquals(name, server.groupName(gid));
         assertEquals(name, ((TextView) a.findViewById(R.id.group_nick)).getText().toString());
+        // the dialog opened again starts from the new name
+        a.findViewById(R.id.edit_group_info_nickname).performClick();
+        idle();
+        assertEquals(name, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import com.norvifen.mseetv.module.beautyhome.entity.BeautyVideoListItem;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.publish.picture.ui.PhotoChooseActivity;
 import com.norvifen.mseetv.module.publish.picture.ui.PhotoPublishActivity;
+import com.norvifen.mseetv.module.publish.picture.ui.PublishPreviewActivity;
 import com.norvifen.mseetv.utils.Utils;
 import com.yixia.camera.ui.record.MediaPublishActivity;
 import com.yixia.camera.ui.record.MediaRecorderActivity;
@@ -163,6 +165,15 @@ public class PublishTest {
 
     /** Chooses the first n pictures and goes on to the publish screen with a title. */
     private PhotoPublishActivity choosePictures(HomeActivity home, String title, int n) {
+        PhotoPublishActivity publish = choose(home, n);
+        ((TextView) publish.findViewById(R.id.p_publish_edit)).setText(title);
+        publish.next_tv.performClick();
+        confirmMobileNetwork();
+        return publish;
+    }
+
+    /** Chooses the first n pictures and goes on to the publish screen. */
+    private PhotoPublishActivity choose(HomeActivity home, int n) {
         PhotoChooseActivity choose = open(PhotoChooseActivity.class, publishMenu(home, R.id.beauty_publish_tv2));
         GridView grid = (GridView) choose.findViewById(R.id.photo_choose_gv);
         assertEquals(3, grid.getAdapter().getCount()); // camera cell + two pictures
@@ -171,11 +182,7 @@ public class PublishTest {
         }
         assertEquals("下一步(" + n + "/9)", choose.next_tv.getText().toString());
         choose.next_tv.performClick();
-        PhotoPublishActivity publish = open(PhotoPublishActivity.class, shadowOf(choose).getNextStartedActivity());
-        ((TextView) publish.findViewById(R.id.p_publish_edit)).setText(title);
-        publish.next_tv.performClick();
-        confirmMobileNetwork();
-        return publish;
+        return open(PhotoPublishActivity.class, shadowOf(choose).getNextStartedActivity());
     }
 
     private <T> List<T> list(boolean videos) {
@@ -219,6 +226,19 @@ public class PublishTest {
         assertEquals("海边", albums().get(1).getDescribe());
         assertEquals(Set.of(bytes(Pictures.paths.get(0)), bytes(Pictures.paths.get(1))), photos(albums().get(1).getId()));
         assertEquals(View.GONE, home.findViewById(R.id.upload_state_rl).getVisibility());
+    }
+
+    @Test
+    public void previewLeftAndReturnedToStillPagesOverThePictures() {
+        PhotoPublishActivity publish = choose(home(), 2);
+        ((GridView) publish.findViewById(R.id.p_publish_gv)).performItemClick(null, 1, 1);
+        ActivityController<PublishPreviewActivity> preview = Robolectric.buildActivity(PublishPreviewActivity.class,
+                shadowOf(publish).getNextStartedActivityForResult().intent).setup();
+        screens.add(preview);
+        preview.pause().stop().restart().start().resume();
+        ViewPager pager = (ViewPager) preview.get().findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** The ask-present route: the message centre's gifts row, "ask for a gift", a gift, then record and publish. */
