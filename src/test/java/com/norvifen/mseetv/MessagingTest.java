@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 10: message centre, private and group chat, fans, comments about me, new-message notice. */
+/** The message centre, private and group chat, fans, comments about me, new-message notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
     private BackendServer server;

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Personal pages (issue 12): fan page with its tabs, beauty pages, follows, hearts and "hi". */
+/** Personal pages: fan page with its tabs, beauty pages, follows, hearts and "hi". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp") // a phone-sized screen, so the tab lists have room for their rows
 public class PersonalPagesTest {

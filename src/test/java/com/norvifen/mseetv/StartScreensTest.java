@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Issue 6: the start chain, login, register, forgotten password and profile set-up screens. */
+/** The start chain, login, register, forgotten password and profile set-up screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
     private BackendServer server;

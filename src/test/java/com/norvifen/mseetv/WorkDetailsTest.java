@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The work detail screen (issue 8): a beauty's album or video, its comments, gifts, vote, like, ranking, delete and share. */
+/** The work detail screen: a beauty's album or video, its comments, gifts, vote, like, ranking, delete and share. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkDetailsTest {
     private BackendServer server;
