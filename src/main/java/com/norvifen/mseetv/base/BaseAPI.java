@@ -94,7 +94,7 @@ public class BaseAPI {
         if (data != null && data.size() > 0) {
             Iterator<String> iter = data.keySet().iterator(); 
             while (iter.hasNext()) { 
-                String key = (String) iter.next();
+                String key = iter.next();
                 String value = String.valueOf(data.get(key));
                 if (TextUtils.isEmpty(value) || TextUtils.isEmpty(key)) {
                     continue;

@@ -190,7 +190,7 @@ public class ConversationlistAdapter extends BAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 获取与此用户/群组的会话
-		EMConversation conversation = (EMConversation) this.data.get(position);
+		EMConversation conversation = this.data.get(position);
 		//判断置顶
 		boolean top=manager.isTop(conversation.getUserName());
 		// Each recycled view is set in both branches, so nothing is carried over from the previous

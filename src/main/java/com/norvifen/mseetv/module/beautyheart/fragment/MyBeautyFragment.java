@@ -97,7 +97,7 @@ public class MyBeautyFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		activity = getActivity();
-		rootView = (View) inflater.inflate(R.layout.my_beauty_layout,
+		rootView = inflater.inflate(R.layout.my_beauty_layout,
 				container, false);
 		super.onCreateView(inflater, container, savedInstanceState);
 		return rootView;

@@ -120,7 +120,7 @@ public class GXBFragment extends BaseFragment {
 				// 当前榜单列表
 				case GXB_LIST:
 					@SuppressWarnings("unchecked")
-					BaseListResult<ZhiZunBang> result = (BaseListResult<ZhiZunBang>) ((BaseResult<BaseListResult<ZhiZunBang>>) (msg.obj)).result;
+					BaseListResult<ZhiZunBang> result = ((BaseResult<BaseListResult<ZhiZunBang>>) (msg.obj)).result;
 					List<ZhiZunBang> list = result.getList();
 					// On a null or empty list, the rows already in the adapter stay on screen
 					// under the notice.

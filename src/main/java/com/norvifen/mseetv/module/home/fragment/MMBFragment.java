@@ -112,7 +112,7 @@ public class MMBFragment extends BaseFragment {
 				// 当前榜单列表
 				case MMB_LIST:
 					@SuppressWarnings("unchecked")
-					BaseListResult<ZhiZunBang> result = (BaseListResult<ZhiZunBang>) ((BaseResult<BaseListResult<ZhiZunBang>>) (msg.obj)).result;
+					BaseListResult<ZhiZunBang> result = ((BaseResult<BaseListResult<ZhiZunBang>>) (msg.obj)).result;
 					List<ZhiZunBang> list = result.getList();
 					// A null or empty list keeps the old rows and shows the tap-to-refresh notice.
 					if (list != null && list.size() > 0) {

@@ -83,7 +83,7 @@ public class BlackListAdapter extends BAdapter {
         // fansLevel must parse as an integer or this throws NumberFormatException; the same number
         // picks the wealth level.
         int level = Integer.valueOf(entity.getFansLevel());
-        WealthLevel wealthLevel = (WealthLevel) Common.getWealthLevels().get(level);
+        WealthLevel wealthLevel = Common.getWealthLevels().get(level);
         holder.levelName.setText(wealthLevel.getLvlName());
         // Tagged on every bind because rows are recycled; the listener reads the tag, so a tap
         // reports the member shown now, not the one first bound to this view.

@@ -172,7 +172,7 @@ public class MixChatListAdapter extends BaseAdapter{
     private int findPostionById(String id) {
         // Linear scan over the current list. Returns -1 when the id is not found.
         for (int i=0; i<mixMessageList.size(); i++) {
-            EMMessage msg = (EMMessage) mixMessageList.get(i);
+            EMMessage msg = mixMessageList.get(i);
             if (msg.getMsgId().equals(id)) {
                 return i;
             }

@@ -248,7 +248,7 @@ public class FansPersonalPageActivity extends BaseActivity {
 		String nicename = StringUtils.getUseableNickName(
 				userInfo.getUsername(), userInfo.getNicename());
 		setDataForView(title, nicename);
-		WealthLevel wealthLevel = (WealthLevel) Common.getWealthLevels().get(
+		WealthLevel wealthLevel = Common.getWealthLevels().get(
 				userInfo.getFansLevel());
 		setDataForView(fansLevel, "Lv" + userInfo.getFansLevel());
 		setDataForView(levelName, wealthLevel.getLvlName());

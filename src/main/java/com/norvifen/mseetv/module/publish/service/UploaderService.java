@@ -93,7 +93,7 @@ public class UploaderService {
 			synchronized (this) {
 				// submit(run, run) yields a Future whose result is the runnable itself, hence the
 				// unchecked cast.
-				mTasks.put(url, (Future<Runnable>) mQueue.submit(run, run));
+				mTasks.put(url, mQueue.submit(run, run));
 			}
 		}
 

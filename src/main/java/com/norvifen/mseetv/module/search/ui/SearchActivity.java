@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 			break;
 		case 7000:
 			BaseResult<BaseListResult<SearchEntity>> baseResult = (BaseResult<BaseListResult<SearchEntity>>)msg.obj;
-			BaseListResult<SearchEntity> searchResult = (BaseListResult<SearchEntity>)baseResult.result;
+			BaseListResult<SearchEntity> searchResult = baseResult.result;
 			List<SearchEntity> list = searchResult.getList();
 			// Page 1 replaces the rows and later pages append to them.
 			if (pageNum == 1) {

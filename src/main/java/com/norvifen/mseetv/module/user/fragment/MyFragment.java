@@ -353,9 +353,9 @@ public class MyFragment extends BaseFragment {
 			// 粉丝
 
 			// 当前等级与下一等级
-			WealthLevel wl1 = (WealthLevel) Common.getWealthLevels().get(
+			WealthLevel wl1 = Common.getWealthLevels().get(
 					userInfo.getFansLevel());
-			WealthLevel wl2 = (WealthLevel) Common.getWealthLevels().get(
+			WealthLevel wl2 = Common.getWealthLevels().get(
 					userInfo.getFansLevel() + 1);
 
 			d = wl1.getLvlSmallIcon(); // 当前等级图标
@@ -369,9 +369,9 @@ public class MyFragment extends BaseFragment {
 			// 美少女
 
 			// 当前等级与下一等级
-			BeautyLevel bl1 = (BeautyLevel) Common.getBeautyLevels().get(
+			BeautyLevel bl1 = Common.getBeautyLevels().get(
 					userInfo.getFansLevel());
-			BeautyLevel bl2 = (BeautyLevel) Common.getBeautyLevels().get(
+			BeautyLevel bl2 = Common.getBeautyLevels().get(
 					userInfo.getFansLevel() + 1);
 
 			d = bl1.getLvlSmallIcon();// 当前等级图标
