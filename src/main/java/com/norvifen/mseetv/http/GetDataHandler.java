@@ -3,6 +3,7 @@ package com.norvifen.mseetv.http;
 import android.os.Handler;
 import android.os.Message;
 
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseFragment;
 
@@ -27,7 +28,7 @@ public class GetDataHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 200:
+		case BaseAPI.REQUEST_SUCCESS:
 			if(null != baseFrgment){
 				baseFrgment.getDataForView(msg);
 			}
@@ -37,7 +38,7 @@ public class GetDataHandler extends Handler{
 			}
 			break;
 			
-		case 201:
+		case BaseAPI.REQUEST_FAILED:
 			if(null != baseFrgment){
 				baseFrgment.getDataError(msg);
 			}

@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautydom.adapter.GroupChatAdapter;
 import com.norvifen.mseetv.module.beautydom.api.GroupChatFragmentApi;
 import com.norvifen.mseetv.module.beautydom.base.GroupChatHeaderHolder;
@@ -348,7 +350,7 @@ public class GroupChatListFragment extends BaseFragment {
 		// arg1 4 is handled as the group list reply and 4000 as the reply to the join started in
 		// goToGroup.
 		switch (msg.arg1) {
-		case 4:
+		case GroupChatFragmentApi.LOAD_ON_LINE_LIST:
 			groupBaseListResult = (BaseListResult<GroupChatEntity>) ((BaseResult) msg.obj).result;
 			List<GroupChatEntity> groupChatEntities = groupBaseListResult
 					.getList();
@@ -374,11 +376,11 @@ public class GroupChatListFragment extends BaseFragment {
 				separateData(groupChatList);
 			}
 			break;
-		case 4000:
+		case HttpArgs.ADD_INTO_GROUP:
 			switch (msg.what) {
 			// Only what 200 counts as a successful join. The chat opens for choosedGroup, the
 			// group last tapped.
-			case 200:
+			case BaseAPI.REQUEST_SUCCESS:
 				HXUtils.startGroupChatActivity(context,
 						choosedGroup.getGroupId(),
 						choosedGroup.getHeaderSmall(),
@@ -404,8 +406,8 @@ public class GroupChatListFragment extends BaseFragment {
 		loadComplete();
 		loadLayout.setVisibility(View.GONE);
 		switch (msg.arg1) {
-		case 4:
-		case 202:
+		case GroupChatFragmentApi.LOAD_ON_LINE_LIST:
+		case BaseAPI.REQUEST_NET_ERROR:
 			// Steps pageNum back by one, never below 1, because the failed page was not added to
 			// the list.
 			if (pageNum > 1) {
@@ -422,7 +424,7 @@ public class GroupChatListFragment extends BaseFragment {
 			}
 			separateData(groupChatList);
 			break;
-		case 4000:
+		case HttpArgs.ADD_INTO_GROUP:
 			Utils.Toast(getHttpReturnMsg(msg.obj, "进入聊吧失败"));
 			break;
 		default:

@@ -11,8 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautyheart.adapter.NewPresentAdapter;
 import com.norvifen.mseetv.module.beautyheart.api.NotificationApi;
 import com.norvifen.mseetv.module.beautyheart.entity.NewPresent;
@@ -110,7 +112,7 @@ public class NewPresentActivity extends BaseActivity implements PullToRefreshVie
 		loadLayout.setVisibility(View.GONE);
 		loadComplete();
 		switch (msg.arg1) {
-		case 3002:
+		case HttpArgs.GET_NEWPRESENTS_LIST:
 			// Page 1 replaces the list; later pages append to it.
 			if (pageNum == 1) {
 				data.clear();
@@ -143,13 +145,13 @@ public class NewPresentActivity extends BaseActivity implements PullToRefreshVie
 		// It never goes below 1.
 		pageNum = pageNum > 1 ? --pageNum : 1;
 		switch (msg.arg1) {
-		case 202:
+		case BaseAPI.REQUEST_NET_ERROR:
 			if (data.size() == 0) {
 				setNoticeData(View.VISIBLE, R.string.check_network);
 				adapter.updateData(data);
 			}
 			break;
-		case 3002:
+		case HttpArgs.GET_NEWPRESENTS_LIST:
 			if (data.size() > 0) {
 				setNoticeData(View.GONE, R.string.load_failed);
 			} else {

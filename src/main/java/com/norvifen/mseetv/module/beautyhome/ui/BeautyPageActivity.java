@@ -29,8 +29,10 @@ import android.widget.ViewSwitcher;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautyhome.adapter.BeautyPageAdapter;
 import com.norvifen.mseetv.module.beautyhome.fragment.BeautyBybPicFragment;
 import com.norvifen.mseetv.module.beautyhome.fragment.BeautyBybVideoFragment;
@@ -139,7 +141,7 @@ public class BeautyPageActivity extends BaseActivity implements ViewSwitcher.Vie
         {
             switch (msg.what)
             {
-            case 200:
+            case BaseAPI.REQUEST_SUCCESS:
                 dismissProgressDialog();
                 switch (msg.arg1)
                 {
@@ -161,7 +163,7 @@ public class BeautyPageActivity extends BaseActivity implements ViewSwitcher.Vie
                     break;
                 }
                 break;
-            case 201:
+            case BaseAPI.REQUEST_FAILED:
                 dismissProgressDialog();
                 switch (msg.arg1)
                 {
@@ -729,7 +731,7 @@ public class BeautyPageActivity extends BaseActivity implements ViewSwitcher.Vie
         switch (msg.arg1)
         {
         // 4000 is the join-group reply, so a successful join goes straight into the group chat.
-        case 4000:
+        case HttpArgs.ADD_INTO_GROUP:
             String groupHeader = TextUtils.isEmpty(meimei.getGroupHeader()) ? meimei.getHeaderSmall() : meimei.getGroupHeader();
             HXUtils.startGroupChatActivity(this, meimei.getGroupId(), groupHeader, meimei.getGroupname(), meimei.getGroupOwner(), meimei.getUsername());
             break;
@@ -747,11 +749,11 @@ public class BeautyPageActivity extends BaseActivity implements ViewSwitcher.Vie
         super.getDataForView(msg);
         switch (msg.arg1)
         {
-        case 202:
+        case BaseAPI.REQUEST_NET_ERROR:
             // For 202, msg.obj is shown as-is through toString, so it must not be null.
             Utils.Toast(msg.obj.toString());
             break;
-        case 4000:
+        case HttpArgs.ADD_INTO_GROUP:
             Utils.Toast(getHttpReturnMsg(msg.obj, "加入群组失败"));
             break;
         default:

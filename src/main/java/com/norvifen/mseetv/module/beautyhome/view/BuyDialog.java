@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.module.beautyhome.api.BeautyApi;
@@ -86,7 +87,7 @@ public class BuyDialog extends Dialog implements View.OnClickListener {
 				case HI_POWER:// 充值
 					buyDialog.power();
 					break;
-				case 200:
+				case BaseAPI.REQUEST_SUCCESS:
 					switch (msg.arg1) {
 					case HI_POWER:// 体力恢复成功
 						buyDialog.powerResult(true, ((BaseResult) msg.obj).msg);
@@ -95,7 +96,7 @@ public class BuyDialog extends Dialog implements View.OnClickListener {
 						break;
 					}
 					break;
-				case 201:
+				case BaseAPI.REQUEST_FAILED:
 					switch (msg.arg1) {
 					case HI_POWER:// 体力恢复失败
 						buyDialog.powerResult(false, ((BaseResult) msg.obj).msg);

@@ -39,6 +39,7 @@ import com.norvifen.mseetv.MseeApplication;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.module.act.ui.ActDetailActivity;
 import com.norvifen.mseetv.module.beautydom.entity.BannerEntity;
@@ -696,13 +697,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         super.getDataForView(msg);
         dismissProgressDialog();
         switch (msg.arg1) {
-            case 1001:
+            case HttpArgs.LOAD_GETUSERINFO:
                 UserInfoResult userInfoResult = (UserInfoResult) ((BaseResult) msg.obj).result;
                 UserInfo userInfo = userInfoResult.getUserInfo();
                 userInfo.setId(1);
                 mDatabaseHelper.updateUserinfo(userInfo);
                 break;
-            case 600000:
+            case FreeGiftTaskApi.LOAD_FREE_GIFT:
                 FreeGiftResult freeGiftResult = (FreeGiftResult) ((BaseResult) msg.obj).result;
                 List<FreeGiftTask> freeGiftTasks = freeGiftResult.getFreeGiftTasks();
 
@@ -716,7 +717,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         super.getDataError(msg);
         dismissProgressDialog();
         switch (msg.arg1) {
-            case 1001:
+            case HttpArgs.LOAD_GETUSERINFO:
                 Utils.ToastS("用户信息更新失败！");
                 break;
             case 90:

@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseParameter;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.im.entity.ContributionList;
 import com.norvifen.mseetv.module.im.entity.GroupDetailEntity;
@@ -37,7 +38,7 @@ public class HXApi extends BaseAPI {
 	public void getBlackList(String groupId, int pageId) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(0);
-		baseParameter.setArg(4012);
+		baseParameter.setArg(HttpArgs.ARG_GET_GROUP_BLACK_LIST);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/get_group_members?");
@@ -60,7 +61,7 @@ public class HXApi extends BaseAPI {
 	public void removeFromBlackList(String groupid, String uuid) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(1);
-		baseParameter.setArg(4011);
+		baseParameter.setArg(HttpArgs.ARG_REMOVE_FROM_BLACK_LIST);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/del_block_list?");
@@ -80,7 +81,7 @@ public class HXApi extends BaseAPI {
 	public void addIntoBlackList(String groupid, String uuid) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(1);
-		baseParameter.setArg(4010);
+		baseParameter.setArg(HttpArgs.ARG_ADD_INTO_BLACK_LIST);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/add_block_list?");
@@ -101,7 +102,7 @@ public class HXApi extends BaseAPI {
 	public void updateGroupInfo(String groupid, String groupName) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(1);
-		baseParameter.setArg(4009);
+		baseParameter.setArg(HttpArgs.ARG_UPDATE_GROUP_INFO);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/update_group_dtl_info?");
@@ -124,7 +125,7 @@ public class HXApi extends BaseAPI {
 	public void getMyGroupList(String uuid, int type, int page) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(0);
-		baseParameter.setArg(4008);
+		baseParameter.setArg(HttpArgs.GET_MY_GROUP_LIST);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/my_join_group?");
@@ -150,7 +151,7 @@ public class HXApi extends BaseAPI {
 	public void addIntoGroup(String groupid) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(1);
-		baseParameter.setArg(4000);
+		baseParameter.setArg(HttpArgs.ADD_INTO_GROUP);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/add_persion_to_group?");
@@ -169,7 +170,7 @@ public class HXApi extends BaseAPI {
 	public void kickOutGroup(String groupid, String uuid) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(1);
-		baseParameter.setArg(4006);
+		baseParameter.setArg(HttpArgs.KICK_OUT_GROUP);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/hx_add_black_list_post?");
@@ -189,7 +190,7 @@ public class HXApi extends BaseAPI {
 	public void signOutGroup(String groupid, String uuid) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(1);
-		baseParameter.setArg(4001);
+		baseParameter.setArg(HttpArgs.SIGN_OUT_GROUP);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/del_persion_from_group?");
@@ -211,7 +212,7 @@ public class HXApi extends BaseAPI {
 	public void getGroupMember(String groupid, int pageid) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(0);
-		baseParameter.setArg(4002);
+		baseParameter.setArg(HttpArgs.GET_GROUP_MEMBER);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/get_group_members?");
@@ -232,7 +233,7 @@ public class HXApi extends BaseAPI {
 	public void getContributionList(String groupid) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(0);
-		baseParameter.setArg(4007);
+		baseParameter.setArg(HttpArgs.GET_GROUP_CONTRIBUTION_LIST);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/group_member_contribution?");
@@ -252,7 +253,7 @@ public class HXApi extends BaseAPI {
 		BaseParameter baseParameter = new BaseParameter();
 		// Unlike the other lookups here, this read is sent as method 1 with post parameters.
 		baseParameter.setMethod(1);
-		baseParameter.setArg(4003);
+		baseParameter.setArg(HttpArgs.GET_GROUP_INFO);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/get_group_dtl_info?");
@@ -271,7 +272,7 @@ public class HXApi extends BaseAPI {
 	public void getMessageRecords(String groupId) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(0);
-		baseParameter.setArg(4004);
+		baseParameter.setArg(HttpArgs.GET_MESSAGE_RECORDS);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms15/hx/get_hx_group_chatmsg?");
@@ -290,7 +291,7 @@ public class HXApi extends BaseAPI {
 	public void sendPrivateMsg(String buyState, String buyType, String other_id) {
 		BaseParameter baseParameter = new BaseParameter();
 		baseParameter.setMethod(1);
-		baseParameter.setArg(4005);
+		baseParameter.setArg(HttpArgs.SEND_PRIVATE_MSG);
 		baseParameter.setTag(TAG);
 		baseParameter.setGetDataHandler(mGetDataHandler);
 		baseParameter.setUrl("/ms/wallet/mseegold?");

@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautyheart.api.AttentionApi;
 import com.norvifen.mseetv.module.beautyheart.entity.AnchorInfo;
 import com.norvifen.mseetv.module.beautyheart.entity.AttentionData;
@@ -386,7 +388,7 @@ public class PersonalBeautyFragment extends BaseFragment {
 		loadLayout.setVisibility(View.GONE);
 		loadComplete();
 		switch (msg.arg1) {
-		case 2000:
+		case HttpArgs.GET_ATTENTION_LIST:
 			AttentionData attentionData = (AttentionData) ((BaseResult)msg.obj).result;
 			List<AnchorInfo> list = attentionData.getListContent();
 			// 重新加载第一页时先清空旧数据
@@ -406,13 +408,13 @@ public class PersonalBeautyFragment extends BaseFragment {
 				adapter.updateData(data);
 			}
 			break;
-		case 2002://关注或取消关注
+		case HttpArgs.ATTENTION_SOME_ANCHOR://关注或取消关注
 			String msgTips = getHttpReturnMsg(msg.obj,"操作失败");
 			Utils.ToastS(msgTips.toString());
 			handleSubscribeResult();
 			choosedAnchor = null ;
 			break;
-		case 4000:
+		case HttpArgs.ADD_INTO_GROUP:
 			isAddingGroup = false;
 			// Uses the anchor chosen when the menu was opened.
 			goToGroupChat(choosedAnchor,false);	
@@ -426,11 +428,11 @@ public class PersonalBeautyFragment extends BaseFragment {
 		dismissProgressDialog();
 		loadLayout.setVisibility(View.GONE);
 		switch (msg.arg1) {
-		case 2002://关注或取消关注
+		case HttpArgs.ATTENTION_SOME_ANCHOR://关注或取消关注
 			String msgTips = getHttpReturnMsg(msg.obj,"操作失败！");
 			Utils.ToastS(msgTips);
 			break;
-		case 2000:
+		case HttpArgs.GET_ATTENTION_LIST:
 			// A failed load keeps rows already shown; the failure notice appears only when the
 			// list is empty.
 			if (data.size() > 0) {
@@ -443,12 +445,12 @@ public class PersonalBeautyFragment extends BaseFragment {
 			}
 			adapter.updateData(data);
 			break;
-		case 4000:
+		case HttpArgs.ADD_INTO_GROUP:
 			isAddingGroup = false;
 			Utils.ToastS(getHttpReturnMsg(msg.obj, "加入群组失败！"));
 			break;
 		// Shows the check-network notice only when nothing has loaded yet.
-		case 202:
+		case BaseAPI.REQUEST_NET_ERROR:
 			if(data.size()==0){
 				setNoticeData(View.VISIBLE, R.string.check_network);
 				adapter.updateData(data);

@@ -22,8 +22,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.im.utils.HXUtils;
@@ -318,7 +320,7 @@ public class PerfectInformationActivity extends BaseActivity {
     public void getDataForView(final Message msg) {
         super.getDataForView(msg);
         switch (msg.arg1) {
-            case 0:
+            case LoginApi.LOAD_LOGIN:
                 dismissProgressDialog();
                 // Login reply: stores the auth headers and keeps the uuid for the avatar upload.
                 LoginResult loginResult = (LoginResult) ((BaseResult) msg.obj).result;
@@ -328,11 +330,11 @@ public class PerfectInformationActivity extends BaseActivity {
                 uuid = loginResult.getUuid();
                 break;
             // 编辑个人信息成功后获取用户信息
-            case 1002:
+            case HttpArgs.LOAD_EDITUSERINFO:
                 userApi.sendGetUserInfo();
                 break;
             //获取用户信息
-            case 1001:
+            case HttpArgs.LOAD_GETUSERINFO:
                 // User info reply: saves the profile, signs in to chat and analytics, then opens
                 // home and closes this screen.
                 UserInfoResult resultInfo = (UserInfoResult) ((BaseResult) msg.obj).result;
@@ -363,9 +365,9 @@ public class PerfectInformationActivity extends BaseActivity {
             // what 200 means success and 201 failure. arg1 91 matches the token request made in
             // onActivityResult.
             switch (msg.what) {
-                case 200:
+                case BaseAPI.REQUEST_SUCCESS:
                     switch (msg.arg1) {
-                        case 91:
+                        case PublishApi.GET_UPLOADTOKEN:
                             UptokenListResult tokenResult = (UptokenListResult) ((BaseResult) msg.obj).result;
                             if (tokenResult != null) {
                                 Upload upload = new Upload();
@@ -405,9 +407,9 @@ public class PerfectInformationActivity extends BaseActivity {
                             break;
                     }
                     break;
-                case 201:
+                case BaseAPI.REQUEST_FAILED:
                     switch (msg.arg1) {
-                        case 91:
+                        case PublishApi.GET_UPLOADTOKEN:
                             Utils.ToastS("获取上传凭证失败！");
                             break;
                     }
@@ -422,13 +424,13 @@ public class PerfectInformationActivity extends BaseActivity {
         super.getDataError(msg);
         dismissProgressDialog();
         switch (msg.arg1) {
-            case 0:
+            case LoginApi.LOAD_LOGIN:
                 String tip = getHttpReturnMsg(msg.obj, "信息初始化失败，请登录后操作");
                 Utils.ToastS(tip);
                 // Without a login this screen cannot save anything, so it closes.
                 finish();
                 break;
-            case 1002:
+            case HttpArgs.LOAD_EDITUSERINFO:
                 String userInfoTip = getHttpReturnMsg(msg.obj, "编辑信息失败");
                 Utils.ToastS(userInfoTip);
                 break;

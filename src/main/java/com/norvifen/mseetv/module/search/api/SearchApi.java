@@ -5,6 +5,7 @@ import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseParameter;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.search.entity.SearchEntity;
 
@@ -29,7 +30,7 @@ public class SearchApi extends BaseAPI {
 		BaseParameter param = new BaseParameter();
 		param.setMethod(1);
 		// 7000 is the code SearchActivity switches on in getDataForView and getDataError.
-		param.setArg(7000);
+		param.setArg(HttpArgs.LOAD_SEARCH_BEAUTY);
 		param.setTag(TAG);
 		param.setGetDataHandler(mGetDataHandler);
 		param.setUrl("/ms/more/mseesearch?");

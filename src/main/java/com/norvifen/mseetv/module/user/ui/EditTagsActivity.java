@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.user.adapter.TagAdapter;
 import com.norvifen.mseetv.module.user.api.UserApi;
 import com.norvifen.mseetv.module.video.details.entity.Meimei;
@@ -260,10 +261,10 @@ public class EditTagsActivity extends BaseActivity {
 		switch (msg.arg1) {
 		// After a successful edit the profile is fetched again; the grid is refreshed only from
 		// the 1007 response.
-		case 1006:
+		case HttpArgs.LOAD_EDIT_BEAUTY_INFO:
 			userApi.getUserProfile(uuid);
 			break;
-		case 1007: {
+		case HttpArgs.LOAD_BEAUTY_PROFILE: {
 			final Meimei girl = (Meimei) ((BaseResult) msg.obj).result;
 			final String tags = girl.getTags();
 			setDataForView(tags);
@@ -278,10 +279,10 @@ public class EditTagsActivity extends BaseActivity {
 	public void getDataError(Message msg) {
 		dismissProgressDialog();
 		switch (msg.arg1) {
-		case 1006:
+		case HttpArgs.LOAD_EDIT_BEAUTY_INFO:
 			Utils.ToastS("修改失败！");
 			break;
-		case 1007:
+		case HttpArgs.LOAD_BEAUTY_PROFILE:
 			Utils.ToastS("获取信息失败！");
 			break;
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
@@ -61,9 +62,9 @@ public class PhotoPublishActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             dismissProgressDialog();
             switch (msg.what) {
-                case 200:
+                case BaseAPI.REQUEST_SUCCESS:
                     switch (msg.arg1) {
-                        case 91:
+                        case PublishApi.GET_UPLOADTOKEN:
                             BaseResult baseResult = (BaseResult) msg.obj;
                             UptokenListResult uptokenListResult = (UptokenListResult) baseResult.result;
                             if (uptokenListResult != null) {
@@ -89,9 +90,9 @@ public class PhotoPublishActivity extends BaseActivity {
                             break;
                     }
                     break;
-                case 201:
+                case BaseAPI.REQUEST_FAILED:
                     switch (msg.arg1) {
-                        case 91:
+                        case PublishApi.GET_UPLOADTOKEN:
                             Utils.ToastS("获取上传凭证失败！");
                             break;
                     }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
@@ -112,7 +113,7 @@ public class VideoRewardListActivity extends BaseActivity implements PullToRefre
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 200:
+			case BaseAPI.REQUEST_SUCCESS:
 				switch (msg.arg1) {
 				case GET_ALL_REWARD:
 					BaseResult<BaseListResult<Reward>> rewards = (BaseResult<BaseListResult<Reward>>) msg.obj;
@@ -137,7 +138,7 @@ public class VideoRewardListActivity extends BaseActivity implements PullToRefre
 					break;
 				}
 				break;
-			case 201:
+			case BaseAPI.REQUEST_FAILED:
 				switch (msg.arg1) {
 				case GET_ALL_REWARD:
 					Utils.ToastS(getString(R.string.check_network));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.common.Common;
@@ -123,7 +124,7 @@ public class GivePresentPopup {
 				switch (msg.what) {
 				// Only replies tagged arg1 == 9, the request id used in getPresentList, are
 				// handled here. Any other arg1 is ignored.
-				case 200:
+				case BaseAPI.REQUEST_SUCCESS:
 					result_id = msg.arg1;
 					if (result_id == 9) {
 						@SuppressWarnings("unchecked")
@@ -138,7 +139,7 @@ public class GivePresentPopup {
 					}
 					break;
 				// On failure only a toast is shown, and any cached list stays on screen.
-				case 201:
+				case BaseAPI.REQUEST_FAILED:
 					result_id = msg.arg1;
 					if (result_id == 9) {
 						// 获取礼物列表失败
