@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.common.Common;
@@ -157,7 +158,7 @@ public class WelcomeActivity extends BaseActivity {
 	public void getDataForView(Message msg) {
 		super.getDataForView(msg);
 		switch (msg.arg1) {
-		case 0:
+		case LoginApi.LOAD_LOGIN:
 			LoginResult result=(LoginResult) ((BaseResult)msg.obj).result;
 			String role=TextUtils.isEmpty(result.getRole())?"1":result.getRole();
 			Utils.setData("X-Storage-Token", result.getStorageToken());
@@ -177,8 +178,8 @@ public class WelcomeActivity extends BaseActivity {
 		super.getDataError(msg);
 		
 		switch (msg.arg1) {
-		case 0:
-		case 202:
+		case LoginApi.LOAD_LOGIN:
+		case BaseAPI.REQUEST_NET_ERROR:
 			//弹出Toast提示初始化失败,并显示Login界面
 			Utils.ToastS("信息初始化失败");
 			Intent intent = new Intent();

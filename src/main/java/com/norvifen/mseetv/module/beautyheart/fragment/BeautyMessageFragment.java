@@ -28,6 +28,7 @@ import com.easemob.exceptions.EaseMobException;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautydom.entity.BannerEntity;
 import com.norvifen.mseetv.module.beautyheart.adapter.ConversationlistAdapter;
 import com.norvifen.mseetv.module.beautyheart.ui.CommentReplyActivity;
@@ -292,7 +293,7 @@ public class BeautyMessageFragment extends BaseFragment implements
 		super.getDataForView(msg);
 		dismissProgressDialog();
 		switch (msg.arg1) {
-		case 4003:
+		case HttpArgs.GET_GROUP_INFO:
 			GroupDetailEntity data = (GroupDetailEntity) ((BaseResult) msg.obj).result;
 			GroupDetailInfo info = data.getListContent();
 			if(info != null){
@@ -321,7 +322,7 @@ public class BeautyMessageFragment extends BaseFragment implements
 		// code.
 		dismissProgressDialog();
 		switch (msg.arg1) {
-		case 4003:
+		case HttpArgs.GET_GROUP_INFO:
 			String errorText = getString(R.string.get_group_info_failed);
 			Utils.ToastS(errorText);
 			break;

@@ -21,6 +21,7 @@ import com.easemob.chat.EMGroupManager;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautyheart.adapter.MyBeautyAdapter;
 import com.norvifen.mseetv.module.beautyheart.api.AttentionApi;
 import com.norvifen.mseetv.module.beautyheart.entity.AnchorInfo;
@@ -456,7 +457,7 @@ public class MyBeautyFragment extends BaseFragment {
 		dismissProgressDialog();
 		loadLayout.setVisibility(View.GONE);
 		switch (msg.arg1) {
-		case 2000:// 关注列表返回的结果
+		case HttpArgs.GET_ATTENTION_LIST:// 关注列表返回的结果
 
 			BaseResult result = (BaseResult) msg.obj;
 			AttentionData attentData = (AttentionData) result.result;
@@ -494,7 +495,7 @@ public class MyBeautyFragment extends BaseFragment {
 				}
 			}
 			break;
-		case 2001:// 获取默认的关注列表
+		case HttpArgs.DEFAULT_ATTENTION_LIST:// 获取默认的关注列表
 
 			BaseResult defaultResult = (BaseResult) msg.obj;
 			AttentionData defatultAttentionData = (AttentionData) defaultResult.result;
@@ -513,7 +514,7 @@ public class MyBeautyFragment extends BaseFragment {
 				adapter.updateAttentionList(data);
 			}
 			break;
-		case 2002:// 关注或取消关注成功
+		case HttpArgs.ATTENTION_SOME_ANCHOR:// 关注或取消关注成功
 			String msgTips = ((BaseResult) msg.obj).msg;
 			Utils.ToastS(msgTips);
 
@@ -524,7 +525,7 @@ public class MyBeautyFragment extends BaseFragment {
 			subAnchor = null;
 
 			break;
-		case 4000:// 加入群组成功
+		case HttpArgs.ADD_INTO_GROUP:// 加入群组成功
 			
 			// The join has just succeeded, so membership is not checked again. Passing false goes
 			// straight into the chat.
@@ -544,7 +545,7 @@ public class MyBeautyFragment extends BaseFragment {
 		dismissProgressDialog();
 		loadLayout.setVisibility(View.GONE);
 		switch (msg.arg1) {
-		case 2000:// 获取关注列表失败
+		case HttpArgs.GET_ATTENTION_LIST:// 获取关注列表失败
 			// onFooterRefresh increments pageNum before the request, so a failed load steps it
 			// back. For example, a failure on page 3 returns to 2, and it never goes below 1.
 			pageNum = pageNum > 1?(pageNum - 1):1;
@@ -555,11 +556,11 @@ public class MyBeautyFragment extends BaseFragment {
 			}
 			adapter.updateAttentionList(data);
 			break;
-		case 2002:// 关注或取消关注失败
+		case HttpArgs.ATTENTION_SOME_ANCHOR:// 关注或取消关注失败
 			Utils.ToastS(getHttpReturnMsg(msg.obj,"操作失败！"));
 			subAnchor = null;
 			break;
-		case 4000:
+		case HttpArgs.ADD_INTO_GROUP:
 			Utils.ToastS(getHttpReturnMsg(msg.obj,"加入群组失败！"));
 			isAddingGroup = false;
 			break;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
@@ -79,7 +80,7 @@ public class ChoosePresentActivity extends BaseActivity {
 				loadLayout.setVisibility(View.GONE);
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case BaseAPI.REQUEST_SUCCESS:
 					// arg1 9 matches the tag passed in getPresentList. Replies with other tags are
 					// ignored.
 					if (msg.arg1 == 9) {
@@ -100,7 +101,7 @@ public class ChoosePresentActivity extends BaseActivity {
 						}
 					}
 					break;
-				case 201:
+				case BaseAPI.REQUEST_FAILED:
 					if (msg.arg1 == 9) {
 						setNoticeData(View.VISIBLE, "加载失败，请稍后再试！");
 					}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.module.beautyhome.api.BeautyApi;
@@ -183,7 +184,7 @@ public class BeautyInfosFragment1 extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 请求数据成功
-			case 200:
+			case BaseAPI.REQUEST_SUCCESS:
 				dismissProgressDialog();
 				switch (msg.arg1) {
 				case NV_GUANZHU:
@@ -193,7 +194,7 @@ public class BeautyInfosFragment1 extends BaseFragment {
 				super.handleMessage(msg);
 				break;
 			// 请求数据失败
-			case 201:
+			case BaseAPI.REQUEST_FAILED:
 				dismissProgressDialog();
 				switch (msg.arg1) {
 				case NV_GUANZHU:

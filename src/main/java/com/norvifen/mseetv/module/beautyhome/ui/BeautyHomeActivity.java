@@ -24,8 +24,10 @@ import android.widget.ViewSwitcher;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautyhome.api.BeautyApi;
 import com.norvifen.mseetv.module.beautyhome.entity.HiInfo;
 import com.norvifen.mseetv.module.beautyhome.entity.HiPlay;
@@ -661,7 +663,7 @@ public class BeautyHomeActivity extends BaseActivity implements ViewSwitcher.Vie
         super.getDataForView(msg);
         switch (msg.arg1) {
         // 4000 identifies the group join reply.
-        case 4000:
+        case HttpArgs.ADD_INTO_GROUP:
             // 加入群组成功，进入聊天界面
             if (!isStopped)
                 HXUtils.startGroupChatActivity(this, meimei.getGroupId(),
@@ -680,10 +682,10 @@ public class BeautyHomeActivity extends BaseActivity implements ViewSwitcher.Vie
     public void getDataError(Message msg) {
         super.getDataForView(msg);
         switch (msg.arg1) {
-        case 202:
+        case BaseAPI.REQUEST_NET_ERROR:
             Utils.Toast(msg.obj.toString());
             break;
-        case 4000:
+        case HttpArgs.ADD_INTO_GROUP:
             Utils.Toast(getHttpReturnMsg(msg.obj, "加入群组失败"));
             break;
         default:
@@ -707,7 +709,7 @@ public class BeautyHomeActivity extends BaseActivity implements ViewSwitcher.Vie
             switch (msg.what) {
 
             /** 网络请求成功 */
-            case 200:
+            case BaseAPI.REQUEST_SUCCESS:
                 switch (msg.arg1) {
 
                 // Without details there is nothing to show, so the page closes.
@@ -768,7 +770,7 @@ public class BeautyHomeActivity extends BaseActivity implements ViewSwitcher.Vie
                 break;
 
             /** 网络请求失败 */
-            case 201:
+            case BaseAPI.REQUEST_FAILED:
                 dismissProgressDialog();
                 switch (msg.arg1) {
                 case GET_USER_INFO:

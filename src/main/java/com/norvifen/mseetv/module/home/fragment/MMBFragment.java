@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
@@ -107,7 +108,7 @@ public class MMBFragment extends BaseFragment {
 			noDataNotice.setVisibility(View.GONE);
 			// 200 is success and 201 is failure. Every message dismisses the dialog first.
 			switch (msg.what) {
-			case 200:// 成功
+			case BaseAPI.REQUEST_SUCCESS:// 成功
 				switch (msg.arg1) {
 				// 当前榜单列表
 				case MMB_LIST:
@@ -133,7 +134,7 @@ public class MMBFragment extends BaseFragment {
 					break;
 				}
 				break;
-			case 201:// 失败
+			case BaseAPI.REQUEST_FAILED:// 失败
 				switch (msg.arg1) {
 				// 当前榜单列表
 				case MMB_LIST:

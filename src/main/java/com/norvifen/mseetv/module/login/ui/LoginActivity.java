@@ -17,6 +17,7 @@ import com.norvifen.mseetv.MseeApplication;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.im.utils.HXUtils;
 import com.norvifen.mseetv.module.login.api.LoginApi;
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 userApi.sendGetUserInfo();
                 break;
             // 获取用户信息
-            case 1001:
+            case HttpArgs.LOAD_GETUSERINFO:
                 String platform=Utils.getData("isThirdPlatform");
                 isThirdPlatform= Boolean.valueOf(platform);
                 if(isThirdPlatform){
@@ -191,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Utils.ToastS(reason);
                 break;
             // 获取用户信息
-            case 1001:
+            case HttpArgs.LOAD_GETUSERINFO:
                 String reasonUserinfo = getHttpReturnMsg(msg.obj, getString(R.string.login_failed));
                 Utils.ToastS(reasonUserinfo);
                 break;

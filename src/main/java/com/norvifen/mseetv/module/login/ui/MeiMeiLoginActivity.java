@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.im.utils.HXUtils;
 import com.norvifen.mseetv.module.login.api.LoginApi;
@@ -66,7 +67,7 @@ public class MeiMeiLoginActivity extends BaseActivity implements View.OnClickLis
                 userApi.sendGetUserInfo();
                 break;
             // 获取用户信息
-            case 1001:
+            case HttpArgs.LOAD_GETUSERINFO:
                 UserInfoResult userInfoResult = (UserInfoResult) ((BaseResult) msg.obj).result;
                 UserInfo userInfo = userInfoResult.getUserInfo();
                 String nick = userInfo.getNicename();

@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.personalpage.adapter.MyPresentAdapter;
 import com.norvifen.mseetv.module.personalpage.entity.MyPresentEntity;
 import com.norvifen.mseetv.module.user.api.UserApi;
@@ -129,7 +131,7 @@ public class PersonalPresentFragment extends BaseFragment {
         loadLayout.setVisibility(View.GONE);
         loadComplete();
         switch (msg.arg1) {
-            case 1008:
+            case HttpArgs.LOAD_GET_MY_GIFT_LIST:
                 BaseResult result = (BaseResult) msg.obj;
                 MyPresentEntity mpe = (MyPresentEntity) result.result;
                 List<MyPresentEntity.MyPresent> list = mpe.list_content;
@@ -163,7 +165,7 @@ public class PersonalPresentFragment extends BaseFragment {
         loadLayout.setVisibility(View.GONE);
         loadComplete();
         switch (msg.arg1) {
-            case 1008:
+            case HttpArgs.LOAD_GET_MY_GIFT_LIST:
                 // On failure, rows already loaded stay visible. The notice appears only when
                 // nothing is loaded.
                 if (pageNum > 1) {
@@ -176,7 +178,7 @@ public class PersonalPresentFragment extends BaseFragment {
                 }
                 adapter.updateData(data);
                 break;
-            case 202:
+            case BaseAPI.REQUEST_NET_ERROR:
                 // A network error (202) shows its notice only over an empty list.
                 if (data.size() == 0) {
                     setNoticeLayout(View.VISIBLE, R.string.check_network);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.db.DatabaseHelper;
 import com.norvifen.mseetv.module.beautyheart.api.AttentionApi;
@@ -341,12 +342,12 @@ public class FansPersonalPageActivity extends BaseActivity {
 		// 1001 is the profile load and 2002 is the subscribe toggle. The progress dialog is
 		// dismissed for any reply.
 		switch (msg.arg1) {
-		case 1001:
+		case HttpArgs.LOAD_GETUSERINFO:
 			UserInfoResult userInfoResult = (UserInfoResult) ((BaseResult) msg.obj).result;
 			userInfo = userInfoResult.getUserInfo();
 			updateView();
 			break;
-		case 2002:
+		case HttpArgs.ATTENTION_SOME_ANCHOR:
 			String msgTips = getHttpReturnMsg(msg.obj, "操作成功");
 			Utils.ToastS(msgTips);
 			handleAttentionResult();
@@ -361,10 +362,10 @@ public class FansPersonalPageActivity extends BaseActivity {
 		super.getDataError(msg);
 		dismissProgressDialog();
 		switch (msg.arg1) {
-		case 1001:
+		case HttpArgs.LOAD_GETUSERINFO:
 			Utils.ToastS("数据加载失败");
 			break;
-		case 2002:
+		case HttpArgs.ATTENTION_SOME_ANCHOR:
 			// On failure isSubscribed is left unchanged, so the button keeps its old state.
 			String msgTips = getHttpReturnMsg(msg.obj, "操作失败");
 			Utils.ToastS(msgTips);

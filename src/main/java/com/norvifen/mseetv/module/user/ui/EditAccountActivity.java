@@ -33,8 +33,10 @@ import com.gghl.view.wheelview.ScreenInfo;
 import com.gghl.view.wheelview.WheelMain;
 import com.google.gson.Gson;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.module.publish.entity.Upload;
 import com.norvifen.mseetv.module.publish.entity.UptokenListResult;
@@ -129,9 +131,9 @@ public class EditAccountActivity extends BaseActivity {
 			// what 200 means success and 201 means failure. arg1 91 tags the upload-token request
 			// made in onActivityResult, so other arg1 values do nothing here.
 			switch (msg.what) {
-			case 200:
+			case BaseAPI.REQUEST_SUCCESS:
 				// 91: 获取上传凭证
-				if (msg.arg1 == 91) {
+				if (msg.arg1 == PublishApi.GET_UPLOADTOKEN) {
 					UptokenListResult result = (UptokenListResult) ((BaseResult) msg.obj).result;
 					if (result != null) {
 						Upload upload = new Upload();
@@ -178,8 +180,8 @@ public class EditAccountActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 201:
-				if (msg.arg1 == 91) {
+			case BaseAPI.REQUEST_FAILED:
+				if (msg.arg1 == PublishApi.GET_UPLOADTOKEN) {
 					Utils.ToastS("获取上传凭证失败！");
 				}
 				break;
@@ -478,7 +480,7 @@ public class EditAccountActivity extends BaseActivity {
 		switch (msg.arg1) {
 		// 1001 and 1007 are loads, 1002 and 1006 are edits. After an edit the profile is fetched
 		// again, so the screen shows what was stored. The local row is always saved with id 1.
-		case 1001: {// 获取用户信息
+		case HttpArgs.LOAD_GETUSERINFO: {// 获取用户信息
 			UserInfoResult userInfoResult = (UserInfoResult) ((BaseResult) msg.obj).result;
 			UserInfo userInfo = userInfoResult.getUserInfo();
 			userInfo.setId(1);
@@ -486,15 +488,15 @@ public class EditAccountActivity extends BaseActivity {
 			setView();
 			break;
 		}
-		case 1002:// 修改用户信息
+		case HttpArgs.LOAD_EDITUSERINFO:// 修改用户信息
 			loadUserInfo();
 			Utils.ToastS("修改成功！");
 			break;
-		case 1006:// 修改美美信息
+		case HttpArgs.LOAD_EDIT_BEAUTY_INFO:// 修改美美信息
 			loadUserInfo();
 			Utils.ToastS("修改成功！");
 			break;
-		case 1007: {// 获取美美资料
+		case HttpArgs.LOAD_BEAUTY_PROFILE: {// 获取美美资料
 			// Beauty-role data is kept in the meimei field for the view. Only nickname and header
 			// are copied into the local user row.
 			meimei = (Meimei) ((BaseResult) msg.obj).result;
@@ -521,8 +523,8 @@ public class EditAccountActivity extends BaseActivity {
 			Utils.ToastS(tip);
 			break;
 		}
-		case 1001:
-		case 1007: {
+		case HttpArgs.LOAD_GETUSERINFO:
+		case HttpArgs.LOAD_BEAUTY_PROFILE: {
 			String message = getHttpReturnMsg(msg.obj, "获取信息失败！");
 			Utils.ToastS(message);
 			break;
@@ -530,8 +532,8 @@ public class EditAccountActivity extends BaseActivity {
 		// The edit dialogs change the shown text before the request goes out, and on failure
 		// setView redraws from stored data. checkAndSet skips empty values, so a field whose
 		// stored value is empty keeps the typed text.
-		case 1002:
-		case 1006:
+		case HttpArgs.LOAD_EDITUSERINFO:
+		case HttpArgs.LOAD_EDIT_BEAUTY_INFO:
 			String editInfo = getHttpReturnMsg(msg.obj, "修改失败，网络好像开小差了");
 			Utils.ToastS(editInfo);
 			setView();

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.module.user.adapter.IncomeDetailAdapter;
@@ -122,7 +123,7 @@ private void handleResult(IncomeDetailEntity entity) {
 		// Only 500002 carries data; any other arg1 just ends the loading state.
 		switch(msg.arg1){
 		
-		case 500002://获取收入明细数据成功
+		case BillApi.ARG_INCOME_DETAIL://获取收入明细数据成功
 			
 			IncomeDetailEntity entity = (IncomeDetailEntity) ((BaseResult) msg.obj).result;
 			handleResult(entity);
@@ -137,14 +138,14 @@ private void handleResult(IncomeDetailEntity entity) {
 		loadingLayout.setVisibility(View.GONE);
 		switch(msg.arg1){
 		
-		case 202:
+		case BaseAPI.REQUEST_NET_ERROR:
 			// A network error shows the notice only when nothing has been loaded yet.
 			if (data.size() == 0) {
 				setNoticeData(View.VISIBLE, R.string.check_network);
 				adapter.updateData(data);
 			}
 			break;
-		case 500002://获取收入明细数据失败
+		case BillApi.ARG_INCOME_DETAIL://获取收入明细数据失败
 			// When rows are already loaded, a failed reload keeps them and hides the notice.
 			if(data.size() > 0){
 				setNoticeData(View.GONE, R.string.load_failed);

@@ -12,8 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautyheart.adapter.MyBeautyAdapter;
 import com.norvifen.mseetv.module.beautyheart.api.AttentionApi;
 import com.norvifen.mseetv.module.beautyheart.entity.AnchorInfo;
@@ -252,7 +254,7 @@ public class  MyInteractionActivity extends BaseActivity implements PullToRefres
 		loadLayout.setVisibility(View.GONE);
 		super.getDataForView(msg);
 		switch (msg.arg1) {
-		case 1005:// 粉丝列表
+		case HttpArgs.LOAD_MY_FANS:// 粉丝列表
 			AttentionData fansData = (AttentionData) ((BaseResult) msg.obj).result;
 			List<AnchorInfo> fanList = fansData.getListContent();
 			// Page 1 replaces the list, and later pages append to it.
@@ -273,7 +275,7 @@ public class  MyInteractionActivity extends BaseActivity implements PullToRefres
 				adapter.updateAttentionList(data);
 			}
 			break;
-		case 2000:// 关注列表
+		case HttpArgs.GET_ATTENTION_LIST:// 关注列表
 			AttentionData attentionData = (AttentionData) ((BaseResult) msg.obj).result;
 			List<AnchorInfo> attenList =attentionData.getListContent();
 			if (pageNum == 1) {
@@ -292,7 +294,7 @@ public class  MyInteractionActivity extends BaseActivity implements PullToRefres
 				adapter.updateAttentionList(data);
 			}
 			break;
-		case 2002:// 关注/取消关注
+		case HttpArgs.ATTENTION_SOME_ANCHOR:// 关注/取消关注
 			String msgTips = getHttpReturnMsg(msg.obj, "操作成功！");
 			Utils.ToastS(msgTips);
 			handleSubscribeResult();
@@ -307,13 +309,13 @@ public class  MyInteractionActivity extends BaseActivity implements PullToRefres
 		dismissProgressDialog();
 		loadLayout.setVisibility(View.GONE);
 		switch (msg.arg1) {
-		case 202:
+		case BaseAPI.REQUEST_NET_ERROR:
 			if (data.size() == 0) {
 				setNoticeLayout(View.VISIBLE, R.string.check_network);
 				adapter.updateAttentionList(data);
 			}
 			break;
-		case 2000:// 关注列表
+		case HttpArgs.GET_ATTENTION_LIST:// 关注列表
 			// The page number steps back, never below 1, so the next footer pull asks for the same
 			// page again. For example, a failed page 3 becomes 2, and the next pull requests 3.
 			pageNum = pageNum > 1 ? pageNum - 1 : 1;
@@ -324,7 +326,7 @@ public class  MyInteractionActivity extends BaseActivity implements PullToRefres
 			}
 			adapter.updateAttentionList(data);
 			break;
-		case 2002:// 关注/取消关注
+		case HttpArgs.ATTENTION_SOME_ANCHOR:// 关注/取消关注
 			Utils.ToastS(getHttpReturnMsg(msg.obj, "操作失败！"));
 			break;
 			

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.norvifen.mseetv.MseeApplication;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.module.video.details.api.PresentApi;
@@ -125,7 +126,7 @@ public class RewardsFragment1 extends Fragment {
                 switch (msg.what) {
                     // Only what == 200 is handled; any other reply is dropped without updating the
                     // view.
-                    case 200:
+                    case BaseAPI.REQUEST_SUCCESS:
                         switch (msg.arg1) {
                             case GET_ZHIZUNBANGLIST:
                                 // Once the activity is finishing, the reply is ignored and the

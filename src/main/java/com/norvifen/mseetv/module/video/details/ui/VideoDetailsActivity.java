@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.norvifen.mseetv.MseeApplication;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.common.Common;
@@ -429,7 +430,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 					animationLayout.setVisibility(View.GONE);
 					break;
 				// 接口调用成功
-				case 200:
+				case BaseAPI.REQUEST_SUCCESS:
 					switch (msg.arg1) {
 					case GET_PICTURE_DETAILINFO:
 						initPicContent((BaseResult<Pictures<Picture>>) msg.obj);
@@ -493,7 +494,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 					}
 					break;
 				// 接口调用错误
-				case 201:
+				case BaseAPI.REQUEST_FAILED:
 					switch (msg.arg1) {
 					case LICK_VIDEO:
 						dismissProgressDialog();
