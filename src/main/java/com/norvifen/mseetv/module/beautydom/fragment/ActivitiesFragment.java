@@ -104,7 +104,7 @@ public class ActivitiesFragment extends BaseFragment {
 		dismissProgressDialog();
 		loadLayout.setVisibility(View.GONE);
 		switch (msg.arg1) {
-		case 0:
+		case ActivitiesFragmentApi.LOAD_ACTIVITIES_LIST:
 			// Only arg1 0 is read as a match list. Any other value just ends the load.
 			matcheResult = (BaseListResult<MatchEntity>) ((BaseResult) msg.obj).result;
 			List<MatchEntity> matchEntities=matcheResult.getList();

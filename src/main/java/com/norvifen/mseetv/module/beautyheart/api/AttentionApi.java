@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseParameter;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.beautyheart.entity.AttentionData;
 
@@ -38,7 +39,7 @@ public class AttentionApi extends BaseAPI {
 			String role) {
 		BaseParameter parameter = new BaseParameter();
 		parameter.setMethod(0);
-		parameter.setArg(2000);
+		parameter.setArg(HttpArgs.GET_ATTENTION_LIST);
 		parameter.setTag(TAG);
 		parameter.setGetDataHandler(mGetDataHandler);
 		parameter.setUrl("/ms/attention/mseeall_list?");
@@ -73,7 +74,7 @@ public class AttentionApi extends BaseAPI {
 	public void getDefaultAttentionList() {
 		BaseParameter parameter = new BaseParameter();
 		parameter.setMethod(0);
-		parameter.setArg(2001);
+		parameter.setArg(HttpArgs.DEFAULT_ATTENTION_LIST);
 		parameter.setTag(TAG);
 		parameter.setGetDataHandler(mGetDataHandler);
 		parameter.setUrl("/ms/attention/mseerecommend_list?");
@@ -97,7 +98,7 @@ public class AttentionApi extends BaseAPI {
 		// Method 1 is paired with setPostParamsData below, while the GET calls above use 0 with
 		// query params.
 		parameter.setMethod(1);
-		parameter.setArg(2002);
+		parameter.setArg(HttpArgs.ATTENTION_SOME_ANCHOR);
 		parameter.setTag(TAG);
 		parameter.setGetDataHandler(mGetDataHandler);
 		parameter.setUrl("/ms/attention/mseefollowed?");

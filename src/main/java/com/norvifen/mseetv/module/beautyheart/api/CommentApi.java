@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseParameter;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.beautyheart.entity.CommentEntity;
 
@@ -31,7 +32,7 @@ public class CommentApi extends BaseAPI {
 		BaseParameter parameter = new BaseParameter();
 		parameter.setMethod(0);
 		// Same arg, URL and result type as NotificationApi.getCommentList; only the tag differs.
-		parameter.setArg(10000);
+		parameter.setArg(HttpArgs.GET_COMMENT_LIST);
 		parameter.setTag(TAG);
 		parameter.setGetDataHandler(mGetDataHandler);
 		parameter.setUrl("/ms/comment/comment_aboutus?");
@@ -55,7 +56,7 @@ public class CommentApi extends BaseAPI {
 	public void deleteComment(String commentID) {
 		BaseParameter parameter = new BaseParameter();
 		parameter.setMethod(1);
-		parameter.setArg(10001);
+		parameter.setArg(HttpArgs.ARG_DEL_COMMENT);
 		parameter.setTag(TAG);
 		parameter.setGetDataHandler(mGetDataHandler);
 		parameter.setUrl("/ms/comment/comment_del?");

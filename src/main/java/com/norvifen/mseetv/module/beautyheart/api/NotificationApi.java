@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseParameter;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.module.beautyheart.entity.CommentEntity;
 import com.norvifen.mseetv.module.beautyheart.entity.FansEntity;
@@ -41,7 +42,7 @@ public class NotificationApi extends BaseAPI {
 		parameter.setMethod(0);
 		// Each call here sets its own arg (3000, 3001, 3002, 10000), so no two requests of this
 		// class share one.
-		parameter.setArg(3002);
+		parameter.setArg(HttpArgs.GET_NEWPRESENTS_LIST);
 		parameter.setTag(TAG);
 		parameter.setGetDataHandler(mGetDataHandler);
 		parameter.setUrl("/ms/girl/mseeachieve_gift?");
@@ -68,7 +69,7 @@ public class NotificationApi extends BaseAPI {
 	public void getNewFansList(int pageNum) {
 		BaseParameter parameter = new BaseParameter();
 		parameter.setMethod(0);
-		parameter.setArg(3001);
+		parameter.setArg(HttpArgs.GET_NEWFANS_LIST);
 		parameter.setTag(TAG);
 		parameter.setGetDataHandler(mGetDataHandler);
 		parameter.setUrl("/ms/attention/followed_me?");
@@ -93,7 +94,7 @@ public class NotificationApi extends BaseAPI {
 		// Identical to CommentApi.getCommentList except for TAG.
 		BaseParameter parameter = new BaseParameter();
 		parameter.setMethod(0);
-		parameter.setArg(10000);
+		parameter.setArg(HttpArgs.GET_COMMENT_LIST);
 		parameter.setTag(TAG);
 		parameter.setGetDataHandler(mGetDataHandler);
 		parameter.setUrl("/ms/comment/comment_aboutus?");
@@ -120,7 +121,7 @@ public class NotificationApi extends BaseAPI {
 	public void getGiftOrActivityList(int pageNum, int categoryVideo) {
 		BaseParameter parameter = new BaseParameter();
 		parameter.setMethod(0);
-		parameter.setArg(3000);
+		parameter.setArg(HttpArgs.ARG_ACT_OR_ASKPRESENT_LIST);
 		parameter.setTag(TAG);
 		parameter.setGetDataHandler(mGetDataHandler);
 		parameter.setUrl("/ms/video/my_attention_category_video?");

@@ -9,8 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautyheart.adapter.NewFansAdapter;
 import com.norvifen.mseetv.module.beautyheart.api.AttentionApi;
 import com.norvifen.mseetv.module.beautyheart.api.NotificationApi;
@@ -156,7 +158,7 @@ public class NewFansActivity extends BaseActivity implements PullToRefreshView.O
 		loadLayout.setVisibility(View.GONE);
 		loadComplete();
 		switch (msg.arg1) {
-		case 3001:
+		case HttpArgs.GET_NEWFANS_LIST:
 			if (pageNum == 1) {
 				data.clear();
 			}
@@ -176,7 +178,7 @@ public class NewFansActivity extends BaseActivity implements PullToRefreshView.O
 				adapter.updateData(data);
 			}
 			break;
-		case 2002:
+		case HttpArgs.ATTENTION_SOME_ANCHOR:
 			// Shows the server message, then flips the row's follow state locally instead of
 			// reloading the list.
 			String msgTips = ((BaseResult) msg.obj).msg;
@@ -194,13 +196,13 @@ public class NewFansActivity extends BaseActivity implements PullToRefreshView.O
 		loadLayout.setVisibility(View.GONE);
 		loadComplete();
 		switch (msg.arg1) {
-		case 202:
+		case BaseAPI.REQUEST_NET_ERROR:
 			if (data.size() == 0) {
 				setNoticeData(View.VISIBLE, R.string.check_network);
 				adapter.updateData(data);
 			}
 			break;
-		case 3001:
+		case HttpArgs.GET_NEWFANS_LIST:
 			// Only a failed list load rolls back the page step, and never below 1.
 			pageNum = pageNum > 1 ? --pageNum : 1;
 			if (data.size() > 0) {
@@ -210,7 +212,7 @@ public class NewFansActivity extends BaseActivity implements PullToRefreshView.O
 			}
 			adapter.updateData(data);
 			break;
-		case 2002:
+		case HttpArgs.ATTENTION_SOME_ANCHOR:
 			String tip = getHttpReturnMsg(msg.obj, "操作失败");
 			Utils.ToastS(tip);
 			// Clear the pending fan so handleSubscribeResult has nothing to apply.

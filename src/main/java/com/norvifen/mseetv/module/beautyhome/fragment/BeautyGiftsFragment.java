@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.module.beautyhome.api.BeautyApi;
@@ -188,7 +189,7 @@ public class BeautyGiftsFragment extends BaseFragment implements
 				switch (msg.what) {
 				// what 200 means the request succeeded and 201 means it failed. arg1 identifies
 				// which request answered.
-				case 200:
+				case BaseAPI.REQUEST_SUCCESS:
 					switch (msg.arg1) {
 					case ZZZB_LIST:
 						baseresult = (BaseResult) msg.obj;
@@ -260,7 +261,7 @@ public class BeautyGiftsFragment extends BaseFragment implements
 						break;
 					}
 					break;
-				case 201:
+				case BaseAPI.REQUEST_FAILED:
 					switch (msg.arg1) {
 					case ZZZB_LIST:
 						noDataNotice.setText("加载失败，请稍后再试");

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
@@ -115,7 +116,7 @@ public class GXBFragment extends BaseFragment {
 			// 200 means success and 201 means failure. arg1 carries the request code passed to
 			// gxbListRequest.
 			switch (msg.what) {
-			case 200:// 成功
+			case BaseAPI.REQUEST_SUCCESS:// 成功
 				switch (msg.arg1) {
 				// 当前榜单列表
 				case GXB_LIST:
@@ -142,7 +143,7 @@ public class GXBFragment extends BaseFragment {
 					break;
 				}
 				break;
-			case 201:// 失败
+			case BaseAPI.REQUEST_FAILED:// 失败
 				switch (msg.arg1) {
 				// 当前榜单列表
 				case GXB_LIST:

@@ -15,8 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.im.adapter.GroupContributionAdapter;
 import com.norvifen.mseetv.module.im.api.HXApi;
 import com.norvifen.mseetv.module.im.entity.ContributionEntity;
@@ -243,7 +245,7 @@ public class GroupContributionFragment extends BaseFragment {
         loadComplete();
         switch (msg.arg1) {
             // group contribution list request
-            case 4007:
+            case HttpArgs.GET_GROUP_CONTRIBUTION_LIST:
                 BaseResult contributionResult = (BaseResult) msg.obj;
                 ContributionList result = (ContributionList) contributionResult.result;
                 if (result != null) {
@@ -268,7 +270,7 @@ public class GroupContributionFragment extends BaseFragment {
         loadComplete();
         switch (msg.arg1) {
             // network error
-            case 202:
+            case BaseAPI.REQUEST_NET_ERROR:
                 // The notice replaces the content only when nothing has loaded yet. Earlier
                 // results stay on screen after a later network failure.
                 if (allData.size() == 0) {
@@ -277,7 +279,7 @@ public class GroupContributionFragment extends BaseFragment {
                 }
                 break;
             // group contribution list request
-            case 4007:
+            case HttpArgs.GET_GROUP_CONTRIBUTION_LIST:
                 // With data already loaded, the header is kept and the notice is hidden instead of
                 // showing the failure text.
                 if (allData.size() == 0)

@@ -84,8 +84,10 @@ import com.easemob.util.PathUtil;
 import com.easemob.util.VoiceRecorder;
 import com.norvifen.mseetv.MseeApplication;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.db.DatabaseHelper;
 import com.norvifen.mseetv.module.beautyhome.interfaces.CallBack;
 import com.norvifen.mseetv.module.im.adapter.ChatBarAdapter;
@@ -811,7 +813,7 @@ public class GroupChatActivity extends BaseActivity implements
 					break;
 
 
-				case 201:
+				case BaseAPI.REQUEST_FAILED:
 					switch (msg.arg1) {
 					case 4:
 						String present_str = getHttpReturnMsg(msg.obj,
@@ -832,7 +834,7 @@ public class GroupChatActivity extends BaseActivity implements
 				// Server success for request 4 (present) or 10 (flower). A flower also records the
 				// send time before the local stock or coins are updated and the present message is
 				// sent.
-				case 200:
+				case BaseAPI.REQUEST_SUCCESS:
 					switch (msg.arg1) {
 					case 4:
 						refreshCoinsOrNumber();
@@ -1868,7 +1870,7 @@ public class GroupChatActivity extends BaseActivity implements
 	public void getDataForView(Message msg) {
 		dismissProgressDialog();
 		switch (msg.arg1) {
-		case 4001:
+		case HttpArgs.SIGN_OUT_GROUP:
 			String tip = ((BaseResult)msg.obj).msg;
 			Utils.ToastS(tip);
 			LoginResult result = (LoginResult) ((BaseResult) msg.obj).result;
@@ -1885,7 +1887,7 @@ public class GroupChatActivity extends BaseActivity implements
 				finish();
 			}
 			break;
-		case 4004:
+		case HttpArgs.GET_MESSAGE_RECORDS:
 			MessageData data = (MessageData) ((BaseResult) msg.obj).result;
 			List<MessageData.MessageInfo> msgs = data.list_content;
 			if (msgs != null && msgs.size() > 0) {
@@ -1896,14 +1898,14 @@ public class GroupChatActivity extends BaseActivity implements
 			String blackTip = ((BaseResult) msg.obj).msg;
 			Utils.ToastS(blackTip);
 			break;
-		case 4010:
+		case HttpArgs.ARG_ADD_INTO_BLACK_LIST:
 			// Mute (4010) and unmute (4011) are confirmed by the server before the same change is
 			// made to the SDK's group block list. selectedMember was set when the request was
 			// sent.
 			Utils.ToastS("禁言成功");
 			addBlackList(selectedMember.getMemberUuid());
 			break;
-		case 4011:
+		case HttpArgs.ARG_REMOVE_FROM_BLACK_LIST:
 			Utils.ToastS("取消禁言成功");
 			removeBlackList(selectedMember.getMemberUuid());
 			break;
@@ -1916,15 +1918,15 @@ public class GroupChatActivity extends BaseActivity implements
 		super.getDataError(msg);
 		dismissProgressDialog();
 		switch (msg.arg1) {
-		case 4001:
+		case HttpArgs.SIGN_OUT_GROUP:
 			String tip = getHttpReturnMsg(msg.obj, "操作失败！");
 			Utils.ToastS(tip);
 			kickUuid = null;
 			break;
-		case 4010:
+		case HttpArgs.ARG_ADD_INTO_BLACK_LIST:
 			Utils.ToastS("禁言失败");
 			break;
-		case 4011:
+		case HttpArgs.ARG_REMOVE_FROM_BLACK_LIST:
 			Utils.ToastS("取消禁言失败");
 			break;
 		}

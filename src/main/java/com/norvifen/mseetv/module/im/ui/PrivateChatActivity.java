@@ -24,6 +24,7 @@ import com.easemob.chat.VoiceMessageBody;
 import com.easemob.util.VoiceRecorder;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.im.adapter.MixChatListAdapter;
 import com.norvifen.mseetv.module.im.api.HXApi;
 import com.norvifen.mseetv.module.im.applib.controller.HXSDKHelper;
@@ -199,7 +200,7 @@ public class PrivateChatActivity extends BaseActivity implements EMEventListener
 	@Override
 	public void getDataForView(Message msg) {
 		dismissProgressDialog();
-		if (msg.arg1 == 4005 && pendingMessage != null) {
+		if (msg.arg1 == HttpArgs.SEND_PRIVATE_MSG && pendingMessage != null) {
 			addToList(pendingMessage);
 			pendingMessage = null;
 			if (!queuedMessages.isEmpty()) {
@@ -213,7 +214,7 @@ public class PrivateChatActivity extends BaseActivity implements EMEventListener
 	public void getDataError(Message msg) {
 		super.getDataError(msg);
 		dismissProgressDialog();
-		if (msg.arg1 == 4005) {
+		if (msg.arg1 == HttpArgs.SEND_PRIVATE_MSG) {
 			pendingMessage = null;
 			Utils.ToastS(getHttpReturnMsg(msg.obj, getString(R.string.msg_send_failed)));
 			if (!queuedMessages.isEmpty()) {

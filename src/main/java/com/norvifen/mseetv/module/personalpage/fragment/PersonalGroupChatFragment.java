@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.im.api.HXApi;
 import com.norvifen.mseetv.module.im.utils.HXUtils;
 import com.norvifen.mseetv.module.personalpage.adapter.PersonalGroupChatAdapter;
@@ -222,11 +224,11 @@ public class PersonalGroupChatFragment extends BaseFragment {
         loadLayout.setVisibility(View.GONE);
         loadComplete();
         switch (msg.arg1) {
-            case 4000:
+            case HttpArgs.ADD_INTO_GROUP:
                 isAddingGroup = false;
                 goToGroupChat(choosedGroup, false);
                 break;
-            case 4008:
+            case HttpArgs.GET_MY_GROUP_LIST:
                 BaseResult result = (BaseResult) msg.obj;
                 GroupInfoEntity gie = (GroupInfoEntity) result.result;
                 List<GroupInfo> list = gie.list_content;
@@ -260,11 +262,11 @@ public class PersonalGroupChatFragment extends BaseFragment {
         loadLayout.setVisibility(View.GONE);
         loadComplete();
         switch (msg.arg1) {
-            case 4000:
+            case HttpArgs.ADD_INTO_GROUP:
                 String error = getHttpReturnMsg(msg.obj, "加入群组失败！");
                 Utils.ToastS(error);
                 break;
-            case 4008:
+            case HttpArgs.GET_MY_GROUP_LIST:
                 // On failure, rows already loaded stay visible. The notice appears only when
                 // nothing is loaded.
                 if (pageNum > 1) {
@@ -277,7 +279,7 @@ public class PersonalGroupChatFragment extends BaseFragment {
                 }
                 adapter.updateData(data);
                 break;
-            case 202:
+            case BaseAPI.REQUEST_NET_ERROR:
                 // A network error (202) shows its notice only over an empty list.
                 if (data.size() == 0) {
                     setNoticeLayout(View.VISIBLE, R.string.check_network);

@@ -17,9 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautyheart.api.AttentionApi;
 import com.norvifen.mseetv.module.search.adapter.SearchAdapter;
 import com.norvifen.mseetv.module.search.api.SearchApi;
@@ -223,11 +225,11 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 		// started it.
 		loadComplete();
 		switch (msg.arg1) {
-		case 2002:
+		case HttpArgs.ATTENTION_SOME_ANCHOR:
 			handleSubscribeResult();
 			selectedResult = null;
 			break;
-		case 7000:
+		case HttpArgs.LOAD_SEARCH_BEAUTY:
 			BaseResult<BaseListResult<SearchEntity>> baseResult = (BaseResult<BaseListResult<SearchEntity>>)msg.obj;
 			BaseListResult<SearchEntity> searchResult = baseResult.result;
 			List<SearchEntity> list = searchResult.getList();
@@ -263,17 +265,17 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 		loadComplete();
 		String msgTips;
 		switch (msg.arg1) {
-		case 202:
+		case BaseAPI.REQUEST_NET_ERROR:
 			data.clear();
 			adapter.refresh(data);
 			setNoticeLayout(View.VISIBLE, R.string.no_result_now);
 			break;
-		case 2002:
+		case HttpArgs.ATTENTION_SOME_ANCHOR:
 			msgTips = getHttpReturnMsg( msg.obj, "操作失败");
 			Utils.ToastS(msgTips);
 			selectedResult = null;
 			break;
-		case 7000:
+		case HttpArgs.LOAD_SEARCH_BEAUTY:
 			// Undoes the footer's increment so the next pull asks for the same page again. For
 			// example, a failed page 3 leaves pageNum at 2, and the next pull requests 3 again. It
 			// never goes below 1.

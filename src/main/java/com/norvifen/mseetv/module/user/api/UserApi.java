@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseParameter;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.http.GetDataHandler;
 import com.norvifen.mseetv.http.MultiPartStack;
 import com.norvifen.mseetv.http.MultiPartStringRequest;
@@ -143,7 +144,7 @@ public class UserApi extends BaseAPI {
 	public void getMyGiftList( String uuid, int page) {
 		BaseParameter p = new BaseParameter();
 		p.setMethod(Method.GET);
-		p.setArg(1008);
+		p.setArg(HttpArgs.LOAD_GET_MY_GIFT_LIST);
 		p.setTag(TAG);
 		p.setGetDataHandler(mGetDataHandler);
 		p.setUrl(URL_GET_MY_GIFT_LIST);
@@ -170,7 +171,7 @@ public class UserApi extends BaseAPI {
 	public void getMyFansList(int page, String uuid, String role) {
 		BaseParameter p = new BaseParameter();
 		p.setMethod(Method.GET);
-		p.setArg(1005);
+		p.setArg(HttpArgs.LOAD_MY_FANS);
 		p.setTag(TAG);
 		p.setGetDataHandler(mGetDataHandler);
 		p.setUrl(URL_MY_FANS);
@@ -195,7 +196,7 @@ public class UserApi extends BaseAPI {
 	public void getFansUserInfo(String uuid, int role) {
 		BaseParameter p = new BaseParameter();
 		p.setMethod(Method.GET);
-		p.setArg(1001);
+		p.setArg(HttpArgs.LOAD_GETUSERINFO);
 		p.setTag(TAG);
 		p.setGetDataHandler(mGetDataHandler);
 		p.setUrl(URL_GETUSERINFO);
@@ -216,7 +217,7 @@ public class UserApi extends BaseAPI {
 		// Same endpoint and arg as getFansUserInfo, but with no parameters.
 		BaseParameter p = new BaseParameter();
 		p.setMethod(Method.GET);
-		p.setArg(1001);
+		p.setArg(HttpArgs.LOAD_GETUSERINFO);
 		p.setTag(TAG);
 		p.setGetDataHandler(mGetDataHandler);
 		p.setUrl(URL_GETUSERINFO);
@@ -230,7 +231,7 @@ public class UserApi extends BaseAPI {
 	public void changePassWord(String password, String newPassword) {
 		BaseParameter p = new BaseParameter();
 		p.setMethod(Method.POST);
-		p.setArg(1003);
+		p.setArg(HttpArgs.LOAD_CHANGE_PASSWORD);
 		p.setTag(TAG);
 		p.setGetDataHandler(mGetDataHandler);
 		p.setUrl(URL_CHANGE_PASSWORD);
@@ -248,7 +249,7 @@ public class UserApi extends BaseAPI {
 	public void getUserProfile(String uuid) {
 		BaseParameter p = new BaseParameter();
 		p.setMethod(Method.GET);
-		p.setArg(1007);
+		p.setArg(HttpArgs.LOAD_BEAUTY_PROFILE);
 		p.setTag(TAG);
 		p.setGetDataHandler(mGetDataHandler);
 		p.setUrl(URL_GET_PROFILE);
@@ -267,7 +268,7 @@ public class UserApi extends BaseAPI {
 			String hometown,String nowcity) {
 		BaseParameter p = new BaseParameter();
 		p.setMethod(Method.POST);
-		p.setArg(1002);
+		p.setArg(HttpArgs.LOAD_EDITUSERINFO);
 		p.setTag(TAG);
 		p.setGetDataHandler(mGetDataHandler);
 		p.setUrl(URL_EDITUSERINFO);
@@ -320,7 +321,7 @@ public class UserApi extends BaseAPI {
 		p.setMethod(Method.POST);
 		// This shares URL_EDITUSERINFO with editUserInfo but uses arg 1006 and posts the caller's
 		// map as the whole body.
-		p.setArg(1006);
+		p.setArg(HttpArgs.LOAD_EDIT_BEAUTY_INFO);
 		p.setTag(TAG);
 		p.setGetDataHandler(mGetDataHandler);
 		p.setUrl(URL_EDITUSERINFO);

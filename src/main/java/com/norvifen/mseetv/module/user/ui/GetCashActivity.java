@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.user.api.BillApi;
 import com.norvifen.mseetv.module.user.api.UserApi;
 import com.norvifen.mseetv.module.user.entity.UserInfo;
@@ -130,12 +131,12 @@ public class GetCashActivity extends BaseActivity {
 		dismissProgressDialog();
 		BaseResult baseReuslt;
 		switch (msg.arg1) {
-		case 500001:
+		case BillApi.ARG_APPLYFOR_CASH:
 			Utils.ToastS("提现成功！");
 			// The user info is fetched again so the balance shown reflects the withdrawal.
 			userApi.sendGetUserInfo();
 			break;
-		case 1001:
+		case HttpArgs.LOAD_GETUSERINFO:
 			baseReuslt = (BaseResult) msg.obj;
 			UserInfoResult userInfoResult = (UserInfoResult) baseReuslt.result;
 			UserInfo uInfo = userInfoResult.getUserInfo();
@@ -155,7 +156,7 @@ public class GetCashActivity extends BaseActivity {
 		super.getDataError(msg);
 		dismissProgressDialog();
 		switch (msg.arg1) {
-		case 500001:
+		case BillApi.ARG_APPLYFOR_CASH:
 			Utils.ToastS(getHttpReturnMsg(msg.obj, "提现失败！"));
 			break;
 		default:

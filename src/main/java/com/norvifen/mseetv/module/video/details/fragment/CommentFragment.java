@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.module.user.entity.UserInfo;
@@ -126,7 +127,7 @@ public class CommentFragment extends Fragment {
                     // what 200 means the request succeeded and 201 means it failed; arg1
                     // identifies which request it was.
                     switch (msg.what) {
-                        case 200:
+                        case BaseAPI.REQUEST_SUCCESS:
                             switch (msg.arg1) {
                                 case GET_COMMENTDATA:
                                     formateCommentList((BaseResult<BaseListResult<Comment>>) msg.obj, 200);
@@ -148,7 +149,7 @@ public class CommentFragment extends Fragment {
                                     break;
                             }
                             break;
-                        case 201:
+                        case BaseAPI.REQUEST_FAILED:
                             switch (msg.arg1) {
                                 case GET_COMMENTDATA:
                                     if (loadCompleted != null)

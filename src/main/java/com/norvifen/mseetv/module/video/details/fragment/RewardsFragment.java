@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.module.video.details.adapter.RewardsListAdapter;
@@ -88,7 +89,7 @@ public class RewardsFragment extends Fragment {
                 // Only success replies (what 200) are handled, and both request codes are handled
                 // the same way.
                 switch (msg.what) {
-                    case 200:
+                    case BaseAPI.REQUEST_SUCCESS:
                         switch (msg.arg1) {
                             case GET_REWARDSLIST:
                                 formateRewardsData((BaseResult<BaseListResult<Reward>>) msg.obj);
