@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.volley.Response;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.utils.L;
 import com.norvifen.mseetv.utils.Utils;
@@ -39,9 +40,9 @@ public class ResponseListener<T> implements Response.Listener<T> {
 			// 201.
 			if (null == baseEntity || null == baseEntity.status
 					|| !baseEntity.status.equals("200")) {
-				msgWhat = 201;
+				msgWhat = BaseAPI.REQUEST_FAILED;
 			} else {
-				msgWhat = 200;
+				msgWhat = BaseAPI.REQUEST_SUCCESS;
 
 			}
 			Message msgs = new Message();
@@ -57,9 +58,9 @@ public class ResponseListener<T> implements Response.Listener<T> {
 				String status = ((JSONObject) response).getString("status");
 				L.v(TAG, "response",status);
 				if (status.equals("200")) {
-					msgwhat = 200;
+					msgwhat = BaseAPI.REQUEST_SUCCESS;
 				} else {
-					msgwhat = 201;
+					msgwhat = BaseAPI.REQUEST_FAILED;
 				}
 				L.v(TAG, "response", response.toString());
 				msgs.what = msgwhat;
@@ -77,7 +78,7 @@ public class ResponseListener<T> implements Response.Listener<T> {
 
 			} catch (JSONException e) {
 				// Lands here when "status" or "result" is missing; obj stays null.
-				msgs.what = 201;
+				msgs.what = BaseAPI.REQUEST_FAILED;
 				msgs.arg1 = msg.arg1;
 				e.printStackTrace();
 			}
@@ -87,7 +88,7 @@ public class ResponseListener<T> implements Response.Listener<T> {
 			// Null and every other type, including a VolleyError passed on by JsonRequest, get the
 			// timeout text.
 			Message msgs = new Message();
-			msgs.what = 201;
+			msgs.what = BaseAPI.REQUEST_FAILED;
 			msgs.arg1 = msg.arg1;
 			msgs.obj ="连接超时，请检查网络！";
 			handler.sendMessage(msgs);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.module.beautyheart.ui.ChoosePresentActivity;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.home.ui.UploaderHelp;
@@ -254,11 +255,11 @@ public class MediaPublishActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 201:
+            case BaseAPI.REQUEST_FAILED:
                 super.handleMessage(msg);
                 dismissProgressDialog();
                 return;
-            case 200:
+            case BaseAPI.REQUEST_SUCCESS:
                 switch (msg.arg1) {
                 case GET_YIXIA_TOKEN:
                     JSONObject = (JSONObject) msg.obj;

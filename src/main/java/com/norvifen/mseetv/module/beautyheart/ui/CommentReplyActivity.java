@@ -13,8 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautyheart.adapter.CommentReplyAdapter;
 import com.norvifen.mseetv.module.beautyheart.api.CommentApi;
 import com.norvifen.mseetv.module.beautyheart.entity.CommentData;
@@ -166,7 +168,7 @@ public class CommentReplyActivity extends BaseActivity implements PullToRefreshV
 		loadComplete();
 		super.getDataForView(msg);
 		switch (msg.arg1) {
-		case 10000:
+		case HttpArgs.GET_COMMENT_LIST:
 			// Page 1 replaces the list; later pages append to it.
 			if (pageNum == 1) {
 				data.clear();
@@ -191,7 +193,7 @@ public class CommentReplyActivity extends BaseActivity implements PullToRefreshV
 				}
 			}
 			break;
-		case 10001:
+		case HttpArgs.ARG_DEL_COMMENT:
 			Utils.ToastS("删除成功");
 			// After a delete the list is fetched again from page 1 instead of the row being
 			// removed locally, and the loading layout is not shown.
@@ -213,13 +215,13 @@ public class CommentReplyActivity extends BaseActivity implements PullToRefreshV
 		switch (msg.arg1) {
 		// A network failure shows the notice only when nothing is on screen; rows already loaded
 		// are kept.
-		case 202:
+		case BaseAPI.REQUEST_NET_ERROR:
 			if (data.size() == 0) {
 				setNoticeData(View.VISIBLE, R.string.check_network);
 				adapter.updateData(data);
 			}
 			break;
-		case 10000:
+		case HttpArgs.GET_COMMENT_LIST:
 			if (data.size() > 0) {
 				setNoticeData(View.GONE, R.string.load_failed);
 			} else {
@@ -227,7 +229,7 @@ public class CommentReplyActivity extends BaseActivity implements PullToRefreshV
 			}
 			adapter.updateData(data);
 			break;
-		case 10001:
+		case HttpArgs.ARG_DEL_COMMENT:
 			Utils.ToastS("评论删除失败");
 			break;
 		}

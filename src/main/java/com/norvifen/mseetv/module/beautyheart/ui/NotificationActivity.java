@@ -12,8 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.beautyheart.adapter.NotificationListAdapter;
 import com.norvifen.mseetv.module.beautyheart.api.NotificationApi;
 import com.norvifen.mseetv.module.beautyheart.entity.GiftActivityData;
@@ -202,7 +204,7 @@ public class NotificationActivity extends BaseActivity implements PullToRefreshV
 		loadComplete();
 
 		switch (msg.arg1) {
-		case 3000: {
+		case HttpArgs.ARG_ACT_OR_ASKPRESENT_LIST: {
 			// Page 1 replaces the list and later pages append to it.
 			if (pageNum == 1) {
 				data.clear();
@@ -244,13 +246,13 @@ public class NotificationActivity extends BaseActivity implements PullToRefreshV
 		// going below 1.
 		pageNum = pageNum > 1 ? pageNum - 1 : 1;
 		switch (msg.arg1) {
-		case 202:
+		case BaseAPI.REQUEST_NET_ERROR:
 			if (data.size() == 0) {
 				setNoticeData(View.VISIBLE, R.string.check_network);
 				adapter.updateData(data);
 			}
 			break;
-		case 3000:
+		case HttpArgs.ARG_ACT_OR_ASKPRESENT_LIST:
 			// If earlier pages are still listed, the failure text is set but kept hidden.
 			if (data.size() > 0) {
 				setNoticeData(View.GONE, R.string.load_failed);

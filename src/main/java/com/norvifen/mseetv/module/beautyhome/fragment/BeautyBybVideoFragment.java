@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
@@ -73,7 +74,7 @@ public class BeautyBybVideoFragment extends BaseFragment implements
 			loadComplete();
 			noDataNotice.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 200:
+			case BaseAPI.REQUEST_SUCCESS:
 				switch (msg.arg1) {
 				case BEAUTYVIDEO_LIST:
 					BaseResult<BaseListResult<BeautyVideoListItem>> picResult = (BaseResult<BaseListResult<BeautyVideoListItem>>) msg.obj;
@@ -106,7 +107,7 @@ public class BeautyBybVideoFragment extends BaseFragment implements
 
 				}
 				break;
-			case 201:
+			case BaseAPI.REQUEST_FAILED:
 				switch (msg.arg1) {
 				case BEAUTYVIDEO_LIST:
 					// A failure shows the notice over an empty grid and only a toast when items

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.http.RequestManager;
 import com.norvifen.mseetv.module.beautyhome.api.BeautyApi;
@@ -154,7 +155,7 @@ public class HiDialog extends Dialog implements View.OnClickListener {
 				switch (msg.what) {
 				// 200 is success and 201 is failure; arg1 tells which request the message belongs
 				// to.
-				case 200:
+				case BaseAPI.REQUEST_SUCCESS:
 					switch (msg.arg1) {
 					case HI_PLAY:// 打招呼成功
 						hiDialog.hiPlayResult((BaseResult<HiPlayResult<HiPlay>>) msg.obj);
@@ -163,7 +164,7 @@ public class HiDialog extends Dialog implements View.OnClickListener {
 						break;
 					}
 					break;
-				case 201:
+				case BaseAPI.REQUEST_FAILED:
 					switch (msg.arg1) {
 					case HI_PLAY:// 打招呼失败
 						hiDialog.hiPlayResult(null);

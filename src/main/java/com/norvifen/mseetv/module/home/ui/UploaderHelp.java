@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.db.DatabaseHelper;
 import com.norvifen.mseetv.module.publish.entity.Upload;
@@ -77,9 +78,9 @@ public class UploaderHelp {
             // what 200 means a request succeeded and 201 that it failed. arg1 91 is the upload
             // token request from continuePicUpload, and 92 is the album publish from gotoDB.
             switch (msg.what) {
-                case 200:
+                case BaseAPI.REQUEST_SUCCESS:
                     switch (msg.arg1) {
-                        case 91:
+                        case PublishApi.GET_UPLOADTOKEN:
                             result = (BaseResult) msg.obj;
                             UptokenListResult uptoken = (UptokenListResult) result.result;
                             if (uptoken != null) {
@@ -89,17 +90,17 @@ public class UploaderHelp {
                                 Toast.makeText(context, "获取上传凭证失败。", Toast.LENGTH_LONG).show();
                             }
                             break;
-                        case 92:
+                        case PublishApi.PUBLISH_PIC:
                             Toast.makeText(context, "上传成功。", Toast.LENGTH_LONG).show();
                             break;
                     }
                     break;
-                case 201:
+                case BaseAPI.REQUEST_FAILED:
                     switch (msg.arg1) {
-                        case 91:
+                        case PublishApi.GET_UPLOADTOKEN:
                             Toast.makeText(context, "获取上传凭证失败。", Toast.LENGTH_SHORT).show();
                             break;
-                        case 92:
+                        case PublishApi.PUBLISH_PIC:
                             Toast.makeText(context, "上传失败。", Toast.LENGTH_LONG).show();
                             break;
                     }

@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.im.adapter.MemberListAdapter;
 import com.norvifen.mseetv.module.im.api.HXApi;
 import com.norvifen.mseetv.module.im.entity.GroupMember;
@@ -382,7 +384,7 @@ public class GroupMemberListFragment extends BaseFragment {
 		loadingLayout.setVisibility(View.GONE);
 		loadComplete();
 		switch (msg.arg1) {
-		case 4002:
+		case HttpArgs.GET_GROUP_MEMBER:
 			isFooterLoading = false;
 			GroupMember groupMember = (GroupMember) ((BaseResult<?>) msg.obj).result;
 			List<MemberInfo> list = groupMember.getListContent();
@@ -408,13 +410,13 @@ public class GroupMemberListFragment extends BaseFragment {
 				adapter.updateData(datas);
 			}
 			break;
-		case 4010:
+		case HttpArgs.ARG_ADD_INTO_BLACK_LIST:
 			// The server call has succeeded at this point. The chat SDK block call follows, and it
 			// uses selectedMember, which addInfoBlackList set.
 			Utils.ToastS("禁言成功");
 			addBlackList(selectedMember.getMemberUuid());
 			break;
-		case 4011:
+		case HttpArgs.ARG_REMOVE_FROM_BLACK_LIST:
 			Utils.ToastS("取消禁言成功");
 			removeBlackList(selectedMember.getMemberUuid());
 			break;
@@ -428,7 +430,7 @@ public class GroupMemberListFragment extends BaseFragment {
 		loadingLayout.setVisibility(View.GONE);
 		loadComplete();
 		switch (msg.arg1) {
-		case 202:
+		case BaseAPI.REQUEST_NET_ERROR:
 			// The network notice is shown only when nothing is on screen yet, so rows already
 			// loaded stay visible.
 			if (isFooterLoading) {
@@ -442,11 +444,11 @@ public class GroupMemberListFragment extends BaseFragment {
 				adapter.updateData(datas);
 			}
 			break;
-		case 4001:
+		case HttpArgs.SIGN_OUT_GROUP:
 			String failTip = getHttpReturnMsg(msg.obj, "操作失败");
 			Utils.ToastS(failTip);
 			break;
-		case 4002:
+		case HttpArgs.GET_GROUP_MEMBER:
 			// This rolls back the increment from onFooterRefresh, and pageNum never drops below 1.
 			isFooterLoading = false;
 			if (pageNum > 1){
@@ -461,14 +463,14 @@ public class GroupMemberListFragment extends BaseFragment {
 			}
 			adapter.updateData(datas);
 			break;
-		case 4006:
+		case HttpArgs.KICK_OUT_GROUP:
 			String kickResultFail = getHttpReturnMsg(msg.obj, "操作失败");
 			Utils.ToastS(kickResultFail);
 			break;
-		case 4010:
+		case HttpArgs.ARG_ADD_INTO_BLACK_LIST:
 			Utils.ToastS("禁言失败");
 			break;
-		case 4011:
+		case HttpArgs.ARG_REMOVE_FROM_BLACK_LIST:
 			Utils.ToastS("取消禁言失败");
 			break;
 		}

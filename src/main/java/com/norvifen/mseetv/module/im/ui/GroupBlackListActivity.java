@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.im.adapter.BlackListAdapter;
 import com.norvifen.mseetv.module.im.api.HXApi;
 import com.norvifen.mseetv.module.im.entity.GroupMember;
@@ -208,12 +210,12 @@ public class GroupBlackListActivity extends BaseActivity implements
 		loadComplete();
 		switch (msg.arg1) {
 		// 移出黑名单成功
-		case 4011:
+		case HttpArgs.ARG_REMOVE_FROM_BLACK_LIST:
 			Utils.ToastS("移除成功");
 			removeBlackList(removingMember.getMemberUuid());
 			break;
 		// 获取群黑名单
-		case 4012:
+		case HttpArgs.ARG_GET_GROUP_BLACK_LIST:
 			GroupMember entity = (GroupMember) ((BaseResult) msg.obj).result;
 			List<MemberInfo> list = entity.getListContent();
 			// Page 1 replaces the list and later pages append to it. An empty later page only
@@ -244,8 +246,8 @@ public class GroupBlackListActivity extends BaseActivity implements
 		loadingLayout.setVisibility(View.GONE);
 		loadComplete();
 		switch (msg.arg1) {
-		case 202:
-		case 4012:
+		case BaseAPI.REQUEST_NET_ERROR:
+		case HttpArgs.ARG_GET_GROUP_BLACK_LIST:
 			// Undoes the advance made in onFooterRefresh, so the next pull asks for the same page
 			// again. pageNum never goes below 1.
 			if (pageNum > 1) {
@@ -262,7 +264,7 @@ public class GroupBlackListActivity extends BaseActivity implements
 			}
 			adapter.updateData(data);
 			break;
-		case 4011:
+		case HttpArgs.ARG_REMOVE_FROM_BLACK_LIST:
 			String err = getHttpReturnMsg(msg.obj, "移除失败");
 			Utils.ToastS(err);
 			break;

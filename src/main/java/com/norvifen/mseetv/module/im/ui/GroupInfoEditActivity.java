@@ -21,8 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.module.im.api.HXApi;
 import com.norvifen.mseetv.module.publish.entity.Upload;
@@ -337,7 +339,7 @@ public class GroupInfoEditActivity extends BaseActivity {
 		super.getDataForView(msg);
 		switch (msg.arg1) {
 		// 用户信息
-		case 1001:
+		case HttpArgs.LOAD_GETUSERINFO:
 			UserInfoResult userInfoResult = (UserInfoResult) ((BaseResult) msg.obj).result;
 			userInfo = userInfoResult.getUserInfo();
 			// Every write in this class sets id 1 before updateUserinfo. Keep that the same for
@@ -346,7 +348,7 @@ public class GroupInfoEditActivity extends BaseActivity {
 			mDatabaseHelper.updateUserinfo(userInfo);
 			break;
 		// 群信息修改
-		case 4009:
+		case HttpArgs.ARG_UPDATE_GROUP_INFO:
 			String tip = getHttpReturnMsg(msg.obj, "群信息修改成功");
 			Utils.ToastS(tip);
 			// 群信息修改成功，更新本地群名信息
@@ -365,20 +367,20 @@ public class GroupInfoEditActivity extends BaseActivity {
 	public void getDataError(Message msg) {
 		super.getDataError(msg);
 		switch (msg.arg1) {
-		case 202:
+		case BaseAPI.REQUEST_NET_ERROR:
 			// Redraws from groupName and groupIcon, which drops an unconfirmed name shown in the
 			// view.
 			initData();
 			break;
 		// 群信息获取
-		case 4003:
+		case HttpArgs.GET_GROUP_INFO:
 			String tip = getHttpReturnMsg(msg.obj, "群信息获取失败");
 			Utils.ToastS(tip);
 			// 群信息获取失败,重新从本地获取加载
 			initData();
 			break;
 		// 群信息修改
-		case 4009:
+		case HttpArgs.ARG_UPDATE_GROUP_INFO:
 			String tip2 = getHttpReturnMsg(msg.obj, "群信息修改失败");
 			Utils.ToastS(tip2);
 			// 群信息修改失败,重新从本地获取加载
@@ -416,10 +418,10 @@ public class GroupInfoEditActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 请求成功
-			case 200:
+			case BaseAPI.REQUEST_SUCCESS:
 				switch (msg.arg1) {
 				// 上传凭证
-				case 91:
+				case PublishApi.GET_UPLOADTOKEN:
 					UptokenListResult result = (UptokenListResult) ((BaseResult) msg.obj).result;
 					// 上传头像
 					Upload upload = null;
@@ -473,10 +475,10 @@ public class GroupInfoEditActivity extends BaseActivity {
 				}
 				break;
 			// 请求失败
-			case 201:
+			case BaseAPI.REQUEST_FAILED:
 				dismissProgressDialog();
 				switch (msg.arg1) {
-				case 91:
+				case PublishApi.GET_UPLOADTOKEN:
 				    Utils.ToastS("获取上传凭证失败！");
 				    super.handleMessage(msg);
 				    break;

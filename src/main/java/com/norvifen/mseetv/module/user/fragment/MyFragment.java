@@ -22,9 +22,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseFragment;
 import com.norvifen.mseetv.base.BaseListResult;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.common.Common;
 import com.norvifen.mseetv.module.home.ui.HomeActivity;
 import com.norvifen.mseetv.module.im.utils.HXUtils;
@@ -151,7 +153,7 @@ public class MyFragment extends BaseFragment {
 				switch (msg.what) {
 				// What 200 carries a result. Only arg1 9, the present list, is acted on; what 201
 				// and every other arg1 are ignored.
-				case 200:
+				case BaseAPI.REQUEST_SUCCESS:
 					switch (msg.arg1) {
 					case 9:
 						BaseResult<BaseListResult<Present>> entity = (BaseResult<BaseListResult<Present>>) msg.obj;
@@ -167,7 +169,7 @@ public class MyFragment extends BaseFragment {
 					}
 					break;
 
-				case 201:
+				case BaseAPI.REQUEST_FAILED:
 					switch (msg.arg1) {
 
 					default:
@@ -637,7 +639,7 @@ public class MyFragment extends BaseFragment {
 	public void getDataForView(Message msg) {
 		super.getDataForView(msg);
 		switch (msg.arg1) {
-		case 1001:
+		case HttpArgs.LOAD_GETUSERINFO:
 			@SuppressWarnings("unchecked")
 			BaseResult<UserInfoResult> userInfoEntity = (BaseResult<UserInfoResult>) msg.obj;
 			UserInfoResult userInfoResult = userInfoEntity.result;
@@ -663,7 +665,7 @@ public class MyFragment extends BaseFragment {
 	public void getDataError(Message msg) {
 		super.getDataError(msg);
 		switch (msg.arg1) {
-		case 1001:
+		case HttpArgs.LOAD_GETUSERINFO:
 			L.v(TAG, "用户信息请求失败！");
 			break;
 

@@ -11,6 +11,7 @@ import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.base.CommonArgs;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.user.api.RechargeApi;
 import com.norvifen.mseetv.module.user.api.UserApi;
 import com.norvifen.mseetv.module.user.entity.UserInfo;
@@ -110,7 +111,7 @@ public class AccountRechargeActivity extends BaseActivity {
 			// The balance shown comes from the user info the backend now holds.
 			userApi.sendGetUserInfo();
 			break;
-		case 1001:
+		case HttpArgs.LOAD_GETUSERINFO:
 			UserInfoResult userInfoResult = (UserInfoResult) ((BaseResult) msg.obj).result;
 			UserInfo uInfo = userInfoResult.getUserInfo();
 			uInfo.setId(1);

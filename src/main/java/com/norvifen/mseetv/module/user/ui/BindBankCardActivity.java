@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.user.api.BillApi;
 import com.norvifen.mseetv.module.user.api.UserApi;
 import com.norvifen.mseetv.module.user.entity.UserInfo;
@@ -147,10 +148,10 @@ public class BindBankCardActivity extends BaseActivity{
 		super.getDataForView(msg);
 		dismissProgressDialog();
 		switch (msg.arg1) {
-		case 500000:
+		case BillApi.ARG_BIND_CARD:
 			userApi.sendGetUserInfo();
 			break;
-		case 1001:
+		case HttpArgs.LOAD_GETUSERINFO:
 			UserInfoResult userInfoResult = (UserInfoResult)((BaseResult) msg.obj).result;
 			UserInfo userInfo = userInfoResult.getUserInfo();
 			userInfo.setId(1);
@@ -168,11 +169,11 @@ public class BindBankCardActivity extends BaseActivity{
 		dismissProgressDialog();
 		String ebi;
 		switch (msg.arg1) {
-		case 500000:
+		case BillApi.ARG_BIND_CARD:
 			ebi = getHttpReturnMsg(msg.obj, "银行卡绑定失败！");
 			Utils.ToastS(ebi);
 			break;
-		case 1001:
+		case HttpArgs.LOAD_GETUSERINFO:
 			Utils.ToastS("获取银行卡信息失败！");
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.norvifen.mseetv.MseeApplication;
 import com.norvifen.mseetv.R;
 import com.norvifen.mseetv.base.BaseActivity;
+import com.norvifen.mseetv.base.HttpArgs;
 import com.norvifen.mseetv.module.login.ui.LoginActivity;
 import com.norvifen.mseetv.module.user.api.UserApi;
 import com.norvifen.mseetv.utils.Utils;
@@ -91,7 +92,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		case 201:
 			Utils.Toast("密码修改失败！");
 			break;
-		case 1003:
+		case HttpArgs.LOAD_CHANGE_PASSWORD:
 			Utils.Toast("密码修改失败！");
 			break;
 		default:
@@ -104,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		super.getDataForView(msg);
 		dismissProgressDialog();
 		switch (msg.arg1) {
-		case 1003:
+		case HttpArgs.LOAD_CHANGE_PASSWORD:
 			Utils.Toast("密码修改成功，请重新登录！");
 			MseeApplication.getInstance().logout();
 			Utils.startActivity(ChangePasswordActivity.this, LoginActivity.class);

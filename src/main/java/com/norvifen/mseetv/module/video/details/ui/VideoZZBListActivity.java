@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.mseetv.R;
+import com.norvifen.mseetv.base.BaseAPI;
 import com.norvifen.mseetv.base.BaseActivity;
 import com.norvifen.mseetv.base.BaseResult;
 import com.norvifen.mseetv.module.video.details.adapter.ZzbListAdapter;
@@ -102,7 +103,7 @@ public class VideoZZBListActivity extends BaseActivity {
 			// a failure.
 			setNoticeLayout(View.GONE,"");
 			switch (msg.what) {
-			case 200:
+			case BaseAPI.REQUEST_SUCCESS:
 				switch (msg.arg1) {
 					case GET_ALL_ZZB://获取所有排行
 						@SuppressWarnings("unchecked")
@@ -170,7 +171,7 @@ public class VideoZZBListActivity extends BaseActivity {
 						break;
 				}
 				break;
-			case 201:
+			case BaseAPI.REQUEST_FAILED:
 				switch (msg.arg1) {
 				case GET_ALL_ZZB:
 					// With nothing loaded, the failure text goes into the tappable notice, which
