@@ -264,12 +264,12 @@ public class UploaderService {
 	private UploadManager getUploadManager(String rpath){
 		UploadManager uploadManager = null;
 		final File file = new File(rpath);
+		ServiceAddress up = new ServiceAddress(System.getProperty("msee.qiniu_up_url", UP_HOST_DEFAULT));
 		try {
 			// Resume records go in a MseeQiniu folder next to the file. Keying them on the file's
 			// absolute path lets a later upload of the same file find its record. Uploads without
 			// resume records if the recorder cannot be created.
 			FileRecorder recorder = new FileRecorder(file.getParentFile().getPath() + "/MseeQiniu");
-			ServiceAddress up = new ServiceAddress(System.getProperty("msee.qiniu_up_url", UP_HOST_DEFAULT));
 			uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).recorder(recorder,new KeyGenerator() {
 				public String gen(String key, File sourceFile) {
 					return UrlSafeBase64.encodeToString(file.getAbsolutePath());
@@ -277,7 +277,6 @@ public class UploaderService {
 			}).build());
 		} catch (IOException e) {
 			e.printStackTrace();
-			ServiceAddress up = new ServiceAddress(System.getProperty("msee.qiniu_up_url", UP_HOST_DEFAULT));
 			uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).build());
 		}
 		return uploadManager;
