@@ -86,19 +86,22 @@ public class DeleteConversationDialog extends Dialog implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.conversation_top:
-			// Each action posts a message with the conversation as obj. The what field is left at
-			// its default of 0 in every case.
+			// Each action posts a message with the conversation as obj, and the message list's code
+			// for that action as what (BeautyMessageFragment's TOP, DELETE and BLOCK_CONVERSATION).
 			Message top = mHandler.obtainMessage();
+			top.what = 2004;
 			top.obj = conversation;
 			mHandler.sendMessage(top);
 			break;
 		case R.id.conversation_delete:
 			Message delete = mHandler.obtainMessage();
+			delete.what = 2005;
 			delete.obj = conversation;
 			mHandler.sendMessage(delete);
 			break;
 		case R.id.conversation_block:
 			Message block = mHandler.obtainMessage();
+			block.what = 2007;
 			block.obj = conversation;
 			mHandler.sendMessage(block);
 			break;
